@@ -1,0 +1,7 @@
+package dev.galvimex.betterinventory.inv.handler;
+
+import net.minecraft.class_1799;
+
+public interface IItemHandlerModifiable extends IItemHandler {
+    void setStackInSlot(int slot, class_1799 stack);
+}
