@@ -1,0 +1,35 @@
+// Stand-in of the host (Minecraft 1.21.1): a value of the NBT tree.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public interface Tag {
+    byte TAG_END = 0;
+    byte TAG_BYTE = 1;
+    byte TAG_SHORT = 2;
+    byte TAG_INT = 3;
+    byte TAG_LONG = 4;
+    byte TAG_FLOAT = 5;
+    byte TAG_DOUBLE = 6;
+    byte TAG_BYTE_ARRAY = 7;
+    byte TAG_STRING = 8;
+    byte TAG_LIST = 9;
+    byte TAG_COMPOUND = 10;
+    byte TAG_INT_ARRAY = 11;
+    byte TAG_LONG_ARRAY = 12;
+    int TAG_ANY_NUMERIC = 99;
+    int MAX_DEPTH = 512;
+
+    byte getId();
+
+    Tag copy();
+
+    /** Writes this tag's payload (without its type id). */
+    void write(DataOutput out) throws IOException;
+
+    /** The plain text of the value (a string tag's own text, SNBT for the rest). */
+    default String getAsString() {
+        return toString();
+    }
+}

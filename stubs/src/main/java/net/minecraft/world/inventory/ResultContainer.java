@@ -1,0 +1,69 @@
+// Stand-in of the host (Minecraft 1.21.1 net.minecraft.world.inventory): the one-slot output of a crafting grid, with the recipe that made it.
+package net.minecraft.world.inventory;
+
+import javax.annotation.Nullable;
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.RecipeHolder;
+
+public class ResultContainer implements Container {
+    private ItemStack item = ItemStack.EMPTY;
+    @Nullable
+    private RecipeHolder<?> recipeUsed;
+
+    @Override
+    public int getContainerSize() {
+        return 1;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return item.isEmpty();
+    }
+
+    @Override
+    public ItemStack getItem(int slot) {
+        return item;
+    }
+
+    @Override
+    public ItemStack removeItem(int slot, int amount) {
+        return removeItemNoUpdate(slot);
+    }
+
+    @Override
+    public ItemStack removeItemNoUpdate(int slot) {
+        ItemStack stack = item;
+        item = ItemStack.EMPTY;
+        return stack;
+    }
+
+    @Override
+    public void setItem(int slot, ItemStack stack) {
+        item = stack;
+    }
+
+    @Override
+    public void setChanged() {
+    }
+
+    @Override
+    public boolean stillValid(Player player) {
+        return true;
+    }
+
+    @Override
+    public void clearContent() {
+        item = ItemStack.EMPTY;
+    }
+
+    public void setRecipeUsed(@Nullable RecipeHolder<?> recipe) {
+        this.recipeUsed = recipe;
+    }
+
+    @Nullable
+    public RecipeHolder<?> getRecipeUsed() {
+        return recipeUsed;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in of the host (Minecraft 1.21.1 net.minecraft.world.level.storage.loot.parameters): the vanilla loot context keys.
+package net.minecraft.world.level.storage.loot.parameters;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
+
+public final class LootContextParams {
+    public static final LootContextParam<Entity> THIS_ENTITY = create("this_entity");
+    public static final LootContextParam<Vec3> ORIGIN = create("origin");
+    public static final LootContextParam<DamageSource> DAMAGE_SOURCE = create("damage_source");
+    public static final LootContextParam<BlockState> BLOCK_STATE = create("block_state");
+    public static final LootContextParam<BlockEntity> BLOCK_ENTITY = create("block_entity");
+    public static final LootContextParam<ItemStack> TOOL = create("tool");
+
+    private LootContextParams() {
+    }
+
+    private static <T> LootContextParam<T> create(String id) {
+        return new LootContextParam<>(ResourceLocation.withDefaultNamespace(id));
+    }
+}

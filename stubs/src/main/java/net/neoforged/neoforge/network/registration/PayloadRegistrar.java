@@ -1,0 +1,47 @@
+// Stand-in of the host (NeoForge 21.1): registers payload types with their codecs and handlers.
+package net.neoforged.neoforge.network.registration;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.neoforged.neoforge.network.handling.IPayloadHandler;
+
+public class PayloadRegistrar {
+    private final String version;
+    private final boolean optional;
+
+    public PayloadRegistrar(String version) {
+        this(version, false);
+    }
+
+    private PayloadRegistrar(String version, boolean optional) {
+        this.version = version;
+        this.optional = optional;
+    }
+
+    public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+        NetworkRegistry.register(type, codec, handler, false, true, version, optional);
+        return this;
+    }
+
+    public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+        NetworkRegistry.register(type, codec, handler, true, false, version, optional);
+        return this;
+    }
+
+    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+        NetworkRegistry.register(type, codec, handler, true, true, version, optional);
+        return this;
+    }
+
+    public PayloadRegistrar versioned(String version) {
+        return new PayloadRegistrar(version, optional);
+    }
+
+    public PayloadRegistrar optional() {
+        return new PayloadRegistrar(version, true);
+    }
+}
