@@ -1,0 +1,440 @@
+// Stand-in of the host (Minecraft 1.21.1): the client's entry point. It starts a client with an integrated server, logs
+// the player in over the loopback connection, and reads one action a line (keys, mouse, menu slots, chat commands,
+// ticks, printouts, relog) in place of a keyboard, a mouse and a window. The server runs on its own thread, lock-stepped
+// with the client: each tick the server ticks first, then the client.
+package net.minecraft.client.main;
+
+import java.nio.file.Path;
+import java.util.Queue;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.platform.InputConstants;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.network.protocol.game.ClientboundContainerClosePacket;
+import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
+import net.minecraft.network.protocol.game.ClientboundContainerSetDataPacket;
+import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
+import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
+import net.minecraft.network.protocol.game.ClientboundSetCarriedItemPacket;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
+import net.minecraft.network.protocol.game.ClientboundUpdateRecipesPacket;
+import net.minecraft.network.protocol.game.ServerboundChatCommandPacket;
+import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
+import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
+import net.minecraft.network.protocol.game.ServerboundContainerClosePacket;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
+import net.minecraft.network.protocol.game.ServerboundSetCarriedItemPacket;
+import net.minecraft.network.protocol.game.ServerboundSetCreativeModeSlotPacket;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ClientInformation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.Level;
+import net.neoforged.fml.ModLoader;
+import net.neoforged.fml.config.ConfigTracker;
+import net.neoforged.fml.startup.Launcher;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
+
+import org.lwjgl.glfw.GLFW;
+
+public final class Main {
+    private static final GameProfile PROFILE = new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes()), "Dev");
+
+    private static Minecraft minecraft;
+    private static MinecraftServer server;
+    private static ServerPlayer serverPlayer;
+    private static final ExecutorService SERVER_THREAD = Executors.newSingleThreadExecutor(r -> new Thread(r, "Server thread"));
+    /** Vanilla packets from the server, applied on the client at its next tick. */
+    private static final Queue<Packet<?>> TO_CLIENT = new ConcurrentLinkedQueue<>();
+
+    private Main() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        Launcher.launch("CLIENT", args);
+    }
+
+    /** Inside the game class loader, once the mods are loaded. */
+    public static void run(Path gameDir, String[] args) throws Exception {
+        minecraft = new Minecraft(gameDir.toFile());
+        minecraft.setGameThread(Thread.currentThread());
+        ModLoader.finishLoading(() -> {
+            ModLoader.postEvent(new RegisterKeyMappingsEvent(minecraft.options));
+            minecraft.options.load();
+            ModLoader.postEvent(new RegisterMenuScreensEvent());
+            ModLoader.postEvent(minecraft.gui.registerLayersEvent());
+            ModLoader.postEvent(new EntityRenderersEvent.AddLayers(
+                    minecraft.gameRenderer.getEntityRenderDispatcher().getSkinMap()));
+        });
+        RegistryAccess access = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
+        server = new IntegratedServer(access, new RecipeManager(access));
+        minecraft.setSingleplayerServer(server);
+        ServerGamePacketListenerImpl.setPacketSink((player, packet) -> TO_CLIENT.add(packet));
+        onServer(() -> {
+            net.minecraft.server.Main.start(server);
+            return null;
+        });
+        join(null);
+        net.minecraft.server.Main.console(args, Main::tick, Main::handle);
+        onServer(() -> {
+            server.stopServer();
+            ServerLifecycleHooks.setCurrentServer(null);
+            return null;
+        });
+        SERVER_THREAD.shutdown();
+        minecraft.stop();
+    }
+
+    /** Runs work on the server thread and waits for it. */
+    private static <T> T onServer(java.util.concurrent.Callable<T> work) {
+        try {
+            return SERVER_THREAD.submit(work).get();
+        } catch (Exception e) {
+            throw new IllegalStateException("Server work failed", e);
+        }
+    }
+
+    /** Logs the player in on both sides; saved is the player's saved data on a relog, null on first login. */
+    private static void join(CompoundTag saved) {
+        serverPlayer = onServer(() -> {
+            ServerPlayer player = new ServerPlayer(server, server.overworld(), PROFILE, ClientInformation.createDefault());
+            if (saved != null) {
+                player.load(saved);
+            } else {
+                BlockPos spawn = server.overworld().getSharedSpawnPos();
+                player.moveTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0F, 0.0F);
+            }
+            NetworkRegistry.connect(player.getUUID());
+            server.getPlayerList().placeNewPlayer(player);
+            return player;
+        });
+        ClientPacketListener connection = new ClientPacketListener(new Link());
+        ClientLevel level = new ClientLevel(Level.OVERWORLD, server.registryAccess(),
+                new RecipeManager(server.registryAccess()));
+        level.getRecipeManager().replaceRecipes(server.getRecipeManager().getRecipes());
+        LocalPlayer player = new LocalPlayer(minecraft, level, PROFILE, connection);
+        player.setId(serverPlayer.getId());
+        player.moveTo(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ(), 0.0F, 0.0F);
+        minecraft.level = level;
+        minecraft.gameMode = new MultiPlayerGameMode(minecraft, connection);
+        minecraft.player = player;
+        level.addEntity(player);
+        NetworkRegistry.setClientPlayer(player);
+        minecraft.setScreen(null);
+        tick();
+    }
+
+    /** One game tick: the server (with the payloads the client sent), then the client (with what the server sent). */
+    private static void tick() {
+        onServer(() -> {
+            server.tickServer(() -> true);
+            serverPlayer = serverPlayer.connection.player;
+            NetworkRegistry.deliverToServer(serverPlayer);
+            ConfigTracker.INSTANCE.reloadChanged();
+            return null;
+        });
+        for (Packet<?> packet; (packet = TO_CLIENT.poll()) != null; ) {
+            apply(packet);
+        }
+        NetworkRegistry.deliverToClient();
+        // The game mode has no packet of its own in the stand-in: the client takes the server player's.
+        if (minecraft.gameMode.getPlayerMode() != serverPlayer.gameMode.getGameModeForPlayer()) {
+            minecraft.gameMode.setLocalMode(serverPlayer.gameMode.getGameModeForPlayer());
+        }
+        minecraft.tick();
+    }
+
+    /** The client's handling of the vanilla packets the stand-in's server sends. */
+    private static void apply(Packet<?> packet) {
+        LocalPlayer player = minecraft.player;
+        if (packet instanceof ClientboundOpenScreenPacket open) {
+            MenuScreens.create(open.getType(), minecraft, open.getContainerId(), open.getTitle());
+        } else if (packet instanceof ClientboundContainerSetContentPacket content) {
+            AbstractContainerMenu menu = menu(content.containerId());
+            if (menu != null) {
+                menu.initializeContents(content.stateId(), content.items(), content.carriedItem());
+            }
+        } else if (packet instanceof ClientboundContainerSetSlotPacket slot) {
+            if (slot.containerId() == -1) {
+                player.containerMenu.setCarried(slot.itemStack());
+            } else {
+                AbstractContainerMenu menu = menu(slot.containerId());
+                if (menu != null && slot.slot() >= 0 && slot.slot() < menu.slots.size()) {
+                    menu.setItem(slot.slot(), slot.stateId(), slot.itemStack());
+                }
+            }
+        } else if (packet instanceof ClientboundContainerSetDataPacket data) {
+            AbstractContainerMenu menu = menu(data.containerId());
+            if (menu != null) {
+                menu.setData(data.id(), data.value());
+            }
+        } else if (packet instanceof ClientboundContainerClosePacket) {
+            player.clientSideCloseContainer();
+        } else if (packet instanceof ClientboundSetCarriedItemPacket carried) {
+            player.getInventory().selected = carried.getSlot();
+        } else if (packet instanceof ClientboundSystemChatPacket chat) {
+            player.displayClientMessage(chat.content(), chat.overlay());
+            System.out.println("[chat] " + chat.content().getString());
+        } else if (packet instanceof ClientboundUpdateRecipesPacket recipes) {
+            minecraft.level.getRecipeManager().replaceRecipes(recipes.getRecipes());
+        }
+    }
+
+    private static AbstractContainerMenu menu(int containerId) {
+        LocalPlayer player = minecraft.player;
+        if (containerId == 0) {
+            return player.inventoryMenu;
+        }
+        return player.containerMenu.containerId == containerId ? player.containerMenu : null;
+    }
+
+    /** One input line; false when it is not an action. */
+    private static boolean handle(String line) {
+        String[] w = line.split("\\s+");
+        switch (w[0]) {
+            case "key" -> press(w[1], true, true);
+            case "hold" -> press(w[1], true, false);
+            case "release" -> {
+                if (w.length > 2) {
+                    minecraft.mouseHandler.moveToGui(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
+                    minecraft.mouseHandler.onPress(0, w.length > 3 ? Integer.parseInt(w[3]) : 0, GLFW.GLFW_RELEASE, 0);
+                } else {
+                    press(w[1], false, true);
+                }
+            }
+            case "click" -> {
+                int button = w.length > 3 ? Integer.parseInt(w[3]) : 0;
+                minecraft.mouseHandler.moveToGui(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
+                minecraft.mouseHandler.onPress(0, button, GLFW.GLFW_PRESS, 0);
+                minecraft.mouseHandler.onPress(0, button, GLFW.GLFW_RELEASE, 0);
+            }
+            case "scroll" -> minecraft.mouseHandler.onScroll(0, 0, Double.parseDouble(w[1]));
+            case "slot" -> {
+                boolean shift = w.length > 2 && w[2].equals("shift");
+                int button = w.length > 2 && !shift ? Integer.parseInt(w[2]) : 0;
+                AbstractContainerMenu menu = minecraft.player.containerMenu;
+                minecraft.gameMode.handleInventoryMouseClick(menu.containerId, Integer.parseInt(w[1]), button,
+                        shift ? ClickType.QUICK_MOVE : ClickType.PICKUP, minecraft.player);
+            }
+            case "screen" -> printScreen();
+            case "inv" -> printInventory();
+            case "relog" -> relog();
+            default -> {
+                if (!line.startsWith("/")) {
+                    return false;
+                }
+                minecraft.player.connection.sendCommand(line.substring(1));
+            }
+        }
+        return true;
+    }
+
+    /** Presses and/or releases the key of a key mapping, with its modifier key held around it. */
+    private static void press(String name, boolean down, boolean up) {
+        KeyMapping mapping = KeyMapping.byName(name);
+        if (mapping == null) {
+            throw new IllegalArgumentException("No key mapping " + name);
+        }
+        InputConstants.Key key = mapping.getKey();
+        int modifierKey = switch (mapping.getKeyModifier()) {
+            case CONTROL -> GLFW.GLFW_KEY_LEFT_CONTROL;
+            case SHIFT -> GLFW.GLFW_KEY_LEFT_SHIFT;
+            case ALT -> GLFW.GLFW_KEY_LEFT_ALT;
+            default -> -1;
+        };
+        int mods = switch (mapping.getKeyModifier()) {
+            case CONTROL -> GLFW.GLFW_MOD_CONTROL;
+            case SHIFT -> GLFW.GLFW_MOD_SHIFT;
+            case ALT -> GLFW.GLFW_MOD_ALT;
+            default -> 0;
+        };
+        boolean mouse = key.getType() == InputConstants.Type.MOUSE;
+        if (down) {
+            if (modifierKey >= 0) {
+                minecraft.keyboardHandler.keyPress(0, modifierKey, 0, GLFW.GLFW_PRESS, mods);
+            }
+            if (mouse) {
+                minecraft.mouseHandler.onPress(0, key.getValue(), GLFW.GLFW_PRESS, mods);
+            } else {
+                minecraft.keyboardHandler.keyPress(0, key.getValue(), 0, GLFW.GLFW_PRESS, mods);
+            }
+        }
+        if (up) {
+            if (mouse) {
+                minecraft.mouseHandler.onPress(0, key.getValue(), GLFW.GLFW_RELEASE, mods);
+            } else {
+                minecraft.keyboardHandler.keyPress(0, key.getValue(), 0, GLFW.GLFW_RELEASE, mods);
+            }
+            if (modifierKey >= 0) {
+                minecraft.keyboardHandler.keyPress(0, modifierKey, 0, GLFW.GLFW_RELEASE, 0);
+            }
+        }
+    }
+
+    private static void printScreen() {
+        System.out.println("screen " + (minecraft.screen == null ? "none" : minecraft.screen.getClass().getName()));
+        AbstractContainerMenu menu = minecraft.player.containerMenu;
+        System.out.println("menu " + menu.getClass().getName() + " id " + menu.containerId + " carried "
+                + describe(menu.getCarried()));
+        for (Slot slot : menu.slots) {
+            System.out.println("slot " + slot.index + " " + slot.getClass().getSimpleName() + " "
+                    + (slot.isActive() ? "" : "(inactive) ") + describe(slot.getItem()));
+        }
+    }
+
+    private static void printInventory() {
+        Inventory inventory = minecraft.player.getInventory();
+        System.out.println("selected " + inventory.selected);
+        for (int i = 0; i < inventory.getContainerSize(); i++) {
+            if (!inventory.getItem(i).isEmpty()) {
+                System.out.println("inv " + i + " " + describe(inventory.getItem(i)));
+            }
+        }
+        CompoundTag attachments = onServer(() -> serverPlayer.serializeAttachments(server.registryAccess()));
+        System.out.println("loadout " + (attachments == null ? "{}" : attachments));
+    }
+
+    private static String describe(ItemStack stack) {
+        return stack.isEmpty() ? "empty" : BuiltInRegistries.ITEM.getKey(stack.getItem()) + " x" + stack.getCount();
+    }
+
+    /** Saves the player (attachments through their serializers) and logs it back in. */
+    private static void relog() {
+        CompoundTag saved = onServer(() -> {
+            CompoundTag tag = serverPlayer.saveWithoutId(new CompoundTag());
+            server.getPlayerList().remove(serverPlayer);
+            NetworkRegistry.disconnect(serverPlayer.getUUID());
+            return tag;
+        });
+        minecraft.setScreen(null);
+        NetworkRegistry.setClientPlayer(null);
+        join(saved);
+    }
+
+    /** The serverbound side of the loopback connection: each action is handled on the server at its next tick. */
+    private static final class Link implements ClientPacketListener.Link {
+        private static void toServer(java.util.function.Consumer<ServerGamePacketListenerImpl> action) {
+            server.execute(() -> action.accept(serverPlayer.connection));
+        }
+
+        @Override
+        public void sendCommand(String command) {
+            toServer(c -> c.handleChatCommand(new ServerboundChatCommandPacket(command)));
+        }
+
+        @Override
+        public void sendChat(String message) {
+            System.out.println("[chat] <" + PROFILE.getName() + "> " + message);
+        }
+
+        @Override
+        public void sendPayload(CustomPacketPayload payload) {
+            NetworkRegistry.sendToServer(payload);
+        }
+
+        @Override
+        public void containerClick(int containerId, int stateId, int slot, int button, ClickType type, ItemStack carried) {
+            toServer(c -> c.handleContainerClick(new ServerboundContainerClickPacket(containerId, stateId, slot, button, type)));
+        }
+
+        @Override
+        public void containerClose(int containerId) {
+            toServer(c -> c.handleContainerClose(new ServerboundContainerClosePacket(containerId)));
+        }
+
+        @Override
+        public void creativeSlot(int slot, ItemStack stack) {
+            toServer(c -> c.handleSetCreativeModeSlot(new ServerboundSetCreativeModeSlotPacket((short) slot, stack)));
+        }
+
+        @Override
+        public void setCarriedItem(int hotbarSlot) {
+            toServer(c -> c.handleSetCarriedItem(new ServerboundSetCarriedItemPacket(hotbarSlot)));
+        }
+
+        @Override
+        public void swapOffhand() {
+            toServer(c -> c.handlePlayerAction(new ServerboundPlayerActionPacket(
+                    ServerboundPlayerActionPacket.Action.SWAP_ITEM_WITH_OFFHAND, BlockPos.ZERO, Direction.DOWN)));
+        }
+
+        @Override
+        public void drop(boolean fullStack) {
+            toServer(c -> c.handlePlayerAction(new ServerboundPlayerActionPacket(fullStack
+                    ? ServerboundPlayerActionPacket.Action.DROP_ALL_ITEMS : ServerboundPlayerActionPacket.Action.DROP_ITEM,
+                    BlockPos.ZERO, Direction.DOWN)));
+        }
+
+        @Override
+        public void useItem(InteractionHand hand) {
+            toServer(c -> c.player.getItemInHand(hand).use(c.player.level(), c.player, hand));
+        }
+
+        @Override
+        public void attack(int entityId) {
+            toServer(c -> {
+                Entity target = c.player.level().getEntity(entityId);
+                if (target != null) {
+                    c.player.attack(target);
+                }
+            });
+        }
+
+        @Override
+        public void pickItem(int slot) {
+            toServer(c -> {
+                Inventory inventory = c.player.getInventory();
+                ItemStack picked = inventory.getItem(slot);
+                inventory.setItem(slot, inventory.getSelected());
+                inventory.setItem(inventory.selected, picked);
+                c.player.inventoryMenu.broadcastChanges();
+            });
+        }
+
+        @Override
+        public void openInventory() {
+        }
+
+        @Override
+        public void respawn() {
+            toServer(c -> c.handleClientCommand(new ServerboundClientCommandPacket(
+                    ServerboundClientCommandPacket.Action.PERFORM_RESPAWN)));
+        }
+
+        @Override
+        public void abilities(boolean flying) {
+            toServer(c -> c.player.getAbilities().flying = flying);
+        }
+    }
+}

@@ -1,0 +1,188 @@
+// Stand-in of the host (Minecraft 1.21.1): the dedicated server's entry point, the server start shared with the
+// integrated server (data files, a floor to stand on, the start events, commands), and the console that reads one line
+// at a time from standard input or a --script file while the game ticks 20 times a second.
+package net.minecraft.server;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.mojang.logging.LogUtils;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.dedicated.DedicatedServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.block.Blocks;
+import net.neoforged.fml.ModLoader;
+import net.neoforged.fml.config.ConfigTracker;
+import net.neoforged.fml.startup.Launcher;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
+import net.neoforged.neoforge.event.server.ServerStartedEvent;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
+
+import org.slf4j.Logger;
+
+public final class Main {
+    private static final Logger LOGGER = LogUtils.getLogger();
+    private static final long TICK_NANOS = 50_000_000L;
+
+    private Main() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        Launcher.launch("SERVER", args);
+    }
+
+    /** Inside the game class loader, once the mods are loaded: the dedicated server and its console. */
+    public static void run(Path gameDir, String[] args) throws Exception {
+        ModLoader.finishLoading(null);
+        RegistryAccess access = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
+        MinecraftServer server = new DedicatedServer(access, new RecipeManager(access));
+        start(server);
+        console(args, () -> {
+            server.tickServer(() -> true);
+            ConfigTracker.INSTANCE.reloadChanged();
+        }, line -> {
+            server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), line);
+            return true;
+        });
+        server.stopServer();
+        ServerLifecycleHooks.setCurrentServer(null);
+    }
+
+    /** What both servers do at start: data files, a floor at the spawn, the start events and the command tree. */
+    public static void start(MinecraftServer server) throws IOException {
+        ServerLifecycleHooks.setCurrentServer(server);
+        Map<ResourceLocation, JsonElement> recipes = new HashMap<>();
+        readData("recipe", (id, json) -> recipes.put(id, json));
+        readData("tags/item", (id, json) -> json.getAsJsonObject().getAsJsonArray("values").forEach(value -> {
+            String entry = value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString();
+            if (!entry.startsWith("#")) {
+                BuiltInRegistries.ITEM.addToTag(TagKey.create(BuiltInRegistries.ITEM.key(), id), ResourceLocation.parse(entry));
+            }
+        }));
+        server.getRecipeManager().apply(recipes);
+        ServerLevel level = server.overworld();
+        for (int x = -8; x <= 8; x++) {
+            for (int z = -8; z <= 8; z++) {
+                level.setBlockAndUpdate(new BlockPos(x, 63, z), Blocks.STONE.defaultBlockState());
+            }
+        }
+        level.setDefaultSpawnPos(new BlockPos(0, 64, 0), 0.0F);
+        NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
+        server.loadCommands();
+        NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
+        LOGGER.info("Server started");
+    }
+
+    /** Every JSON file under data/<namespace>/<folder>/ in the class-path folders, by its resource id. */
+    private static void readData(String folder, java.util.function.BiConsumer<ResourceLocation, JsonElement> sink)
+            throws IOException {
+        for (String entry : System.getProperty("java.class.path").split(java.io.File.pathSeparator)) {
+            Path data = Path.of(entry, "data");
+            if (!Files.isDirectory(data)) {
+                continue;
+            }
+            try (Stream<Path> namespaces = Files.list(data)) {
+                for (Path namespace : (Iterable<Path>) namespaces::iterator) {
+                    Path dir = namespace.resolve(folder);
+                    if (!Files.isDirectory(dir)) {
+                        continue;
+                    }
+                    try (Stream<Path> files = Files.walk(dir)) {
+                        for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".json"))::iterator) {
+                            String path = dir.relativize(file).toString().replace(java.io.File.separatorChar, '/');
+                            ResourceLocation id = ResourceLocation.fromNamespaceAndPath(namespace.getFileName().toString(),
+                                    path.substring(0, path.length() - ".json".length()));
+                            try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+                                sink.accept(id, JsonParser.parseReader(in));
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Reads one line at a time (from --script or standard input) and hands it to handle; between lines the game
+     * ticks 20 times a second. "tick [n]" runs n ticks at once, "quit" or the end of the input stops. handle returns
+     * false for a line it does not know. After each handled line one tick runs, so its effect is seen.
+     */
+    public static void console(String[] args, Runnable tick, Predicate<String> handle) throws Exception {
+        String script = Launcher.option(args, "--script", null);
+        BufferedReader in = new BufferedReader(script == null
+                ? new InputStreamReader(System.in, StandardCharsets.UTF_8)
+                : Files.newBufferedReader(Path.of(script), StandardCharsets.UTF_8));
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        String end = new String("end of input");
+        Thread reader = new Thread(() -> {
+            try {
+                for (String line; (line = in.readLine()) != null; ) {
+                    lines.add(line);
+                }
+            } catch (IOException e) {
+                LOGGER.error("Input failed", e);
+            }
+            lines.add(end);
+        }, "Input");
+        reader.setDaemon(true);
+        reader.start();
+        long next = System.nanoTime();
+        while (true) {
+            String line = lines.poll(Math.max(0, next - System.nanoTime()), TimeUnit.NANOSECONDS);
+            if (line == null) {
+                tick.run();
+                next += TICK_NANOS;
+                continue;
+            }
+            if (line == end) {
+                return;
+            }
+            line = line.strip();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] words = line.split("\\s+");
+            if (words[0].equals("quit")) {
+                return;
+            }
+            if (words[0].equals("tick")) {
+                int n = words.length > 1 ? Integer.parseInt(words[1]) : 1;
+                for (int i = 0; i < n; i++) {
+                    tick.run();
+                }
+            } else {
+                try {
+                    if (!handle.test(line)) {
+                        System.out.println("Unknown input: " + line);
+                    }
+                } catch (RuntimeException e) {
+                    LOGGER.error("Input failed: {}", line, e);
+                }
+                tick.run();
+            }
+            System.out.flush();
+            next = System.nanoTime() + TICK_NANOS;
+        }
+    }
+}
