@@ -1,49 +1,76 @@
 package dev.galvimex.betterinventory.block;
 
 import dev.galvimex.betterinventory.registry.ModBlocks;
+import dev.galvimex.betterinventory.registry.ModComponents;
 
-import net.minecraft.class_1799;
-import net.minecraft.class_2338;
-import net.minecraft.class_2487;
-import net.minecraft.class_2586;
-import net.minecraft.class_2680;
-import net.minecraft.class_7225;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 
 /**
  * Holds the backpack stack placed by {@link BackpackBlock}. Breaking returns exactly this stack.
  */
-public class BackpackBlockEntity extends class_2586 {
-    private class_1799 stored = class_1799.field_8037;
+public class BackpackBlockEntity extends BlockEntity {
+    private ItemStack stored = ItemStack.EMPTY;
+    private final PlacedBackpackItems items = new PlacedBackpackItems(this);
 
-    public BackpackBlockEntity(class_2338 pos, class_2680 state) {
+    public BackpackBlockEntity(BlockPos pos, BlockState state) {
         super(ModBlocks.BACKPACK_BE.get(), pos, state);
     }
 
-    public class_1799 stored() {
+    public ItemStack stored() {
         return this.stored;
     }
 
-    public void setStored(class_1799 stack) {
+    public void setStored(ItemStack stack) {
         this.stored = stack;
-        this.method_5431();
+        this.setChanged();
+    }
+
+    /** The stored backpack's pages as hoppers and comparators see them. */
+    public PlacedBackpackItems items() {
+        return this.items;
     }
 
     @Override
-    protected void method_11007(class_2487 tag, class_7225.class_7874 registries) {
-        super.method_11007(tag, registries);
-        if (!this.stored.method_7960()) {
-            tag.method_10566("stored", this.stored.method_57358(registries));
+    protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+        super.saveAdditional(tag, registries);
+        if (!this.stored.isEmpty()) {
+            tag.put("stored", this.stored.save(registries));
         }
     }
 
     @Override
-    protected void method_11014(class_2487 tag, class_7225.class_7874 registries) {
-        super.method_11014(tag, registries);
+    protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+        super.loadAdditional(tag, registries);
         // 10 = compound tag type
-        if (tag.method_10573("stored", 10)) {
-            this.stored = class_1799.method_57359(registries, tag.method_10562("stored"));
+        if (tag.contains("stored", 10)) {
+            this.stored = ItemStack.parseOptional(registries, tag.getCompound("stored"));
         } else {
-            this.stored = class_1799.field_8037;
+            this.stored = ItemStack.EMPTY;
         }
+    }
+
+    /** Clients learn which backpack sits here (its level and look), never what it holds. */
+    @Override
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
+        CompoundTag tag = new CompoundTag();
+        if (!this.stored.isEmpty()) {
+            ItemStack shown = this.stored.copy();
+            shown.remove(ModComponents.BACKPACK_CONTENTS.get());
+            tag.put("stored", shown.save(registries));
+        }
+        return tag;
+    }
+
+    @Override
+    public Packet<ClientGamePacketListener> getUpdatePacket() {
+        return ClientboundBlockEntityDataPacket.create(this);
     }
 }

@@ -139,12 +139,9 @@ public final class BetterInventoryClient {
  public static void onRegisterScreens(RegisterMenuScreensEvent event) {
   // Each menu type needs its screen factory registered here, or the client would have no screen to
   // show when that menu opens.
-  event.register(ModMenus.LOADOUT.get(), (menu, inventory, title) ->
-   new BetterInventoryScreen(menu, inventory, title));
-  event.register(ModMenus.BACKPACK.get(), (menu, inventory, title) ->
-   new BackpackScreen(menu, inventory, title));
-  event.register(ModMenus.SETTINGS.get(), (menu, inventory, title) ->
-   new SettingsScreen(menu, inventory, title));
+  event.register(ModMenus.LOADOUT.get(), BetterInventoryScreen::new);
+  event.register(ModMenus.BACKPACK.get(), BackpackScreen::new);
+  event.register(ModMenus.SETTINGS.get(), SettingsScreen::new);
  }
 
  @SubscribeEvent

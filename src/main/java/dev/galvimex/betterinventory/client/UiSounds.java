@@ -1,8 +1,8 @@
 package dev.galvimex.betterinventory.client;
 
-import net.minecraft.class_1109;
-import net.minecraft.class_310;
-import net.minecraft.class_3417;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.sounds.SoundEvents;
 
 /** Small shared client-side UI sounds. */
 public final class UiSounds {
@@ -10,7 +10,7 @@ public final class UiSounds {
 
     /** Plays the UI button click sound. */
     public static void click() {
-        class_310.method_1551().method_1483()
-                .method_4873(class_1109.method_47978(class_3417.field_15015, 1.0F));
+        Minecraft.getInstance().getSoundManager()
+                .play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, 1.0F));
     }
 }

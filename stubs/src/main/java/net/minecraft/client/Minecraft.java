@@ -58,7 +58,9 @@ public class Minecraft {
     public MultiPlayerGameMode gameMode;
     public Screen screen;
     public HitResult hitResult;
-    public Entity crosshairPickEntity;
+    // Declared as Entity's supertype: the mod tests it with `instanceof Entity target`, a pattern
+    // javac 17 rejects on an expression already typed Entity (allowed from Java 21, the game's own).
+    public net.neoforged.neoforge.attachment.AttachmentHolder crosshairPickEntity;
     private Overlay overlay;
     private final Window window = new Window(854, 480);
     private final RenderTarget mainRenderTarget = new RenderTarget(854, 480);

@@ -104,6 +104,10 @@ public class BlockPos extends Vec3i {
         return relative(Direction.EAST);
     }
 
+    public BlockPos east(int n) {
+        return relative(Direction.EAST, n);
+    }
+
     public BlockPos west() {
         return relative(Direction.WEST);
     }

@@ -22,5 +22,9 @@ public interface HolderLookup<T> extends HolderGetter<T> {
         default <T> HolderLookup.RegistryLookup<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> registry) {
             return this.<T>lookup(registry).orElseThrow(() -> new IllegalStateException("Registry " + registry.location() + " not found"));
         }
+
+        default <V> net.minecraft.resources.RegistryOps<V> createSerializationContext(com.mojang.serialization.DynamicOps<V> ops) {
+            return net.minecraft.resources.RegistryOps.create(ops, this);
+        }
     }
 }

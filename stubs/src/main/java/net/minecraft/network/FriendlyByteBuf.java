@@ -27,6 +27,7 @@ import java.util.Optional;
 import java.util.UUID;
 import java.util.function.IntFunction;
 import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.EndTag;
 import net.minecraft.nbt.NbtIo;
@@ -181,6 +182,15 @@ public class FriendlyByteBuf extends ByteBuf {
 
     public FriendlyByteBuf writeResourceLocation(ResourceLocation id) {
         return writeUtf(id.toString());
+    }
+
+    public BlockPos readBlockPos() {
+        return BlockPos.of(readLong());
+    }
+
+    public FriendlyByteBuf writeBlockPos(BlockPos pos) {
+        writeLong(pos.asLong());
+        return this;
     }
 
     public <T extends Enum<T>> T readEnum(Class<T> type) {

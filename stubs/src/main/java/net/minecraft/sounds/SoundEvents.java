@@ -19,6 +19,7 @@ public final class SoundEvents {
     public static final SoundEvent VILLAGER_YES = register("entity.villager.yes");
     public static final SoundEvent ITEM_PICKUP = register("entity.item.pickup");
     public static final SoundEvent ITEM_BREAK = register("entity.item.break");
+    public static final SoundEvent WOOL_PLACE = register("block.wool.place");
     public static final Holder.Reference<SoundEvent> MUSIC_DISC_13 = registerForHolder("music_disc.13");
     public static final Holder.Reference<SoundEvent> MUSIC_DISC_CAT = registerForHolder("music_disc.cat");
     public static final Holder.Reference<SoundEvent> MUSIC_DISC_FAR = registerForHolder("music_disc.far");

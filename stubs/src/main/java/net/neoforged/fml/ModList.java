@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
+import net.neoforged.neoforgespi.language.ModFileScanData;
+
 public final class ModList {
     private static volatile ModList instance;
 
@@ -37,6 +39,11 @@ public final class ModList {
 
     public Optional<? extends ModContainer> getModContainerById(String modId) {
         return Optional.ofNullable(containers.get(modId));
+    }
+
+    /** The annotations found on the classes on the class path. */
+    public List<ModFileScanData> getAllScanData() {
+        return List.of(ModLoader.SCAN_DATA);
     }
 
     List<ModContainer> containers() {

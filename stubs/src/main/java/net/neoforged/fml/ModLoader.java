@@ -27,6 +27,7 @@ import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.event.ModifyDefaultComponentsEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.GameData;
+import net.neoforged.neoforgespi.language.ModFileScanData;
 
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
@@ -36,6 +37,8 @@ import org.objectweb.asm.Opcodes;
 public final class ModLoader {
     private static final String MOD = "Lnet/neoforged/fml/common/Mod;";
     private static final String SUBSCRIBER = "Lnet/neoforged/fml/common/EventBusSubscriber;";
+    /** Every class annotation the scan found, for ModList.getAllScanData. */
+    static final ModFileScanData SCAN_DATA = new ModFileScanData();
 
     private ModLoader() {
     }
@@ -125,6 +128,10 @@ public final class ModLoader {
                     }
                     String name = root.relativize(file).toString().replace(java.io.File.separatorChar, '.');
                     name = name.substring(0, name.length() - ".class".length());
+                    for (String annotation : found) {
+                        SCAN_DATA.getAnnotations().add(new ModFileScanData.AnnotationData(
+                                org.objectweb.asm.Type.getType(annotation), org.objectweb.asm.Type.getObjectType(name.replace('.', '/'))));
+                    }
                     if (found.contains(MOD)) {
                         mods.add(name);
                     }

@@ -12,36 +12,37 @@ import dev.galvimex.betterinventory.logic.SortService;
 import dev.galvimex.betterinventory.menu.BackpackMenu;
 import dev.galvimex.betterinventory.menu.slots.LockedHandlerSlot;
 import dev.galvimex.betterinventory.net.BetterInventoryPayloads;
-import dev.galvimex.betterinventory.net.Net;
 
 import java.util.Optional;
 
-import net.minecraft.class_1661;
-import net.minecraft.class_1735;
-import net.minecraft.class_1792;
-import net.minecraft.class_1799;
-import net.minecraft.class_2561;
-import net.minecraft.class_2960;
-import net.minecraft.class_332;
-import net.minecraft.class_339;
-import net.minecraft.class_465;
-import net.minecraft.class_7923;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.anti_ad.mc.ipn.api.IPNIgnore;
 
 @IPNIgnore
-public class BackpackScreen extends class_465<BackpackMenu> implements OwnSlotHighlight {
+public class BackpackScreen extends AbstractContainerScreen<BackpackMenu> implements OwnSlotHighlight {
 
-    protected void renderSlotHighlight(class_332 g, class_1735 slot, int mouseX, int mouseY, float partialTick) {
-        if (slot.method_51306()) drawSlotHighlight(g, slot.field_7873, slot.field_7872);
+    @Override
+    protected void renderSlotHighlight(GuiGraphics g, Slot slot, int mouseX, int mouseY, float partialTick) {
+        if (slot.isHighlightable()) drawSlotHighlight(g, slot.x, slot.y);
     }
 
     @Override
-    public void drawSlotHighlight(class_332 g, int slotX, int slotY) {
+    public void drawSlotHighlight(GuiGraphics g, int slotX, int slotY) {
         SlotHighlight.draw(g, this, slotX, slotY);
     }
 
-    private static final class_2960 TEX = BetterInventory.id("textures/gui/backpack.png");
+    private static final ResourceLocation TEX = BetterInventory.id("textures/gui/backpack.png");
     private static final int ARROW_W = 7, ARROW_H = 9;
     private static final int PAGER_Y = 110;           // pager arrow row
     private static final int ARROW_COLOR = 0xFFB8B8B8, ARROW_OFF = 0xFF4A4A4A, LABEL_COLOR = 0xFFB8B8B8;
@@ -52,65 +53,73 @@ public class BackpackScreen extends class_465<BackpackMenu> implements OwnSlotHi
 
     private boolean sortKeys;
 
-    public BackpackScreen(BackpackMenu menu, class_1661 playerInv, class_2561 title) {
+    public BackpackScreen(BackpackMenu menu, Inventory playerInv, Component title) {
         super(menu, playerInv, title);
-        this.field_2792 = 176;
-        this.field_2779 = 208;
-        this.field_25270 = 111;             // player-inventory label row (sort-key row)
-        this.field_25267 = -10000; this.field_25268 = -10000;  // hide the title
+        this.imageWidth = 176;
+        this.imageHeight = 208;
+        this.inventoryLabelY = 111;             // player-inventory label row (sort-key row)
+        this.titleLabelX = -10000; this.titleLabelY = -10000;  // hide the title
     }
 
     @Override
-    protected void method_25426() {
-        super.method_25426();
+    protected void init() {
+        super.init();
         sortKeys = SortControl.available();
         // Add the FTB Library sidebar buttons when the screen doesn't have them yet.
-        class_339 ftbButtons = FtbSidebarCompat.createIfMissing(this.method_25396());
-        if (ftbButtons != null) this.method_37063(ftbButtons);
+        AbstractWidget ftbButtons = FtbSidebarCompat.createIfMissing(this.renderables);
+        if (ftbButtons != null) this.addRenderableWidget(ftbButtons);
     }
 
-    private int prevArrowX() { return this.field_2792 - 52; }
-    private int nextArrowX() { return this.field_2792 - 15; }
+    /**
+     * The 24x24 trash frame {x, y} in screen coordinates: against the screen's right edge, its
+     * well (at +4, +4) level with the hotbar row (menu slot 72).
+     */
+    public int[] trashFrame() {
+        return new int[] {this.leftPos + this.imageWidth, this.topPos + this.menu.getSlot(72).y - 4};
+    }
 
-    private void arrow(class_332 g, int x, int y, int dir, boolean enabled) {
+    private int prevArrowX() { return this.imageWidth - 52; }
+    private int nextArrowX() { return this.imageWidth - 15; }
+
+    private void arrow(GuiGraphics g, int x, int y, int dir, boolean enabled) {
         int color = enabled ? ARROW_COLOR : ARROW_OFF;
         for (int i = 0; i < ARROW_W; i++) {
             int half = Math.min(i, ARROW_W - 1 - i);
             int col = dir < 0 ? x + i : x + (ARROW_W - 1 - i);
-            g.method_25294(col, y + ARROW_H / 2 - half, col + 1, y + ARROW_H / 2 + half + 1, color);
+            g.fill(col, y + ARROW_H / 2 - half, col + 1, y + ARROW_H / 2 + half + 1, color);
         }
     }
 
     @Override
-    protected void method_2389(class_332 g, float partialTick, int mouseX, int mouseY) {
-        g.method_25290(TEX, this.field_2776, this.field_2800, 0, 0, this.field_2792, this.field_2779, 256, 512);
+    protected void renderBg(GuiGraphics g, float partialTick, int mouseX, int mouseY) {
+        g.blit(TEX, this.leftPos, this.topPos, 0, 0, this.imageWidth, this.imageHeight, 256, 512);
         renderSortKeys(g, mouseX, mouseY);
     }
 
     private boolean sortPageHovered(double mouseX, double mouseY) {
-        return sortKeys && SortControl.hovering(this.field_2776 + SORT_PAGE_X, this.field_2800 + SORT_Y, mouseX, mouseY);
+        return sortKeys && SortControl.hovering(this.leftPos + SORT_PAGE_X, this.topPos + SORT_Y, mouseX, mouseY);
     }
 
     private boolean sortInventoryHovered(double mouseX, double mouseY) {
-        return sortKeys && SortControl.hovering(this.field_2776 + SORT_INVENTORY_X, this.field_2800 + SORT_Y, mouseX, mouseY);
+        return sortKeys && SortControl.hovering(this.leftPos + SORT_INVENTORY_X, this.topPos + SORT_Y, mouseX, mouseY);
     }
 
     // Height of the page region covered by the page sort key.
     private int pageHeight() { return 90; }
 
-    private void renderSortKeys(class_332 g, int mouseX, int mouseY) {
+    private void renderSortKeys(GuiGraphics g, int mouseX, int mouseY) {
         if (!sortKeys) return;
         boolean page = sortPageHovered(mouseX, mouseY);
         boolean inv = sortInventoryHovered(mouseX, mouseY);
-        SortControl.render(g, this.field_2776 + SORT_PAGE_X, this.field_2800 + SORT_Y, true, page);
-        SortControl.render(g, this.field_2776 + SORT_INVENTORY_X, this.field_2800 + SORT_Y, false, inv);
+        SortControl.render(g, this.leftPos + SORT_PAGE_X, this.topPos + SORT_Y, true, page);
+        SortControl.render(g, this.leftPos + SORT_INVENTORY_X, this.topPos + SORT_Y, false, inv);
         // Outline on hover only, showing what the key covers.
         if (page) {
-            g.method_49601(this.field_2776 + SLOTS_X, this.field_2800 + 18 - 1, SLOTS_W,
+            g.renderOutline(this.leftPos + SLOTS_X, this.topPos + 18 - 1, SLOTS_W,
                     pageHeight(), LABEL_COLOR);
         } else if (inv) {
-            g.method_49601(this.field_2776 + SLOTS_X,
-                    this.field_2800 + 122 - 1, SLOTS_W,
+            g.renderOutline(this.leftPos + SLOTS_X,
+                    this.topPos + 122 - 1, SLOTS_W,
                     54, LABEL_COLOR);
         }
     }
@@ -122,107 +131,107 @@ public class BackpackScreen extends class_465<BackpackMenu> implements OwnSlotHi
      */
     public boolean sortSectionAt(double mouseX, double mouseY) {
         if (!sortKeys) return false;
-        if (method_2378(SLOTS_X, 17, SLOTS_W, pageHeight(), mouseX, mouseY)) {
-            SortControl.send(this.field_2797, SortService.Section.STORAGE);
+        if (isHovering(SLOTS_X, 17, SLOTS_W, pageHeight(), mouseX, mouseY)) {
+            SortControl.send(this.menu, SortService.Section.STORAGE);
             return true;
         }
-        if (method_2378(SLOTS_X, 121, SLOTS_W, 54, mouseX, mouseY)) {
-            SortControl.send(this.field_2797, SortService.Section.INVENTORY);
+        if (isHovering(SLOTS_X, 121, SLOTS_W, 54, mouseX, mouseY)) {
+            SortControl.send(this.menu, SortService.Section.INVENTORY);
             return true;
         }
         return false;
     }
 
     @Override
-    public boolean method_25404(int keyCode, int scanCode, int modifiers) {
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (SortControl.matchesKey(keyCode, scanCode)
-                && sortSectionAt(SortControl.pointerX(this.field_22787), SortControl.pointerY(this.field_22787))) {
+                && sortSectionAt(SortControl.pointerX(this.minecraft), SortControl.pointerY(this.minecraft))) {
             return true;
         }
-        return super.method_25404(keyCode, scanCode, modifiers);
+        return super.keyPressed(keyCode, scanCode, modifiers);
     }
 
     @Override
-    public void method_25394(class_332 g, int mouseX, int mouseY, float partialTick) {
-        super.method_25394(g, mouseX, mouseY, partialTick);
+    public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        super.render(g, mouseX, mouseY, partialTick);
         renderGhostLocks(g);
         // Pager — only when there's more than one page to switch between.
-        if (this.field_2797.pageCount() > 1) {
-            arrow(g, this.field_2776 + prevArrowX(), this.field_2800 + PAGER_Y,
-                    -1, this.field_2797.page() > 1);
-            arrow(g, this.field_2776 + nextArrowX(), this.field_2800 + PAGER_Y,
-                    +1, this.field_2797.page() < this.field_2797.pageCount());
-            class_2561 label = class_2561.method_43469("screen.betterinventory.page",
-                    this.field_2797.page(), this.field_2797.pageCount());
-            int labelX = this.field_2776 + (prevArrowX() + ARROW_W + nextArrowX()) / 2;
-            g.method_27534(this.field_22793, label, labelX, this.field_2800 + PAGER_Y + 1, LABEL_COLOR);
+        if (this.menu.pageCount() > 1) {
+            arrow(g, this.leftPos + prevArrowX(), this.topPos + PAGER_Y,
+                    -1, this.menu.page() > 1);
+            arrow(g, this.leftPos + nextArrowX(), this.topPos + PAGER_Y,
+                    +1, this.menu.page() < this.menu.pageCount());
+            Component label = Component.translatable("screen.betterinventory.page",
+                    this.menu.page(), this.menu.pageCount());
+            int labelX = this.leftPos + (prevArrowX() + ARROW_W + nextArrowX()) / 2;
+            g.drawCenteredString(this.font, label, labelX, this.topPos + PAGER_Y + 1, LABEL_COLOR);
         }
         if (sortPageHovered(mouseX, mouseY)) {
-            g.method_51434(this.field_22793, SortControl.tooltip(class_2561.method_43471(this.field_2797.pageCount() > 1
+            g.renderComponentTooltip(this.font, SortControl.tooltip(Component.translatable(this.menu.pageCount() > 1
                     ? "screen.betterinventory.sort.backpack_page" : "screen.betterinventory.sort.backpack")),
                     mouseX, mouseY);
         } else if (sortInventoryHovered(mouseX, mouseY)) {
-            g.method_51434(this.field_22793, SortControl.tooltip(
-                    class_2561.method_43471("screen.betterinventory.sort.inventory")), mouseX, mouseY);
+            g.renderComponentTooltip(this.font, SortControl.tooltip(
+                    Component.translatable("screen.betterinventory.sort.inventory")), mouseX, mouseY);
         }
-        this.method_2380(g, mouseX, mouseY);
+        this.renderTooltip(g, mouseX, mouseY);
     }
 
     @Override
-    protected void method_2388(class_332 g, int mouseX, int mouseY) {
+    protected void renderLabels(GuiGraphics g, int mouseX, int mouseY) {
         // Title hidden; only the player-inventory label is drawn.
-        g.method_51439(this.field_22793, this.field_29347, this.field_25269, this.field_25270, LABEL_COLOR, false);
+        g.drawString(this.font, this.playerInventoryTitle, this.inventoryLabelX, this.inventoryLabelY, LABEL_COLOR, false);
     }
 
     private TabSettings settings() {
-        return this.field_2797.pageSettings();
+        return this.menu.pageSettings();
     }
 
-    private void renderGhostLocks(class_332 g) {
+    private void renderGhostLocks(GuiGraphics g) {
         TabSettings settings = settings();
         int wash = ClientTheme.ghostWash();
         for (TabSettings.LockEntry e : settings.locks()) {
             int idx = e.slot() - 27;                   // 0..44 page slots
             if (idx < 0 || idx >= 45) continue;
-            class_1735 slot = this.field_2797.field_7761.get(0 + idx);
-            if (slot.method_7681() || !slot.method_7682()) continue;   // don't draw over an item or a disabled slot
-            class_1792 item = class_7923.field_41178.method_10223(e.item());
-            class_1799 ghost = new class_1799(item);
-            if (ghost.method_7960()) continue;
+            Slot slot = this.menu.slots.get(0 + idx);
+            if (slot.hasItem() || !slot.isActive()) continue;   // don't draw over an item or a disabled slot
+            Item item = BuiltInRegistries.ITEM.get(e.item());
+            ItemStack ghost = new ItemStack(item);
+            if (ghost.isEmpty()) continue;
 
-            int gx = this.field_2776 + slot.field_7873, gy = this.field_2800 + slot.field_7872;
-            g.method_51445(ghost, gx, gy);
-            g.method_51448().method_22903();
-            g.method_51448().method_46416(0.0F, 0.0F, 250.0F);    // above the item
-            g.method_25294(gx, gy, gx + 16, gy + 16, wash);
-            g.method_51448().method_22909();
+            int gx = this.leftPos + slot.x, gy = this.topPos + slot.y;
+            g.renderItem(ghost, gx, gy);
+            g.pose().pushPose();
+            g.pose().translate(0.0F, 0.0F, 250.0F);    // above the item
+            g.fill(gx, gy, gx + 16, gy + 16, wash);
+            g.pose().popPose();
         }
     }
 
     @Override
-    public boolean method_25402(double mouseX, double mouseY, int button) {
-        if (button == 0 && this.field_2797.pageCount() > 1) {
-            if (method_2378(prevArrowX(), PAGER_Y, ARROW_W, ARROW_H, mouseX, mouseY)
-                    && this.field_2797.page() > 1) {
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        if (button == 0 && this.menu.pageCount() > 1) {
+            if (isHovering(prevArrowX(), PAGER_Y, ARROW_W, ARROW_H, mouseX, mouseY)
+                    && this.menu.page() > 1) {
                 UiSounds.click();
-                Net.sendToServer(new BetterInventoryPayloads.SetBackpackPage(this.field_2797.page() - 1));
+                PacketDistributor.sendToServer(new BetterInventoryPayloads.SetBackpackPage(this.menu.page() - 1));
                 return true;
             }
-            if (method_2378(nextArrowX(), PAGER_Y, ARROW_W, ARROW_H, mouseX, mouseY)
-                    && this.field_2797.page() < this.field_2797.pageCount()) {
+            if (isHovering(nextArrowX(), PAGER_Y, ARROW_W, ARROW_H, mouseX, mouseY)
+                    && this.menu.page() < this.menu.pageCount()) {
                 UiSounds.click();
-                Net.sendToServer(new BetterInventoryPayloads.SetBackpackPage(this.field_2797.page() + 1));
+                PacketDistributor.sendToServer(new BetterInventoryPayloads.SetBackpackPage(this.menu.page() + 1));
                 return true;
             }
         }
         if (button == 0 && sortPageHovered(mouseX, mouseY)) {     // sort the backpack contents
             UiSounds.click();
-            SortControl.send(this.field_2797, SortService.Section.STORAGE);
+            SortControl.send(this.menu, SortService.Section.STORAGE);
             return true;
         }
         if (button == 0 && sortInventoryHovered(mouseX, mouseY)) { // sort the player inventory
             UiSounds.click();
-            SortControl.send(this.field_2797, SortService.Section.INVENTORY);
+            SortControl.send(this.menu, SortService.Section.INVENTORY);
             return true;
         }
         if (button == 1 && (sortPageHovered(mouseX, mouseY) || sortInventoryHovered(mouseX, mouseY))) {
@@ -236,31 +245,31 @@ public class BackpackScreen extends class_465<BackpackMenu> implements OwnSlotHi
         if (SortControl.matchesMouse(button) && sortSectionAt(mouseX, mouseY)) {
             return true;                               // configured sort button over a section
         }
-        return super.method_25402(mouseX, mouseY, button);
+        return super.mouseClicked(mouseX, mouseY, button);
     }
 
     /** Middle-click a page slot: lock to carried item (carrying), or unlock (empty hand). */
     private boolean handleLockClick() {
-        if (!(this.field_2787 instanceof LockedHandlerSlot slot)
-                || slot.method_7681() || !slot.method_7682()) return false;
-        int backpackIndex = slot.method_34266();       // slot index within the page
-        int storageSlot = this.field_2797.pageBase() + backpackIndex;
-        class_1799 carried = this.field_2797.method_34255();
+        if (!(this.hoveredSlot instanceof LockedHandlerSlot slot)
+                || slot.hasItem() || !slot.isActive()) return false;
+        int backpackIndex = slot.getContainerSlot();       // slot index within the page
+        int storageSlot = this.menu.pageBase() + backpackIndex;
+        ItemStack carried = this.menu.getCarried();
         TabSettings settings = settings();
-        Optional<class_1792> existing = settings.lockFor(backpackIndex);
+        Optional<Item> existing = settings.lockFor(backpackIndex);
         // The lock is stored in the settings on the backpack's host stack.
-        class_1799 host = this.field_2797.storageHandler.host();
+        ItemStack host = this.menu.storageHandler.host();
 
-        if (!carried.method_7960() && existing.isEmpty()) {
-            class_2960 itemId = class_7923.field_41178.method_10221(carried.method_7909());
+        if (!carried.isEmpty() && existing.isEmpty()) {
+            ResourceLocation itemId = BuiltInRegistries.ITEM.getKey(carried.getItem());
             BackpackItem.setSettings(host, BackpackItem.settings(host)
                     .withLock(storageSlot, Optional.of(itemId)));
-            Net.sendToServer(new BetterInventoryPayloads.SetLock(-1, storageSlot, Optional.of(itemId)));
+            PacketDistributor.sendToServer(new BetterInventoryPayloads.SetLock(-1, storageSlot, Optional.of(itemId)));
             return true;
         }
-        if (carried.method_7960() && existing.isPresent()) {
+        if (carried.isEmpty() && existing.isPresent()) {
             BackpackItem.setSettings(host, BackpackItem.settings(host).withLock(storageSlot, Optional.empty()));
-            Net.sendToServer(new BetterInventoryPayloads.SetLock(-1, storageSlot, Optional.empty()));
+            PacketDistributor.sendToServer(new BetterInventoryPayloads.SetLock(-1, storageSlot, Optional.empty()));
             return true;
         }
         return false;

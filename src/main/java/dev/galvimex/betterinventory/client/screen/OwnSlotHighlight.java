@@ -1,10 +1,10 @@
 package dev.galvimex.betterinventory.client.screen;
 
-import net.minecraft.class_332;
+import net.minecraft.client.gui.GuiGraphics;
 
 /**
  * Screens that draw their own slot highlight.
  */
 public interface OwnSlotHighlight {
-    void drawSlotHighlight(class_332 gg, int x, int y);
+    void drawSlotHighlight(GuiGraphics gg, int x, int y);
 }

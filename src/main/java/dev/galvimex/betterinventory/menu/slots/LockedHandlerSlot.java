@@ -2,13 +2,14 @@ package dev.galvimex.betterinventory.menu.slots;
 
 import dev.galvimex.betterinventory.data.TabSettings;
 import dev.galvimex.betterinventory.inv.BigStackHandler;
-import dev.galvimex.betterinventory.inv.handler.IItemHandler;
-import dev.galvimex.betterinventory.inv.handler.SlotItemHandler;
 
 import java.util.function.IntSupplier;
 import java.util.function.Supplier;
 
-import net.minecraft.class_1799;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.items.IItemHandler;
+import net.neoforged.neoforge.items.IItemHandlerModifiable;
+import net.neoforged.neoforge.items.SlotItemHandler;
 
 /**
  * An {@link IItemHandler} slot whose accepted items are filtered by the tab settings and whose stack size is
@@ -17,10 +18,10 @@ import net.minecraft.class_1799;
 public class LockedHandlerSlot extends SlotItemHandler {
     private final Supplier<TabSettings> settings;
     private final IntSupplier cap;
-    private final Supplier<class_1799> host;
+    private final Supplier<ItemStack> host;
 
     public LockedHandlerSlot(IItemHandler handler, int index, int x, int y,
-                             Supplier<TabSettings> settings, IntSupplier cap, Supplier<class_1799> host) {
+                             Supplier<TabSettings> settings, IntSupplier cap, Supplier<ItemStack> host) {
         super(handler, index, x, y);
         this.settings = settings;
         this.cap = cap;
@@ -28,18 +29,25 @@ public class LockedHandlerSlot extends SlotItemHandler {
     }
 
     @Override
-    public boolean method_7680(class_1799 stack) {
+    public boolean mayPlace(ItemStack stack) {
         if (stack == host.get()) return false; // no storing the host stack inside itself
-        return settings.get().allows(method_34266(), stack) && super.method_7680(stack);
+        return settings.get().allows(getSlotIndex(), stack) && super.mayPlace(stack);
     }
 
     @Override
-    public int method_7675() {
+    public int getMaxStackSize() {
         return Math.max(1, cap.getAsInt());
     }
 
     @Override
-    public int method_7676(class_1799 stack) {
+    public int getMaxStackSize(ItemStack stack) {
         return BigStackHandler.capFor(stack, cap.getAsInt());
+    }
+
+    /** Writes the stack back, so a count changed in place reaches the handler's storage. */
+    @Override
+    public void setChanged() {
+        ((IItemHandlerModifiable) getItemHandler()).setStackInSlot(getSlotIndex(), getItem());
+        super.setChanged();
     }
 }

@@ -27,6 +27,8 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import io.netty.buffer.Unpooled;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ClientboundContainerClosePacket;
@@ -53,6 +55,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -178,7 +181,9 @@ public final class Main {
     /** The client's handling of the vanilla packets the stand-in's server sends. */
     private static void apply(Packet<?> packet) {
         LocalPlayer player = minecraft.player;
-        if (packet instanceof ClientboundOpenScreenPacket open) {
+        if (packet instanceof ClientboundOpenScreenPacket open && open.extraData() != null) {
+            openWithData(open.getType(), open);
+        } else if (packet instanceof ClientboundOpenScreenPacket open) {
             MenuScreens.create(open.getType(), minecraft, open.getContainerId(), open.getTitle());
         } else if (packet instanceof ClientboundContainerSetContentPacket content) {
             AbstractContainerMenu menu = menu(content.containerId());
@@ -208,6 +213,22 @@ public final class Main {
             System.out.println("[chat] " + chat.content().getString());
         } else if (packet instanceof ClientboundUpdateRecipesPacket recipes) {
             minecraft.level.getRecipeManager().replaceRecipes(recipes.getRecipes());
+        }
+    }
+
+    /** NeoForge's open-screen with extra data: the client menu reads the bytes the server's openMenu wrote. */
+    private static <T extends AbstractContainerMenu> void openWithData(MenuType<T> type, ClientboundOpenScreenPacket open) {
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.wrappedBuffer(open.extraData()),
+                minecraft.level.registryAccess());
+        try {
+            Inventory inventory = minecraft.player.getInventory();
+            MenuScreens.getScreenFactory(type).ifPresent(factory -> {
+                var screen = factory.create(type.create(open.getContainerId(), inventory, buf), inventory, open.getTitle());
+                minecraft.player.containerMenu = screen.getMenu();
+                minecraft.setScreen(screen);
+            });
+        } finally {
+            buf.release();
         }
     }
 

@@ -8,6 +8,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.ComponentSerialization;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.util.ExtraCodecs;
+import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.JukeboxPlayable;
 import net.minecraft.world.item.component.BundleContents;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
@@ -42,6 +43,8 @@ public final class DataComponents {
             b -> b.persistent(BundleContents.CODEC).networkSynchronized(BundleContents.STREAM_CODEC));
     public static final DataComponentType<JukeboxPlayable> JUKEBOX_PLAYABLE = register("jukebox_playable",
             b -> b.persistent(JukeboxPlayable.CODEC).networkSynchronized(JukeboxPlayable.STREAM_CODEC));
+    public static final DataComponentType<FoodProperties> FOOD = register("food",
+            b -> b.persistent(FoodProperties.DIRECT_CODEC));
 
     private DataComponents() {
     }

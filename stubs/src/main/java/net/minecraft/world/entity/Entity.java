@@ -43,6 +43,7 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
     private boolean invisible;
     private boolean invulnerable;
     public int tickCount;
+    public boolean hasImpulse;
     public boolean noPhysics;
     protected final RandomSource random = RandomSource.create();
     @Nullable

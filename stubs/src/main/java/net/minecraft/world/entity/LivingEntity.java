@@ -38,6 +38,9 @@ public abstract class LivingEntity extends Entity {
     protected boolean dead;
     public int deathTime;
     protected int lastHurtByPlayerTime;
+    /** Body and head yaw, in degrees. */
+    public float yBodyRot;
+    public float yHeadRot;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);

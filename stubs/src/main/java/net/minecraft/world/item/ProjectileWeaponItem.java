@@ -20,6 +20,11 @@ public abstract class ProjectileWeaponItem extends Item {
 
     public abstract Predicate<ItemStack> getAllSupportedProjectiles();
 
+    /** NeoForge: the ammunition this weapon stack takes. */
+    public Predicate<ItemStack> getAllSupportedProjectiles(ItemStack weapon) {
+        return getAllSupportedProjectiles();
+    }
+
     public abstract int getDefaultProjectileRange();
 
     public static ItemStack getHeldProjectile(LivingEntity entity, Predicate<ItemStack> supported) {

@@ -27,6 +27,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.ProjectileWeaponItem;
 import net.minecraft.world.level.GameRules;
+import net.minecraft.world.food.FoodData;
+import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -41,6 +43,7 @@ public abstract class Player extends LivingEntity {
 
     final Inventory inventory = new Inventory(this);
     protected final Abilities abilities = new Abilities();
+    protected FoodData foodData = new FoodData();
     public final InventoryMenu inventoryMenu;
     public AbstractContainerMenu containerMenu;
     private final GameProfile gameProfile;
@@ -173,6 +176,24 @@ public abstract class Player extends LivingEntity {
     @Override
     public Iterable<ItemStack> getArmorSlots() {
         return inventory.armor;
+    }
+
+    // ---- food ----
+
+    public FoodData getFoodData() {
+        return foodData;
+    }
+
+    /** Eats one of the stack: hunger and saturation, the food's effects by their chances, and the item used up. */
+    public ItemStack eat(Level level, ItemStack stack, FoodProperties food) {
+        foodData.eat(food);
+        for (FoodProperties.PossibleEffect effect : food.effects()) {
+            if (level.random.nextFloat() < effect.probability()) {
+                addEffect(effect.effect());
+            }
+        }
+        stack.consume(1, this);
+        return stack;
     }
 
     // ---- mining ----

@@ -2,6 +2,9 @@
 package net.minecraft.world.item.crafting;
 
 import com.mojang.serialization.Codec;
+import io.netty.buffer.ByteBuf;
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.util.StringRepresentable;
 
 public enum CraftingBookCategory implements StringRepresentable {
@@ -11,6 +14,8 @@ public enum CraftingBookCategory implements StringRepresentable {
     MISC("misc");
 
     public static final Codec<CraftingBookCategory> CODEC = StringRepresentable.fromEnum(CraftingBookCategory::values);
+    public static final StreamCodec<ByteBuf, CraftingBookCategory> STREAM_CODEC =
+            ByteBufCodecs.idMapper(id -> values()[id], CraftingBookCategory::ordinal);
     private final String name;
 
     CraftingBookCategory(String name) {

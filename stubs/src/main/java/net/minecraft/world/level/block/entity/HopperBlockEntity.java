@@ -248,6 +248,18 @@ public class HopperBlockEntity extends BaseContainerBlockEntity {
         return level.getBlockEntity(pos) instanceof Container container ? container : null;
     }
 
+    /** Takes in a dropped item entity: true when all of it went in, which removes the entity. */
+    public static boolean addItem(Container container, ItemEntity item) {
+        ItemStack rest = addItem(container, item.getItem().copy());
+        if (rest.isEmpty()) {
+            item.setItem(ItemStack.EMPTY);
+            item.discard();
+            return true;
+        }
+        item.setItem(rest);
+        return false;
+    }
+
     /** Puts as much of stack into destination as fits and returns the rest. */
     public static ItemStack addItem(Container destination, ItemStack stack) {
         for (int slot = 0; slot < destination.getContainerSize() && !stack.isEmpty(); slot++) {
@@ -256,7 +268,9 @@ public class HopperBlockEntity extends BaseContainerBlockEntity {
             }
             ItemStack there = destination.getItem(slot);
             if (there.isEmpty()) {
-                destination.setItem(slot, stack.split(Math.min(stack.getCount(), destination.getMaxStackSize(stack))));
+                // The whole stack goes to setItem, which applies the container's own limit.
+                destination.setItem(slot, stack.copy());
+                stack.setCount(0);
             } else if (ItemStack.isSameItemSameComponents(there, stack)) {
                 int move = Math.min(stack.getCount(), destination.getMaxStackSize(there) - there.getCount());
                 if (move > 0) {

@@ -1,0 +1,80 @@
+// Stand-in of EMI (dev.emi 1.1 for 1.21.1): loads the @EmiEntrypoint plugins when a world is joined and asks their screen areas when a screen opens.
+package dev.emi.emi.standin;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import dev.emi.emi.api.EmiEntrypoint;
+import dev.emi.emi.api.EmiExclusionArea;
+import dev.emi.emi.api.EmiPlugin;
+import dev.emi.emi.api.EmiRegistry;
+import dev.emi.emi.api.EmiScreenBoundsProvider;
+import dev.emi.emi.api.widget.Bounds;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModList;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.ScreenEvent;
+import net.neoforged.neoforge.common.NeoForge;
+
+import org.objectweb.asm.Type;
+
+public final class EmiStandIn implements EmiRegistry {
+    private static final EmiStandIn EMI = new EmiStandIn();
+
+    private final List<Object[]> exclusions = new ArrayList<>();
+    private final List<Object[]> bounds = new ArrayList<>();
+    private boolean loaded;
+    /** The open screen's GUI bounds, then the areas EMI keeps its panels out of. */
+    public static volatile List<Bounds> screenAreas = List.of();
+
+    private EmiStandIn() {
+    }
+
+    /** Called by the launcher when EMI is loaded, like a mod constructor, with EMI's mod bus. */
+    public static void start(IEventBus modBus) {
+        NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post.class, event -> EMI.load());
+        NeoForge.EVENT_BUS.addListener(ScreenEvent.Init.Post.class, event -> screenAreas = EMI.areas(event.getScreen()));
+    }
+
+    /** EMI reloads its plugins the first time a world is joined. */
+    private void load() {
+        if (loaded || Minecraft.getInstance().level == null) return;
+        loaded = true;
+        for (var scan : ModList.get().getAllScanData()) {
+            for (var data : scan.getAnnotations()) {
+                if (data.annotationType().equals(Type.getType(EmiEntrypoint.class))) {
+                    try {
+                        ((EmiPlugin) Class.forName(data.clazz().getClassName()).getDeclaredConstructor().newInstance()).register(this);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException("EMI plugin " + data.clazz().getClassName(), e);
+                    }
+                }
+            }
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private List<Bounds> areas(Screen screen) {
+        List<Bounds> out = new ArrayList<>();
+        for (Object[] b : bounds) {
+            if (((Class<?>) b[0]).isInstance(screen)) out.add(((EmiScreenBoundsProvider) b[1]).getBounds(screen));
+        }
+        for (Object[] e : exclusions) {
+            if (((Class<?>) e[0]).isInstance(screen)) ((EmiExclusionArea) e[1]).addExclusionArea(screen, (java.util.function.Consumer<Bounds>) out::add);
+        }
+        return out;
+    }
+
+    @Override
+    public <T extends Screen> void addExclusionArea(Class<T> clazz, EmiExclusionArea<T> area) {
+        exclusions.add(new Object[] {clazz, area});
+    }
+
+    @Override
+    public <T extends Screen> void addScreenBoundsProvider(Class<T> clazz, EmiScreenBoundsProvider<T> provider) {
+        bounds.add(new Object[] {clazz, provider});
+    }
+}
