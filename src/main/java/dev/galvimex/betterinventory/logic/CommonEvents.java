@@ -21,6 +21,7 @@ import net.minecraft.world.level.GameRules;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
 import net.neoforged.neoforge.event.entity.living.LivingGetProjectileEvent;
@@ -158,6 +159,12 @@ public final class CommonEvents {
     @SubscribeEvent
     public static void onServerStarting(ServerAboutToStartEvent event) {
         GearRules.refresh();
+    }
+
+    /** Adds /betterinventory to the server's commands. */
+    @SubscribeEvent
+    public static void onRegisterCommands(RegisterCommandsEvent event) {
+        event.getDispatcher().register(LoadoutFiller.build());
     }
 
     @SubscribeEvent

@@ -327,6 +327,9 @@ public final class JeiStandIn implements IJeiRuntime, IJeiHelpers, IFocusFactory
         static void handle(Transfer t, IPayloadContext context) {
             Player player = context.player();
             AbstractContainerMenu menu = player.containerMenu;
+            if (java.util.stream.Stream.concat(t.grid.stream(), t.from.stream()).anyMatch(i -> i >= menu.slots.size())) {
+                return; // the server has another menu open than the client asked about
+            }
             for (int slot : t.grid) {
                 player.getInventory().placeItemBackInInventory(menu.getSlot(slot).remove(Integer.MAX_VALUE));
             }

@@ -1,7 +1,10 @@
-// Stand-in of Corpse (de.maxhenkel.corpse 1.21.1): a dying player's inventory goes into a corpse at
+// Stand-in of Corpse (de.maxhenkel.corpse 1.21.1): a dying player's inventory and drops go into a corpse at
 // the place of death, announced first with its PlayerDeathEvent.
 package de.maxhenkel.corpse.standin;
 
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
 import de.maxhenkel.corpse.corelib.death.Death;
@@ -16,12 +19,16 @@ import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
 public final class CorpseStandIn {
     private static final DeferredRegister<EntityType<?>> ENTITIES = DeferredRegister.create(Registries.ENTITY_TYPE, "corpse");
     public static final Supplier<EntityType<CorpseEntity>> CORPSE =
             ENTITIES.register("corpse", () -> new EntityType<>(CorpseEntity::new, MobCategory.MISC, 2F, 0.5F));
+
+    /** The death made when a player died, completed when their drops are made. */
+    private static final Map<UUID, Death> DYING = new ConcurrentHashMap<>();
 
     private CorpseStandIn() {
     }
@@ -31,7 +38,15 @@ public final class CorpseStandIn {
         ENTITIES.register(modBus);
         NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, LivingDeathEvent.class, event -> {
             if (event.getEntity() instanceof ServerPlayer player) {
-                Death death = Death.fromPlayer(player.getInventory());
+                DYING.put(player.getUUID(), Death.fromPlayer(player.getInventory()));
+            }
+        });
+        // What still drops (items other mods add) goes into the corpse as its additional items.
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, LivingDropsEvent.class, event -> {
+            Death death = DYING.remove(event.getEntity().getUUID());
+            if (death != null && event.getEntity() instanceof ServerPlayer player) {
+                event.getDrops().forEach(drop -> death.getAdditionalItems().add(drop.getItem()));
+                event.setCanceled(true);
                 NeoForge.EVENT_BUS.post(new PlayerDeathEvent(death, player));
                 CorpseEntity corpse = CorpseEntity.createFromDeath(player.level(), death);
                 corpse.setPos(player.position());

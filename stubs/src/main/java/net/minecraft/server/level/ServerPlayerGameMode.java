@@ -9,6 +9,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -161,6 +162,10 @@ public class ServerPlayerGameMode {
                     return result;
                 }
             }
+        }
+        // then the held item's own use on the block (placing, for instance)
+        if (!stack.isEmpty()) {
+            return stack.useOn(new UseOnContext(player, hand, hit));
         }
         return InteractionResult.PASS;
     }

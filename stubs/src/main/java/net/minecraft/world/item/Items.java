@@ -94,6 +94,7 @@ public final class Items {
     public static final Item ENCHANTED_BOOK = registerItem("enchanted_book", new EnchantedBookItem(new Item.Properties().stacksTo(1)));
     public static final Item ENCHANTED_GOLDEN_APPLE = registerItem("enchanted_golden_apple", new Item(new Item.Properties()));
     public static final Item ENDER_CHEST = registerBlock("ender_chest", new Item.Properties());
+    public static final Item JUKEBOX = registerBlock("jukebox", new Item.Properties());
     public static final Item ENDER_PEARL = registerItem("ender_pearl", new Item(new Item.Properties().stacksTo(16)));
     public static final Item END_CRYSTAL = registerItem("end_crystal", new Item(new Item.Properties()));
     public static final Item END_STONE = registerBlock("end_stone", new Item.Properties());
