@@ -124,6 +124,7 @@ public class PlayerLoadout implements INBTSerializable<CompoundTag> {
      * call: the held upgrades, or the worn backpack's upgrades component (no slots without one).
      */
     public final IItemHandlerModifiable packUpgrades = new IItemHandlerModifiable() {
+        /** The side packFree selects; null when the pages live in the backpack and none is worn (no slots). */
         @Nullable
         private IItemHandlerModifiable side() {
             if (packFree) return heldUpgrades;
@@ -144,27 +145,32 @@ public class PlayerLoadout implements INBTSerializable<CompoundTag> {
 
         @Override
         public ItemStack getStackInSlot(int slot) {
-            return side().getStackInSlot(slot);
+            IItemHandlerModifiable side = side();
+            return side == null ? ItemStack.EMPTY : side.getStackInSlot(slot);
         }
 
         @Override
         public void setStackInSlot(int slot, ItemStack stack) {
-            side().setStackInSlot(slot, stack);
+            IItemHandlerModifiable side = side();
+            if (side != null) side.setStackInSlot(slot, stack);
         }
 
         @Override
         public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
-            return isItemValid(slot, stack) ? side().insertItem(slot, stack, simulate) : stack;
+            IItemHandlerModifiable side = side();
+            return side != null && isItemValid(slot, stack) ? side.insertItem(slot, stack, simulate) : stack;
         }
 
         @Override
         public ItemStack extractItem(int slot, int amount, boolean simulate) {
-            return side().extractItem(slot, amount, simulate);
+            IItemHandlerModifiable side = side();
+            return side == null ? ItemStack.EMPTY : side.extractItem(slot, amount, simulate);
         }
 
         @Override
         public int getSlotLimit(int slot) {
-            return side().getSlotLimit(slot);
+            IItemHandlerModifiable side = side();
+            return side == null ? 0 : side.getSlotLimit(slot);
         }
 
         /** An ability upgrade of an enabled kind, in a slot the backpack level opens. */

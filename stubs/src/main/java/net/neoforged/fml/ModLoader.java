@@ -13,6 +13,7 @@ import java.util.stream.Stream;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.config.ConfigTracker;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.IModBusEvent;
@@ -39,6 +40,16 @@ public final class ModLoader {
     private static final String SUBSCRIBER = "Lnet/neoforged/fml/common/EventBusSubscriber;";
     /** Every class annotation the scan found, for ModList.getAllScanData. */
     static final ModFileScanData SCAN_DATA = new ModFileScanData();
+
+    /** The stand-ins of other mods that start with the game, by mod id. */
+    private static final java.util.Map<String, String> OTHER_MODS = java.util.Map.of(
+            "jei", "mezz.jei.standin.JeiStandIn", "emi", "dev.emi.emi.standin.EmiStandIn",
+            "curios", "top.theillusivec4.curios.standin.CuriosStandIn",
+            "accessories", "io.wispforest.accessories.standin.AccessoriesStandIn",
+            "aether", "com.aetherteam.aether.standin.AetherStandIn",
+            "cosmeticarmorreworked", "lain.mods.cos.standin.CosArmorStandIn",
+            "polymorph", "com.illusivesoulworks.polymorph.standin.PolymorphStandIn",
+            "corpse", "de.maxhenkel.corpse.standin.CorpseStandIn");
 
     private ModLoader() {
     }
@@ -85,6 +96,14 @@ public final class ModLoader {
             FMLModContainer container = (FMLModContainer) containers.get(i);
             container.constructMod(modClasses.get(i));
             container.registerSubscribers(subscriberClasses);
+        }
+        // The other mods named present start their stand-ins, each on its own mod bus.
+        for (String id : modIds) {
+            String start = OTHER_MODS.get(id);
+            if (start != null) {
+                Class.forName(start, true, ModLoader.class.getClassLoader()).getMethod("start", IEventBus.class)
+                        .invoke(null, ModList.get().getModContainerById(id).get().getEventBus());
+            }
         }
         GameData.postRegisterEvents(ModLoader::postEvent);
         postEvent(new RegisterPayloadHandlersEvent());

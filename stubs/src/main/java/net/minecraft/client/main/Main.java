@@ -91,6 +91,7 @@ public final class Main {
     /** Inside the game class loader, once the mods are loaded. */
     public static void run(Path gameDir, String[] args) throws Exception {
         minecraft = new Minecraft(gameDir.toFile());
+        loadLanguage();
         minecraft.setGameThread(Thread.currentThread());
         ModLoader.finishLoading(() -> {
             ModLoader.postEvent(new RegisterKeyMappingsEvent(minecraft.options));
@@ -117,6 +118,26 @@ public final class Main {
         });
         SERVER_THREAD.shutdown();
         minecraft.stop();
+    }
+
+    /** The English texts of every assets/<namespace>/lang/en_us.json on the class path. */
+    private static void loadLanguage() throws java.io.IOException {
+        for (String entry : System.getProperty("java.class.path").split(java.io.File.pathSeparator)) {
+            Path assets = Path.of(entry, "assets");
+            if (!java.nio.file.Files.isDirectory(assets)) {
+                continue;
+            }
+            try (var namespaces = java.nio.file.Files.list(assets)) {
+                for (Path lang : (Iterable<Path>) namespaces.map(n -> n.resolve("lang/en_us.json"))::iterator) {
+                    if (java.nio.file.Files.isRegularFile(lang)) {
+                        java.util.Map<String, String> texts = new java.util.HashMap<>();
+                        com.google.gson.JsonParser.parseString(java.nio.file.Files.readString(lang)).getAsJsonObject()
+                                .entrySet().forEach(e -> texts.put(e.getKey(), e.getValue().getAsString()));
+                        net.minecraft.network.chat.contents.TranslatableContents.addTranslations(texts);
+                    }
+                }
+            }
+        }
     }
 
     /** Runs work on the server thread and waits for it. */
@@ -171,7 +192,12 @@ public final class Main {
             apply(packet);
         }
         NetworkRegistry.deliverToClient();
-        // The game mode has no packet of its own in the stand-in: the client takes the server player's.
+        // Movement has no packets in the stand-in (and no physics): the client player stands where the server's does,
+        // on the ground when a block is under it. Nor has the game mode: the client takes the server player's.
+        boolean grounded = onServer(() -> !serverPlayer.level().getBlockState(serverPlayer.blockPosition().below()).isAir());
+        serverPlayer.setOnGround(grounded);
+        minecraft.player.setPos(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ());
+        minecraft.player.setOnGround(grounded);
         if (minecraft.gameMode.getPlayerMode() != serverPlayer.gameMode.getGameModeForPlayer()) {
             minecraft.gameMode.setLocalMode(serverPlayer.gameMode.getGameModeForPlayer());
         }

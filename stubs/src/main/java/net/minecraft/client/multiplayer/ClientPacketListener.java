@@ -1,10 +1,7 @@
 // Stand-in of the host (Minecraft 1.21.1 with NeoForge 21.1 patches): the client's connection; what it sends goes to the server through the Link the host sets.
 package net.minecraft.client.multiplayer;
 
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
@@ -45,7 +42,6 @@ public class ClientPacketListener {
         void abilities(boolean flying);
     }
 
-    private final Set<ResourceLocation> channels = ConcurrentHashMap.newKeySet();
     private Link link;
 
     public ClientPacketListener(Link link) {
@@ -72,17 +68,8 @@ public class ClientPacketListener {
         link.sendPayload(payload);
     }
 
-    /** Host side: payload channels the server registered (NeoForge's channel negotiation). */
-    public void setChannels(Set<ResourceLocation> ids) {
-        channels.clear();
-        channels.addAll(ids);
-    }
-
-    public boolean hasChannel(ResourceLocation id) {
-        return channels.contains(id);
-    }
-
+    /** Whether the server takes this payload (the loopback's server registered it). */
     public boolean hasChannel(CustomPacketPayload.Type<?> type) {
-        return hasChannel(type.id());
+        return net.neoforged.neoforge.network.registration.NetworkRegistry.hasChannel(type);
     }
 }

@@ -26,6 +26,9 @@ public final class Launcher {
     /** side is CLIENT or SERVER; args: --gameDir folder, --script file. */
     public static void launch(String side, String[] args) throws Exception {
         Path gameDir = Path.of(option(args, "--gameDir", "run")).toAbsolutePath();
+        // No window exists: the few GLFW calls the mod makes itself get GLFW's answer before any window is made
+        // (LWJGL's own argument checks would refuse the missing window handle first).
+        System.setProperty("org.lwjgl.util.NoChecks", "true");
         GameClassLoader loader = new GameClassLoader(Launcher.class.getClassLoader());
         StandInMixinService.loader = loader;
         StandInSideAgent.side = side;
@@ -37,6 +40,7 @@ public final class Launcher {
                 mods.add(id.trim());
             }
         }
+        loader.setPresentMods(mods);
         // The mixin config plugins read these, so they are set inside the game loader before Mixin selects configs.
         Class.forName("net.neoforged.fml.loading.FMLPaths", true, loader)
                 .getMethod("setGameDir", Path.class).invoke(null, gameDir);
