@@ -84,6 +84,7 @@ public class Minecraft {
         this.options = new Options(this, gameDirectory);
         this.gui = new Gui(this);
         this.mouseHandler = new MouseHandler(this);
+        this.mouseHandler.setup(window.getWindow());
         this.keyboardHandler = new KeyboardHandler(this);
         this.gameRenderer = new GameRenderer(this);
         resizeDisplay();

@@ -20,6 +20,14 @@ public class MouseHandler {
         this.minecraft = minecraft;
     }
 
+    /** Installs the window's cursor, button and wheel callbacks, as the game does at start. */
+    public void setup(long window) {
+        if (window == 0L) return;
+        GLFW.glfwSetCursorPosCallback(window, this::onMove);
+        GLFW.glfwSetMouseButtonCallback(window, this::onPress);
+        GLFW.glfwSetScrollCallback(window, this::onScroll);
+    }
+
     /** Host input: moves the cursor to GUI coordinates (as "click x y" gives them). */
     public void moveToGui(double guiX, double guiY) {
         double scale = minecraft.getWindow().getGuiScale();

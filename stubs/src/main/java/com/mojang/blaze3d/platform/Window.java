@@ -5,15 +5,31 @@ public final class Window {
     private final int width;
     private final int height;
     private double guiScale = 2;
+    private final long handle;
 
     public Window(int width, int height) {
         this.width = width;
         this.height = height;
+        this.handle = createHandle(width, height);
     }
 
-    /** The GLFW handle; there is no real window, so 0. */
+    /** A hidden window on GLFW's null platform (no display, no graphics), so input callbacks can be installed; 0 without GLFW. */
+    private static long createHandle(int width, int height) {
+        try {
+            org.lwjgl.glfw.GLFW.glfwInitHint(org.lwjgl.glfw.GLFW.GLFW_PLATFORM, org.lwjgl.glfw.GLFW.GLFW_PLATFORM_NULL);
+            if (!org.lwjgl.glfw.GLFW.glfwInit()) return 0L;
+            org.lwjgl.glfw.GLFW.glfwDefaultWindowHints();
+            org.lwjgl.glfw.GLFW.glfwWindowHint(org.lwjgl.glfw.GLFW.GLFW_CLIENT_API, org.lwjgl.glfw.GLFW.GLFW_NO_API);
+            org.lwjgl.glfw.GLFW.glfwWindowHint(org.lwjgl.glfw.GLFW.GLFW_VISIBLE, org.lwjgl.glfw.GLFW.GLFW_FALSE);
+            return org.lwjgl.glfw.GLFW.glfwCreateWindow(width, height, "Minecraft", 0L, 0L);
+        } catch (LinkageError e) {
+            return 0L;
+        }
+    }
+
+    /** The GLFW handle of the (hidden, null-platform) window. */
     public long getWindow() {
-        return 0L;
+        return handle;
     }
 
     public int getScreenWidth() {

@@ -1,0 +1,81 @@
+package dev.galvimex.betterinventory;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Jobs played through the started game with input lines, read back from what the game prints. */
+class GameJobsTest {
+    @TempDir
+    Path gameDir;
+
+    private static List<String> lines(String log, String prefix) {
+        return log.lines().filter(l -> l.startsWith(prefix)).toList();
+    }
+
+    @Test
+    void startRegistersContentAndWritesTheConfigFiles() {
+        String log = GameRun.client(gameDir, "/give @s betterinventory:backpack_3", "tick 2", "inv", "quit");
+        assertTrue(log.contains("betterinventory:backpack_3 x1"), log);
+        for (String type : List.of("startup", "client", "common")) {
+            assertTrue(Files.isRegularFile(gameDir.resolve("config/betterinventory-" + type + ".toml")), type);
+        }
+    }
+
+    @Test
+    void inventoryKeyOpensTheModScreenUnlessTheVanillaOneIsConfigured() throws Exception {
+        String log = GameRun.client(gameDir, "key key.inventory", "tick 3", "screen", "quit");
+        assertTrue(log.contains("screen dev.galvimex.betterinventory.client.screen.BetterInventoryScreen"), log);
+        assertTrue(log.contains("menu dev.galvimex.betterinventory.menu.BetterInventoryMenu"), log);
+
+        Path client = gameDir.resolve("config/betterinventory-client.toml");
+        Files.writeString(client, Files.readString(client).replace("useVanillaInventory = false", "useVanillaInventory = true"));
+        log = GameRun.client(gameDir, "key key.inventory", "tick 3", "screen", "quit");
+        assertTrue(log.contains("screen net.minecraft.client.gui.screens.inventory.InventoryScreen"), log);
+    }
+
+    @Test
+    void fillCommandFillsTheLoadoutAndARelogKeepsIt() {
+        String log = GameRun.client(gameDir, "/betterinventory fill 3", "tick 5", "inv", "relog", "tick 3", "inv", "quit");
+        List<String> loadouts = lines(log, "loadout ");
+        assertEquals(2, loadouts.size(), log);
+        assertTrue(loadouts.get(0).contains("tools:"), loadouts.get(0));
+        assertEquals(loadouts.get(0), loadouts.get(1));
+        List<String> inventory = lines(log, "inv ");
+        assertEquals(inventory.subList(0, inventory.size() / 2), inventory.subList(inventory.size() / 2, inventory.size()));
+    }
+
+    @Test
+    void fillCommandRefusesAStageOutOfRange() {
+        String log = GameRun.client(gameDir, "/betterinventory fill 6", "tick 2", "inv", "quit");
+        assertTrue(log.contains("Integer must not be more than 5"), log);
+        assertTrue(lines(log, "inv ").isEmpty(), log);
+    }
+
+    @Test
+    void dedicatedServerRunsTheServerStartChecks() {
+        String log = GameRun.run("net.minecraft.server.Main", gameDir, List.of("-Dbetterinventory.selftest.server=true"),
+                "tick 200", "quit");
+        Matcher done = Pattern.compile("SERVER DONE pass=(\\d+) fail=(\\d+)").matcher(log);
+        assertTrue(done.find(), log);
+        assertTrue(Integer.parseInt(done.group(1)) > 50, done.group());
+        assertEquals("0", done.group(2), log);
+    }
+
+    @Test
+    void otherModsPresentJoinTheirStandIns() {
+        String log = GameRun.run("net.minecraft.client.main.Main", gameDir,
+                List.of("-Dbetterinventory.selftest=true", "-Dstandin.mods=quark"),
+                "tick 400", "quit");
+        assertTrue(log.contains("PASS quark"), log);
+        assertTrue(!log.contains("FAIL quark"), log);
+    }
+}
