@@ -61,6 +61,13 @@ class GameJobsTest {
     }
 
     @Test
+    void dedicatedServerRunsTheCommandForAPlayerAndStopsCleanly() {
+        String log = GameRun.server(gameDir, "login Alex", "/betterinventory fill 3", "tick 5", "quit");
+        assertTrue(log.contains("[Alex] Filled inventory: stage 3"), log);
+        assertTrue(!log.contains("Exception"), log);
+    }
+
+    @Test
     void dedicatedServerRunsTheServerStartChecks() {
         String log = GameRun.run("net.minecraft.server.Main", gameDir, List.of("-Dbetterinventory.selftest.server=true"),
                 "tick 200", "quit");

@@ -264,8 +264,9 @@ public class BetterInventoryMenu extends AbstractContainerMenu implements Sortab
 
     // --- state the screen reads ---
 
+    /** The gear page is shown: opened by its tab, and always while no page tab is (the screen then keeps it). */
     public boolean gearOpen() {
-        return loadout.gearOpen;
+        return loadout.gearOpen || activeTab() == 0;
     }
 
     /** The page tab shown, 0 when none is. */

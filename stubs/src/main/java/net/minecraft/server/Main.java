@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -19,15 +20,19 @@ import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import com.google.gson.JsonElement;
+import com.mojang.authlib.GameProfile;
 import com.google.gson.JsonParser;
 import com.mojang.logging.LogUtils;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.UUIDUtil;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.dedicated.DedicatedServer;
+import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Blocks;
@@ -62,12 +67,28 @@ public final class Main {
             server.tickServer(() -> true);
             ConfigTracker.INSTANCE.reloadChanged();
         }, line -> {
-            server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), line);
+            // "login <name>" lets a player in with no client; a line with "/" is then typed by that player, one
+            // without at the console.
+            String[] words = line.split("\\s+");
+            if (words[0].equals("login") && words.length > 1) {
+                ServerPlayer player = new ServerPlayer(server, server.overworld(),
+                        new GameProfile(UUIDUtil.createOfflinePlayerUUID(words[1]), words[1]), ClientInformation.createDefault());
+                BlockPos spawn = server.overworld().getSharedSpawnPos();
+                player.moveTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0F, 0.0F);
+                server.getPlayerList().placeNewPlayer(player);
+                return true;
+            }
+            List<ServerPlayer> players = server.getPlayerList().getPlayers();
+            server.getCommands().performPrefixedCommand(line.startsWith("/") && !players.isEmpty()
+                    ? players.get(players.size() - 1).createCommandSourceStack() : server.createCommandSourceStack(), line);
             return true;
         });
         server.stopServer();
         ServerLifecycleHooks.setCurrentServer(null);
     }
+
+    /** How far the floor reaches from the spawn, and the client's copy of the world with it. */
+    public static final int FLOOR = 48;
 
     /** What both servers do at start: data files, a floor at the spawn, the start events and the command tree. */
     public static void start(MinecraftServer server) throws IOException {
@@ -82,8 +103,9 @@ public final class Main {
         }));
         server.getRecipeManager().apply(recipes);
         ServerLevel level = server.overworld();
-        for (int x = -8; x <= 8; x++) {
-            for (int z = -8; z <= 8; z++) {
+        // As wide as the client sees (three chunks each way), so a spot some way off spawn has ground too.
+        for (int x = -FLOOR; x <= FLOOR; x++) {
+            for (int z = -FLOOR; z <= FLOOR; z++) {
                 level.setBlockAndUpdate(new BlockPos(x, 63, z), Blocks.STONE.defaultBlockState());
             }
         }

@@ -60,6 +60,7 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.fml.config.ConfigTracker;
 import net.neoforged.fml.startup.Launcher;
@@ -166,6 +167,23 @@ public final class Main {
         ClientPacketListener connection = new ClientPacketListener(new Link());
         ClientLevel level = new ClientLevel(Level.OVERWORLD, server.registryAccess(),
                 new RecipeManager(server.registryAccess()));
+        // What the login's chunk and spawn packets carry: the spawn, and the blocks the client sees around it.
+        onServer(() -> {
+            Level from = server.overworld();
+            BlockPos spawn = from.getSharedSpawnPos();
+            level.setDefaultSpawnPos(spawn, from.getSharedSpawnAngle());
+            int reach = net.minecraft.server.Main.FLOOR;
+            BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
+            for (int x = -reach; x <= reach; x++) {
+                for (int z = -reach; z <= reach; z++) {
+                    for (int y = from.getMinBuildHeight(); y < from.getMaxBuildHeight(); y++) {
+                        BlockState state = from.getBlockState(pos.set(spawn.getX() + x, y, spawn.getZ() + z));
+                        if (!state.isAir()) level.setBlock(pos, state, 3);
+                    }
+                }
+            }
+            return null;
+        });
         level.getRecipeManager().replaceRecipes(server.getRecipeManager().getRecipes());
         LocalPlayer player = new LocalPlayer(minecraft, level, PROFILE, connection);
         player.setId(serverPlayer.getId());
@@ -198,6 +216,12 @@ public final class Main {
         serverPlayer.setOnGround(grounded);
         minecraft.player.setPos(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ());
         minecraft.player.setOnGround(grounded);
+        // Nor health: the client's follows the server player's, and a death opens the death screen, a respawn closes it.
+        boolean wasDead = minecraft.player.isDeadOrDying();
+        minecraft.player.setHealth(serverPlayer.getHealth());
+        if (wasDead != minecraft.player.isDeadOrDying()) {
+            minecraft.setScreen(wasDead ? null : new net.minecraft.client.gui.screens.DeathScreen(null, false));
+        }
         if (minecraft.gameMode.getPlayerMode() != serverPlayer.gameMode.getGameModeForPlayer()) {
             minecraft.gameMode.setLocalMode(serverPlayer.gameMode.getGameModeForPlayer());
         }

@@ -2,12 +2,14 @@
 package net.minecraft.world.item;
 
 import java.util.List;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.flag.FeatureFlagSet;
 
 public final class CreativeModeTabs {
     public static final ResourceKey<CreativeModeTab> BUILDING_BLOCKS = key("building_blocks");
@@ -54,6 +56,17 @@ public final class CreativeModeTabs {
 
     private static void register(ResourceKey<CreativeModeTab> key, CreativeModeTab tab) {
         Registry.register(BuiltInRegistries.CREATIVE_MODE_TAB, key, tab);
+    }
+
+    private static CreativeModeTab.ItemDisplayParameters cachedParameters;
+
+    /** Builds every tab's items, unless they were last built for the same parameters; true when they were rebuilt. */
+    public static boolean tryRebuildTabContents(FeatureFlagSet enabledFeatures, boolean hasPermissions, HolderLookup.Provider registries) {
+        CreativeModeTab.ItemDisplayParameters parameters = new CreativeModeTab.ItemDisplayParameters(hasPermissions, registries);
+        if (parameters.equals(cachedParameters)) return false;
+        cachedParameters = parameters;
+        for (CreativeModeTab tab : allTabs()) tab.buildContents(parameters);
+        return true;
     }
 
     public static CreativeModeTab getDefaultTab() {

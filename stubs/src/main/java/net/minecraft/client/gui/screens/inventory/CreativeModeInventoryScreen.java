@@ -27,6 +27,8 @@ public class CreativeModeInventoryScreen extends EffectRenderingInventoryScreen<
         player.containerMenu = this.menu;
         this.imageHeight = 136;
         this.imageWidth = 195;
+        // No operator items: the options' operator tab is off.
+        CreativeModeTabs.tryRebuildTabContents(player.level().enabledFeatures(), false, player.level().registryAccess());
     }
 
     @Override
