@@ -121,14 +121,19 @@ class SelfTestJobsTest {
     void jukeboxUpgradePlaysDiscs() {
         passes("the Jukebox Upgrade opens its twelve slots", "a disc put in starts playing",
                 "in order, song after song", "shuffled, every disc plays once before it ends",
-                "the upgrade, its discs and its two switches are saved", "the stop key stops the sound");
+                "the upgrade, its discs and its two switches are saved", "the stop key stops the sound",
+                "the jukebox tab shows its slots", "a disc put in plays: the sound engine has it, in the records category",
+                "the next key plays the next disc");
     }
 
     @Test
     void trashAndRescue() {
         passes("the trash key does nothing without a Trash Upgrade", "the trash key sends the stack to the trash slot",
                 "the last one can be taken back out of the slot", "the trash key leaves a locked slot alone",
-                "closing the screen is what deletes it", "closing the screen empties the trash");
+                "closing the screen is what deletes it", "closing the screen empties the trash",
+                "the trash key sends the stack under the pointer to the trash slot, on the mod's screen",
+                "on Minecraft's own inventory the key does the same, with a trash slot beside it",
+                "...and a click on that slot takes back what is in it");
     }
 
     @Test
@@ -150,7 +155,8 @@ class SelfTestJobsTest {
     @Test
     void creativeInventoryTab() {
         passes("in creative the inventory key opens the creative screen's item tabs",
-                "...and its inventory tab opens the mod screen", "the mod screen's creative tab leads back to the item tabs");
+                "...and its inventory tab opens the mod screen", "the mod screen's creative tab leads back to the item tabs",
+                "in creative a full stack off an item tab is the size the player's inventory holds");
     }
 
     @Test
@@ -173,7 +179,17 @@ class SelfTestJobsTest {
     }
 
     @Test
+    void backpackRenderSwitch() {
+        passes("the switch on the backpack's slot hides it, and again shows it");
+    }
+
+    @Test
     void deathDropsComeHome() {
-        passes("picked-up drops return to the loadout");
+        passes("death screen", "death drops the loadout", "picked-up drops return to the loadout");
+    }
+
+    @Test
+    void everyClientStepPasses() {
+        assertTrue(log.matches("(?s).*CLIENT DONE pass=\\d+ fail=0.*"), "the client self-test did not finish clean");
     }
 }

@@ -15,11 +15,13 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.common.util.FakePlayer;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
 import org.jetbrains.annotations.Nullable;
 import org.slf4j.Logger;
 
@@ -27,6 +29,7 @@ import org.slf4j.Logger;
  * Each payload type registers its codec and handler here. Sending encodes the payload (type id, then the payload's
  * codec) into a RegistryFriendlyByteBuf and queues the bytes for the other side; the host drains the queues once a
  * tick on each side with {@link #deliverToServer} and {@link #deliverToClient}, which decode and run the handlers.
+ * With a server running, serverbound bytes go onto its task queue instead, in order with the vanilla packets.
  */
 public final class NetworkRegistry {
     private static final Logger LOGGER = LogUtils.getLogger();
@@ -91,7 +94,18 @@ public final class NetworkRegistry {
         if (player == null) {
             throw new IllegalStateException("No connection to a server: payload " + payload.type().id());
         }
-        TO_SERVER.add(encode(entry, payload, player.registryAccess()));
+        byte[] bytes = encode(entry, payload, player.registryAccess());
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        if (server == null) {
+            TO_SERVER.add(bytes);
+            return;
+        }
+        // One connection: the payload is handled in its place among the vanilla packets, which run as server tasks.
+        UUID sender = player.getUUID();
+        server.execute(() -> {
+            ServerPlayer to = server.getPlayerList().getPlayer(sender);
+            if (to != null) handle(bytes, to, true);
+        });
     }
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
