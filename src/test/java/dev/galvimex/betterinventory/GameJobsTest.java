@@ -43,6 +43,15 @@ class GameJobsTest {
     }
 
     @Test
+    void theCogOpensTheSettingsScreenAndAHeldBackpackItsOwn() {
+        String log = GameRun.client(gameDir, "key key.inventory", "tick 3", "click 287 22", "tick 3", "screen", "quit");
+        assertTrue(log.contains("screen dev.galvimex.betterinventory.client.screen.SettingsScreen"), log);
+        log = GameRun.client(gameDir, "/give @s betterinventory:backpack_2", "tick 2", "key key.use", "tick 3", "screen", "quit");
+        assertTrue(log.contains("screen dev.galvimex.betterinventory.client.screen.BackpackScreen"), log);
+        assertTrue(log.contains("menu dev.galvimex.betterinventory.menu.BackpackMenu"), log);
+    }
+
+    @Test
     void fillCommandFillsTheLoadoutAndARelogKeepsIt() {
         String log = GameRun.client(gameDir, "/betterinventory fill 3", "tick 5", "inv", "relog", "tick 3", "inv", "quit");
         List<String> loadouts = lines(log, "loadout ");
@@ -80,9 +89,10 @@ class GameJobsTest {
     @Test
     void otherModsPresentJoinTheirStandIns() {
         String log = GameRun.run("net.minecraft.client.main.Main", gameDir,
-                List.of("-Dbetterinventory.selftest=true", "-Dstandin.mods=quark"),
-                "tick 400", "quit");
-        assertTrue(log.contains("PASS quark"), log);
-        assertTrue(!log.contains("FAIL quark"), log);
+                List.of("-Dbetterinventory.selftest=true", "-Dstandin.mods=jei,quark,curios"), "tick 4000", "quit");
+        assertTrue(log.contains("PASS quark: sorting a chest keeps every item"), log);
+        assertTrue(log.contains("PASS JEI: the [+] is pressed"), log);
+        assertTrue(!log.contains("FAIL quark") && !log.contains("FAIL JEI"), log);
+        assertTrue(log.contains("CLIENT DONE") && log.matches("(?s).*CLIENT DONE pass=\\d+ fail=0.*"), log);
     }
 }

@@ -226,6 +226,11 @@ public final class Main {
             minecraft.gameMode.setLocalMode(serverPlayer.gameMode.getGameModeForPlayer());
         }
         minecraft.tick();
+        // One frame a tick: nothing is drawn, but the screens, HUD layers and renderers run.
+        var window = minecraft.getWindow();
+        minecraft.gameRenderer.render(net.minecraft.client.DeltaTracker.ONE,
+                (int) (minecraft.mouseHandler.xpos() * window.getGuiScaledWidth() / window.getScreenWidth()),
+                (int) (minecraft.mouseHandler.ypos() * window.getGuiScaledHeight() / window.getScreenHeight()));
     }
 
     /** The client's handling of the vanilla packets the stand-in's server sends. */
