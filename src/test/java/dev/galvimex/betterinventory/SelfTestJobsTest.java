@@ -156,7 +156,9 @@ class SelfTestJobsTest {
     void creativeInventoryTab() {
         passes("in creative the inventory key opens the creative screen's item tabs",
                 "...and its inventory tab opens the mod screen", "the mod screen's creative tab leads back to the item tabs",
-                "in creative a full stack off an item tab is the size the player's inventory holds");
+                "in creative a full stack off an item tab is the size the player's inventory holds",
+                "in creative a middle-click copies a stack of the size the player's inventory holds, with no stack upgrade",
+                "in creative a middle-click copies a stack of the size the player's inventory holds, with a stack upgrade");
     }
 
     @Test
@@ -189,7 +191,8 @@ class SelfTestJobsTest {
     }
 
     @Test
-    void everyClientStepPasses() {
+    void everyStepPasses() {
+        assertTrue(log.matches("(?s).*\\[BI selftest\\] DONE pass=\\d+ fail=0.*"), "the login self-test did not finish clean");
         assertTrue(log.matches("(?s).*CLIENT DONE pass=\\d+ fail=0.*"), "the client self-test did not finish clean");
     }
 }
