@@ -52,6 +52,62 @@ class GameJobsTest {
     }
 
     @Test
+    void offhandCarouselSelectsAStoredOffhand() {
+        String log = GameRun.client(gameDir, "/give @s minecraft:stone 5", "/give @s minecraft:dirt 3", "key key.inventory",
+                "tick 3", "slot 0", "slot 111", "slot 1", "slot 112", "key key.inventory", "tick 3", "inv",
+                "hold key.betterinventory.offhand_selector", "tick 2", "scroll -1", "tick 1",
+                "release key.betterinventory.offhand_selector", "tick 3", "inv", "quit");
+        List<String> offhand = lines(log, "inv 40 ");
+        assertEquals(List.of("inv 40 minecraft:stone x5", "inv 40 minecraft:dirt x3"), offhand, log);
+    }
+
+    @Test
+    void secondHotbarSwapsByKeyAndByScrolling() throws Exception {
+        Files.createDirectories(gameDir.resolve("config"));
+        Files.writeString(gameDir.resolve("config/betterinventory-common.toml"), "[hotbar]\n\tsecondHotbar = true\n");
+        String log = GameRun.client(gameDir, "/give @s minecraft:stone 5", "key key.betterinventory.swap_hotbars", "tick 3",
+                "inv", "scroll 1", "tick 3", "inv", "quit");
+        List<String> loadouts = lines(log, "loadout ");
+        assertTrue(loadouts.get(0).contains("hotbar2:[{slot:0,item:{id:\"minecraft:stone\"},count:5}]"), loadouts.get(0));
+        assertTrue(loadouts.get(0).contains("hotbar2_swapped:1b"), loadouts.get(0));
+        assertTrue(log.contains("selected 8") && log.contains("inv 0 minecraft:stone x5"), log);
+        assertTrue(loadouts.get(1).contains("hotbar2_swapped:0b"), loadouts.get(1));
+    }
+
+    @Test
+    void craftingPanelCraftsThreeByThree() {
+        String log = GameRun.client(gameDir, "/give @s betterinventory:advanced_crafting_upgrade",
+                "/give @s minecraft:oak_planks 8", "key key.inventory", "tick 3", "slot 0", "slot 87", "click 313 92",
+                "tick 2", "slot 1", "slot 129 1", "slot 130 1", "slot 131 1", "slot 132 1", "slot 134 1", "slot 135 1",
+                "slot 136 1", "slot 137 1", "tick 2", "slot 138 shift", "tick 2", "inv", "quit");
+        assertTrue(log.contains("inv 9 minecraft:chest x1"), log);
+    }
+
+    @Test
+    void markSafeEntityNeedsACreatureInSight() {
+        String log = GameRun.client(gameDir, "key key.betterinventory.mark_safe_entity", "tick 2", "quit");
+        assertTrue(log.contains("[chat] No creature in sight to mark as safe"), log);
+    }
+
+    @Test
+    void commonConfigIsReloadedWhileTheGameRuns() throws Exception {
+        Process game = GameRun.start(gameDir);
+        var out = new java.io.BufferedReader(new java.io.InputStreamReader(game.getInputStream()));
+        var in = new java.io.PrintWriter(game.getOutputStream(), true);
+        in.println("inv");
+        String first = out.lines().filter(l -> l.startsWith("loadout ")).findFirst().orElseThrow();
+        assertTrue(first.contains("rules:8191"), first);
+        Path common = gameDir.resolve("config/betterinventory-common.toml");
+        Files.writeString(common, Files.readString(common).replace("\tquiver = true", "\tquiver = false"));
+        in.println("wait 40");
+        in.println("inv");
+        in.println("quit");
+        String second = out.lines().filter(l -> l.startsWith("loadout ")).findFirst().orElseThrow();
+        assertTrue(second.contains("rules:8187"), second);
+        game.waitFor();
+    }
+
+    @Test
     void fillCommandFillsTheLoadoutAndARelogKeepsIt() {
         String log = GameRun.client(gameDir, "/betterinventory fill 3", "tick 5", "inv", "relog", "tick 3", "inv", "quit");
         List<String> loadouts = lines(log, "loadout ");

@@ -25,6 +25,13 @@ public final class GameRun {
         return run("net.minecraft.server.Main", gameDir, List.of(), lines);
     }
 
+    /** The client reading its input from the returned process's standard input, for a test that talks to it. */
+    public static Process start(Path gameDir) throws IOException {
+        return new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                System.getProperty("java.class.path"), "net.minecraft.client.main.Main", "--gameDir", gameDir.toString())
+                .redirectErrorStream(true).start();
+    }
+
     /** jvmArgs are system properties such as -Dstandin.mods=jei. */
     public static String run(String main, Path gameDir, List<String> jvmArgs, String... lines) {
         try {

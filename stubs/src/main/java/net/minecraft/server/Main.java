@@ -40,6 +40,7 @@ import net.neoforged.fml.ModLoader;
 import net.neoforged.fml.config.ConfigTracker;
 import net.neoforged.fml.startup.Launcher;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.VillagerTradingManager;
 import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
@@ -110,6 +111,7 @@ public final class Main {
             }
         }
         level.setDefaultSpawnPos(new BlockPos(0, 64, 0), 0.0F);
+        VillagerTradingManager.loadTrades();
         NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
         server.loadCommands();
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
@@ -147,8 +149,9 @@ public final class Main {
 
     /**
      * Reads one line at a time (from --script or standard input) and hands it to handle; between lines the game
-     * ticks 20 times a second. "tick [n]" runs n ticks at once, "quit" or the end of the input stops. handle returns
-     * false for a line it does not know. After each handled line one tick runs, so its effect is seen.
+     * ticks 20 times a second. "tick [n]" runs n ticks at once, "wait [n]" runs n ticks at that pace (so a file can
+     * change meanwhile), "quit" or the end of the input stops. handle returns false for a line it does not know.
+     * After each handled line one tick runs, so its effect is seen.
      */
     public static void console(String[] args, Runnable tick, Predicate<String> handle) throws Exception {
         String script = Launcher.option(args, "--script", null);
@@ -192,6 +195,14 @@ public final class Main {
                 int n = words.length > 1 ? Integer.parseInt(words[1]) : 1;
                 for (int i = 0; i < n; i++) {
                     tick.run();
+                }
+            } else if (words[0].equals("wait")) {
+                // "wait [n]": n ticks at the game's pace (20 a second), as if no line came for that long.
+                int n = words.length > 1 ? Integer.parseInt(words[1]) : 1;
+                for (int i = 0; i < n; i++) {
+                    TimeUnit.NANOSECONDS.sleep(Math.max(0, next - System.nanoTime()));
+                    tick.run();
+                    next += TICK_NANOS;
                 }
             } else {
                 try {

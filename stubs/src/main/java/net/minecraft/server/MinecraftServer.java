@@ -36,6 +36,7 @@ public abstract class MinecraftServer implements CommandSource, Executor, AutoCl
 
     private final RegistryAccess registryAccess;
     private final RecipeManager recipeManager;
+    private final ReloadableServerRegistries.Holder reloadableRegistries;
     private final GameRules gameRules = new GameRules();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList;
@@ -51,6 +52,7 @@ public abstract class MinecraftServer implements CommandSource, Executor, AutoCl
     protected MinecraftServer(RegistryAccess registryAccess, RecipeManager recipeManager) {
         this.registryAccess = registryAccess;
         this.recipeManager = recipeManager;
+        this.reloadableRegistries = new ReloadableServerRegistries.Holder(registryAccess);
         this.levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
         this.playerList = new PlayerList(this, 8);
     }
@@ -76,6 +78,10 @@ public abstract class MinecraftServer implements CommandSource, Executor, AutoCl
 
     public RecipeManager getRecipeManager() {
         return recipeManager;
+    }
+
+    public ReloadableServerRegistries.Holder reloadableRegistries() {
+        return reloadableRegistries;
     }
 
     public PlayerList getPlayerList() {

@@ -265,7 +265,6 @@ public final class Main {
             player.getInventory().selected = carried.getSlot();
         } else if (packet instanceof ClientboundSystemChatPacket chat) {
             player.displayClientMessage(chat.content(), chat.overlay());
-            System.out.println("[chat] " + chat.content().getString());
         } else if (packet instanceof ClientboundUpdateRecipesPacket recipes) {
             minecraft.level.getRecipeManager().replaceRecipes(recipes.getRecipes());
         }

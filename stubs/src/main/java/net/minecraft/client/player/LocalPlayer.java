@@ -50,6 +50,8 @@ public class LocalPlayer extends AbstractClientPlayer {
 
     @Override
     public void displayClientMessage(Component message, boolean actionBar) {
+        // What the player would read on screen (chat or action bar), from the server or the client itself.
+        System.out.println("[chat] " + message.getString());
         if (actionBar) minecraft.gui.setOverlayMessage(message, false);
         else minecraft.gui.addChatMessage(message);
     }

@@ -110,6 +110,29 @@ public class ServerLevel extends Level {
 
     public void tick(BooleanSupplier hasTimeLeft) {
         tick();
+        updateTracking();
+    }
+
+    /** A player starts tracking each entity that comes within this many blocks (the range trackers send to). */
+    private static final double TRACKING_RANGE = 10 * 16;
+    /** Per player, the entities it sees now, as the chunk map's entity trackers keep them. */
+    private final java.util.Map<ServerPlayer, java.util.Set<Entity>> tracked = new java.util.HashMap<>();
+
+    /** Posts PlayerEvent.StartTracking when a player starts seeing an entity; one out of range or gone is forgotten. */
+    private void updateTracking() {
+        tracked.keySet().retainAll(players);
+        for (ServerPlayer player : List.copyOf(players)) {
+            java.util.Set<Entity> seen = tracked.computeIfAbsent(player, p -> new java.util.HashSet<>());
+            seen.removeIf(entity -> entity.isRemoved() || entity.level() != this
+                    || player.distanceToSqr(entity) > TRACKING_RANGE * TRACKING_RANGE);
+            for (Entity entity : List.copyOf(entities)) {
+                if (entity != player && !entity.isRemoved() && player.distanceToSqr(entity) <= TRACKING_RANGE * TRACKING_RANGE
+                        && seen.add(entity)) {
+                    net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                            new net.neoforged.neoforge.event.entity.player.PlayerEvent.StartTracking(player, entity));
+                }
+            }
+        }
     }
 
     @Override

@@ -34,6 +34,8 @@ public abstract class LivingEntity extends Entity {
     private final NonNullList<ItemStack> handItems = NonNullList.withSize(2, ItemStack.EMPTY);
     private final NonNullList<ItemStack> armorItems = NonNullList.withSize(4, ItemStack.EMPTY);
     private ItemStack bodyArmorItem = ItemStack.EMPTY;
+    /** What each slot held at the last equipment check, to see which changed. */
+    private final Map<EquipmentSlot, ItemStack> lastEquipmentItems = new java.util.EnumMap<>(EquipmentSlot.class);
     private float health;
     protected boolean dead;
     public int deathTime;
@@ -259,6 +261,7 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void tick() {
         super.tick();
+        detectEquipmentUpdates();
         tickEffects();
         if (lastHurtByPlayerTime > 0) {
             lastHurtByPlayerTime--;
@@ -268,6 +271,28 @@ public abstract class LivingEntity extends Entity {
             if (deathTime >= 20 && !(this instanceof Player) && !isRemoved()) {
                 remove(RemovalReason.KILLED);
             }
+        }
+    }
+
+    /** Moves the attribute modifiers of every slot whose stack changed from the old stack to the new one. */
+    private void detectEquipmentUpdates() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack old = lastEquipmentItems.getOrDefault(slot, ItemStack.EMPTY);
+            ItemStack now = getItemBySlot(slot);
+            if (ItemStack.matches(now, old)) {
+                continue;
+            }
+            if (!old.isEmpty()) {
+                old.forEachModifier(slot, (attribute, modifier) -> attributes.getInstance(attribute).removeModifier(modifier.id()));
+            }
+            if (!now.isEmpty()) {
+                now.forEachModifier(slot, (attribute, modifier) -> {
+                    AttributeInstance instance = attributes.getInstance(attribute);
+                    instance.removeModifier(modifier.id());
+                    instance.addTransientModifier(modifier);
+                });
+            }
+            lastEquipmentItems.put(slot, now.copy());
         }
     }
 }

@@ -388,6 +388,21 @@ public final class ItemStack implements DataComponentHolder {
     }
 
     // ---- comparison
+    /** NeoForge: the stack's attribute modifiers (its own, else its item's defaults) as ItemAttributeModifierEvent leaves them. */
+    public net.minecraft.world.item.component.ItemAttributeModifiers getAttributeModifiers() {
+        var modifiers = getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, net.minecraft.world.item.component.ItemAttributeModifiers.EMPTY);
+        if (modifiers.modifiers().isEmpty()) {
+            modifiers = getItem().getDefaultAttributeModifiers(this);
+        }
+        return net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.ItemAttributeModifierEvent(this, modifiers)).getDefaultModifiers();
+    }
+
+    public void forEachModifier(EquipmentSlot slot, java.util.function.BiConsumer<Holder<net.minecraft.world.entity.ai.attributes.Attribute>,
+            net.minecraft.world.entity.ai.attributes.AttributeModifier> action) {
+        getAttributeModifiers().forEach(slot, action);
+    }
+
     public static boolean matches(ItemStack a, ItemStack b) {
         if (a == b) {
             return true;
