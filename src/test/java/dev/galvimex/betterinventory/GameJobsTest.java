@@ -108,6 +108,26 @@ class GameJobsTest {
     }
 
     @Test
+    void villagersAndWanderersTradeTheModsItems() {
+        String log = GameRun.client(gameDir,
+                "/summon minecraft:villager ~ ~ ~4 {VillagerData:{profession:\"minecraft:leatherworker\",level:5}}",
+                "/data get entity @e[type=minecraft:villager] Offers", "/summon minecraft:wandering_trader ~ ~ ~2",
+                "/data get entity @e[type=minecraft:wandering_trader] Offers", "quit");
+        assertTrue(log.contains("sell:{id:\"betterinventory:travelers_knot\",count:1},uses:0,maxUses:3"), log);
+        assertTrue(log.matches("(?s).*wandering_trader has the following entity data: .*sell:\\{id:\"betterinventory:.*"), log);
+    }
+
+    @Test
+    void dungeonChestsHoldTheKnotAndUpgrades() {
+        String[] lines = new String[62];
+        java.util.Arrays.fill(lines, "/loot give @s loot minecraft:chests/simple_dungeon");
+        lines[60] = "inv";
+        lines[61] = "quit";
+        String log = GameRun.client(gameDir, lines);
+        assertTrue(log.contains("betterinventory:travelers_knot"), log);
+    }
+
+    @Test
     void fillCommandFillsTheLoadoutAndARelogKeepsIt() {
         String log = GameRun.client(gameDir, "/betterinventory fill 3", "tick 5", "inv", "relog", "tick 3", "inv", "quit");
         List<String> loadouts = lines(log, "loadout ");

@@ -15,7 +15,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.nbt.TagParser;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -30,6 +35,10 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
@@ -62,6 +71,8 @@ public class Commands {
         vanilla("gamerule", this::gamerule);
         vanilla("difficulty", this::difficulty);
         vanilla("summon", this::summon);
+        vanilla("loot", this::loot);
+        vanilla("data", this::data);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
     }
 
@@ -463,9 +474,65 @@ public class Commands {
             throw new SimpleCommandExceptionType(new LiteralMessage("Unable to summon entity")).create();
         }
         Vec3 pos = args.size() >= 4 ? position(source, args, 1) : source.getPosition();
+        if (args.size() >= 5) {
+            entity.load(TagParser.parseTag(args.get(4)));
+        }
         entity.moveTo(pos.x, pos.y, pos.z);
         source.getLevel().addFreshEntity(entity);
         source.sendSuccess(() -> Component.literal("Summoned new " + entity.getName().getString()), true);
+        return 1;
+    }
+
+    /** loot give TARGETS loot TABLE: rolls the table as a chest opened at the source and gives each player the items. */
+    private int loot(CommandSourceStack source, List<String> args) throws CommandSyntaxException {
+        if (!arg(args, 0).equals("give") || !arg(args, 2).equals("loot")) {
+            throw BAD_ARGUMENTS.create();
+        }
+        List<ServerPlayer> targets = players(source, arg(args, 1));
+        ResourceKey<LootTable> key = ResourceKey.create(Registries.LOOT_TABLE, ResourceLocation.parse(arg(args, 3)));
+        LootParams params = new LootParams.Builder(source.getLevel())
+                .withOptionalParameter(LootContextParams.THIS_ENTITY, source.getEntity())
+                .withParameter(LootContextParams.ORIGIN, source.getPosition())
+                .create(LootContextParamSets.CHEST);
+        List<ItemStack> items = source.getServer().reloadableRegistries().getLootTable(key).getRandomItems(params);
+        for (ServerPlayer player : targets) {
+            for (ItemStack item : items) {
+                ItemStack stack = item.copy();
+                if (!player.getInventory().add(stack) || !stack.isEmpty()) {
+                    player.drop(stack, false);
+                }
+            }
+            player.containerMenu.broadcastChanges();
+        }
+        if (items.size() == 1) {
+            source.sendSuccess(() -> Component.literal("Dropped " + items.get(0).getCount() + " ["
+                    + items.get(0).getHoverName().getString() + "]"), false);
+        } else {
+            source.sendSuccess(() -> Component.literal("Dropped " + items.size() + " items"), false);
+        }
+        return items.size();
+    }
+
+    /** data get entity TARGET [PATH]: the entity's saved data, or one top-level key of it. */
+    private int data(CommandSourceStack source, List<String> args) throws CommandSyntaxException {
+        if (!arg(args, 0).equals("get") || !arg(args, 1).equals("entity")) {
+            throw BAD_ARGUMENTS.create();
+        }
+        List<Entity> targets = select(source, arg(args, 2));
+        if (targets.size() != 1) {
+            throw (targets.isEmpty() ? NO_TARGETS : new SimpleCommandExceptionType(new LiteralMessage(
+                    "Only one entity is allowed, but the provided selector allows more than one"))).create();
+        }
+        Entity entity = targets.get(0);
+        Tag data = entity.saveWithoutId(new CompoundTag());
+        if (args.size() > 3) {
+            data = ((CompoundTag) data).get(args.get(3));
+            if (data == null) {
+                throw new SimpleCommandExceptionType(new LiteralMessage("Found no elements matching " + args.get(3))).create();
+            }
+        }
+        Tag shown = data;
+        source.sendSuccess(() -> Component.literal(entity.getName().getString() + " has the following entity data: " + shown), false);
         return 1;
     }
 
