@@ -26,8 +26,8 @@ public final class Launcher {
     /** side is CLIENT or SERVER; args: --gameDir folder, --script file. */
     public static void launch(String side, String[] args) throws Exception {
         Path gameDir = Path.of(option(args, "--gameDir", "run")).toAbsolutePath();
-        // No window exists: the few GLFW calls the mod makes itself get GLFW's answer before any window is made
-        // (LWJGL's own argument checks would refuse the missing window handle first).
+        // Where no window exists (the dedicated server, or GLFW could not start) the GLFW calls the mod makes itself
+        // get GLFW's answer for a missing window (LWJGL's own argument checks would refuse the null handle first).
         System.setProperty("org.lwjgl.util.NoChecks", "true");
         GameClassLoader loader = new GameClassLoader(Launcher.class.getClassLoader());
         StandInMixinService.loader = loader;
