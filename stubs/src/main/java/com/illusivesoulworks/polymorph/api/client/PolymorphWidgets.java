@@ -25,6 +25,11 @@ public final class PolymorphWidgets {
         factories.add(factory);
     }
 
+    /** The recipe button on the open screen, or null when it offers none. */
+    public PlayerRecipesWidget getCurrentWidget() {
+        return current;
+    }
+
     /** Listener of ScreenEvent.Init.Post, added by the stand-in's start. */
     public static void onScreenInit(ScreenEvent.Init.Post event) {
         current = null;

@@ -8,9 +8,15 @@ import net.minecraft.world.inventory.Slot;
 public class PlayerRecipesWidget {
     public final AbstractContainerScreen<?> containerScreen;
     public final Slot outputSlot;
+    private final SelectionWidget selectionWidget;
 
     public PlayerRecipesWidget(AbstractContainerScreen<?> containerScreen, Slot outputSlot) {
         this.containerScreen = containerScreen;
         this.outputSlot = outputSlot;
+        this.selectionWidget = new SelectionWidget(containerScreen);
+    }
+
+    public SelectionWidget getSelectionWidget() {
+        return selectionWidget;
     }
 }
