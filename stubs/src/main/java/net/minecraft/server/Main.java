@@ -65,8 +65,8 @@ public final class Main {
         MinecraftServer server = new DedicatedServer(access, new RecipeManager(access));
         start(server);
         console(args, () -> {
-            server.tickServer(() -> true);
             ConfigTracker.INSTANCE.reloadChanged();
+            server.tickServer(() -> true);
         }, line -> {
             // "login <name>" lets a player in with no client; a line with "/" is then typed by that player, one
             // without at the console.

@@ -200,10 +200,11 @@ public final class Main {
     /** One game tick: the server (with the payloads the client sent), then the client (with what the server sent). */
     private static void tick() {
         onServer(() -> {
+            // A changed config file is read before the tick, so what the tick sends already follows it.
+            ConfigTracker.INSTANCE.reloadChanged();
             server.tickServer(() -> true);
             serverPlayer = serverPlayer.connection.player;
             NetworkRegistry.deliverToServer(serverPlayer);
-            ConfigTracker.INSTANCE.reloadChanged();
             return null;
         });
         for (Packet<?> packet; (packet = TO_CLIENT.poll()) != null; ) {
