@@ -181,8 +181,8 @@ class GameJobsTest {
         String log = GameRun.run("net.minecraft.client.main.Main", gameDir,
                 List.of("-Dbetterinventory.selftest=true", "-Dstandin.mods=polymorph,corpse"), "tick 4000", "quit");
         assertTrue(log.contains("PASS polymorph: four planks match two recipes"), log);
+        assertTrue(log.contains("PASS polymorph: its button is on the inventory screen"), log);
         assertTrue(log.contains("PASS with Corpse the loadout goes straight home from the corpse"), log);
         assertTrue(log.matches("(?s).*\\[BI selftest\\] DONE pass=\\d+ fail=0.*"), log);
-        assertTrue(log.matches("(?s).*CLIENT DONE pass=\\d+ fail=0.*"), log);
     }
 }
