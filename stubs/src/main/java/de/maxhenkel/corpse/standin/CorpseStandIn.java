@@ -38,7 +38,6 @@ public final class CorpseStandIn {
         ENTITIES.register(modBus);
         NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, LivingDeathEvent.class, event -> {
             if (event.getEntity() instanceof ServerPlayer player) {
-                { var inv0 = player.getInventory(); StringBuilder sb = new StringBuilder(); for (int i = 0; i < inv0.getContainerSize(); i++) if (!inv0.getItem(i).isEmpty()) sb.append(i).append('=').append(inv0.getItem(i)).append(' '); org.slf4j.LoggerFactory.getLogger("G4").info("G4DBG server at death: " + sb); }
                 DYING.put(player.getUUID(), Death.fromPlayer(player.getInventory()));
             }
         });
