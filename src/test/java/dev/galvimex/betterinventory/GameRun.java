@@ -27,9 +27,17 @@ public final class GameRun {
 
     /** The client reading its input from the returned process's standard input, for a test that talks to it. */
     public static Process start(Path gameDir) throws IOException {
-        return new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-                System.getProperty("java.class.path"), "net.minecraft.client.main.Main", "--gameDir", gameDir.toString())
+        return new ProcessBuilder(command("net.minecraft.client.main.Main", gameDir, List.of()))
                 .redirectErrorStream(true).start();
+    }
+
+    /** The java command that starts main with the test class path in gameDir. */
+    private static List<String> command(String main, Path gameDir, List<String> jvmArgs) {
+        List<String> command = new ArrayList<>();
+        command.add(Path.of(System.getProperty("java.home"), "bin", "java").toString());
+        command.addAll(jvmArgs);
+        command.addAll(List.of("-cp", System.getProperty("java.class.path"), main, "--gameDir", gameDir.toString()));
+        return command;
     }
 
     /** jvmArgs are system properties such as -Dstandin.mods=jei. */
@@ -37,14 +45,7 @@ public final class GameRun {
         try {
             Path script = Files.createTempFile("script", ".txt");
             Files.write(script, List.of(lines), StandardCharsets.UTF_8);
-            List<String> command = new ArrayList<>();
-            command.add(Path.of(System.getProperty("java.home"), "bin", "java").toString());
-            command.addAll(jvmArgs);
-            command.add("-cp");
-            command.add(System.getProperty("java.class.path"));
-            command.add(main);
-            command.add("--gameDir");
-            command.add(gameDir.toString());
+            List<String> command = command(main, gameDir, jvmArgs);
             command.add("--script");
             command.add(script.toString());
             File log = File.createTempFile("game", ".log");

@@ -72,11 +72,8 @@ public final class Main {
             // without at the console.
             String[] words = line.split("\\s+");
             if (words[0].equals("login") && words.length > 1) {
-                ServerPlayer player = new ServerPlayer(server, server.overworld(),
-                        new GameProfile(UUIDUtil.createOfflinePlayerUUID(words[1]), words[1]), ClientInformation.createDefault());
-                BlockPos spawn = server.overworld().getSharedSpawnPos();
-                player.moveTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0F, 0.0F);
-                server.getPlayerList().placeNewPlayer(player);
+                server.getPlayerList().placeNewPlayer(newPlayer(server,
+                        new GameProfile(UUIDUtil.createOfflinePlayerUUID(words[1]), words[1])));
                 return true;
             }
             List<ServerPlayer> players = server.getPlayerList().getPlayers();
@@ -90,6 +87,26 @@ public final class Main {
 
     /** How far the floor reaches from the spawn, and the client's copy of the world with it. */
     public static final int FLOOR = 48;
+
+    /** A player of the given profile standing at the spawn, not yet logged in. */
+    public static ServerPlayer newPlayer(MinecraftServer server, GameProfile profile) {
+        ServerPlayer player = new ServerPlayer(server, server.overworld(), profile, ClientInformation.createDefault());
+        BlockPos spawn = server.overworld().getSharedSpawnPos();
+        player.moveTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0F, 0.0F);
+        return player;
+    }
+
+    /** The folder named child in each class-path folder that has one (child "" for the class-path folders themselves). */
+    public static List<Path> classPathFolders(String child) {
+        List<Path> folders = new java.util.ArrayList<>();
+        for (String entry : System.getProperty("java.class.path").split(java.io.File.pathSeparator)) {
+            Path folder = Path.of(entry, child);
+            if (Files.isDirectory(folder)) {
+                folders.add(folder);
+            }
+        }
+        return folders;
+    }
 
     /** What both servers do at start: data files, a floor at the spawn, the start events and the command tree. */
     public static void start(MinecraftServer server) throws IOException {
@@ -121,11 +138,7 @@ public final class Main {
     /** Every JSON file under data/<namespace>/<folder>/ in the class-path folders, by its resource id. */
     private static void readData(String folder, java.util.function.BiConsumer<ResourceLocation, JsonElement> sink)
             throws IOException {
-        for (String entry : System.getProperty("java.class.path").split(java.io.File.pathSeparator)) {
-            Path data = Path.of(entry, "data");
-            if (!Files.isDirectory(data)) {
-                continue;
-            }
+        for (Path data : classPathFolders("data")) {
             try (Stream<Path> namespaces = Files.list(data)) {
                 for (Path namespace : (Iterable<Path>) namespaces::iterator) {
                     Path dir = namespace.resolve(folder);

@@ -128,11 +128,7 @@ public final class ModLoader {
 
     /** Finds the @Mod and @EventBusSubscriber classes in the class-path folders by reading their class files. */
     private static void scan(List<String> mods, List<String> subscribers) throws IOException {
-        for (String entry : System.getProperty("java.class.path").split(java.io.File.pathSeparator)) {
-            Path root = Path.of(entry);
-            if (!Files.isDirectory(root)) {
-                continue;
-            }
+        for (Path root : net.minecraft.server.Main.classPathFolders("")) {
             try (Stream<Path> files = Files.walk(root)) {
                 for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
                     List<String> found = new ArrayList<>();

@@ -47,7 +47,6 @@ import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.network.protocol.game.ServerboundSetCarriedItemPacket;
 import net.minecraft.network.protocol.game.ServerboundSetCreativeModeSlotPacket;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.InteractionHand;
@@ -123,11 +122,7 @@ public final class Main {
 
     /** The English texts of every assets/<namespace>/lang/en_us.json on the class path. */
     private static void loadLanguage() throws java.io.IOException {
-        for (String entry : System.getProperty("java.class.path").split(java.io.File.pathSeparator)) {
-            Path assets = Path.of(entry, "assets");
-            if (!java.nio.file.Files.isDirectory(assets)) {
-                continue;
-            }
+        for (Path assets : net.minecraft.server.Main.classPathFolders("assets")) {
             try (var namespaces = java.nio.file.Files.list(assets)) {
                 for (Path lang : (Iterable<Path>) namespaces.map(n -> n.resolve("lang/en_us.json"))::iterator) {
                     if (java.nio.file.Files.isRegularFile(lang)) {
@@ -153,12 +148,9 @@ public final class Main {
     /** Logs the player in on both sides; saved is the player's saved data on a relog, null on first login. */
     private static void join(CompoundTag saved) {
         serverPlayer = onServer(() -> {
-            ServerPlayer player = new ServerPlayer(server, server.overworld(), PROFILE, ClientInformation.createDefault());
+            ServerPlayer player = net.minecraft.server.Main.newPlayer(server, PROFILE);
             if (saved != null) {
                 player.load(saved);
-            } else {
-                BlockPos spawn = server.overworld().getSharedSpawnPos();
-                player.moveTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0F, 0.0F);
             }
             NetworkRegistry.connect(player.getUUID());
             server.getPlayerList().placeNewPlayer(player);
