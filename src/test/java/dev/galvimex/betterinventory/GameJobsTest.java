@@ -166,11 +166,14 @@ class GameJobsTest {
     void otherModsPresentJoinTheirStandIns() {
         String log = GameRun.run("net.minecraft.client.main.Main", gameDir, List.of("-Dbetterinventory.selftest=true",
                 "-Dbetterinventory.selftest.server=true",
-                "-Dstandin.mods=jei,emi,quark,curios,accessories,aether,cosmeticarmorreworked,neosync,irons_artifice,slate,ftblibrary,improved_damage"), "tick 4000", "quit");
+                "-Dstandin.mods=jei,emi,quark,curios,accessories,aether,cosmeticarmorreworked,neosync,irons_artifice,slate,ftblibrary,improved_damage,bettercombat"),
+                "tick 4000", "quit");
         assertTrue(log.contains("PASS quark: sorting a chest keeps every item"), log);
         assertTrue(log.contains("PASS JEI: the [+] is pressed"), log);
         assertTrue(log.contains("PASS neosync: syncing into the shell brings its items back"), log);
         assertTrue(log.contains("Iron's Arms n' Artifice patch active"), log);
+        assertTrue(log.contains("PASS with Better Combat the rack weapon swings its whole combo, like the same weapon held"), log);
+        assertTrue(log.contains("PASS with Better Combat a block in the hand hits for the rack sword's damage"), log);
         assertTrue(log.matches("(?s).*SERVER DONE pass=\\d+ fail=0.*"), log);
         assertTrue(log.matches("(?s).*\\[BI selftest\\] DONE pass=\\d+ fail=0.*"), log);
         assertTrue(log.matches("(?s).*CLIENT DONE pass=\\d+ fail=0.*"), log);

@@ -6,8 +6,13 @@
  */
 package dev.galvimex.betterinventory.mixin;
 
+import com.llamalad7.mixinextras.injector.wrapmethod.WrapMethod;
+import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
+
+import dev.galvimex.betterinventory.logic.CombatService;
 import dev.galvimex.betterinventory.logic.LockedTool;
 
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -58,5 +63,15 @@ public abstract class PlayerLockedToolMixin {
         if (slot == EquipmentSlot.MAINHAND && LockedTool.replace((Player) (Object) this, stack)) {
             ci.cancel();
         }
+    }
+
+    /** A hit is made with the belt weapon CombatService draws, held through LockedTool as a dig holds its tool. */
+    @WrapMethod(method = "attack")
+    private void betterinventory$hitWithTheBeltWeapon(Entity target, Operation<Void> original) {
+        Player player = (Player) (Object) this;
+        LockedTool.breaking(player, CombatService.resolve(player), () -> {
+            original.call(target);
+            return null;
+        });
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in of Better Combat (net.bettercombat 2 for 1.21.1): the client's swing state. Better Combat mixes
-// this into Minecraft; the stand-in has no such mixin, so the client does not implement it.
+// Stand-in of Better Combat (net.bettercombat 2 for 1.21.1): the client's swing state, which Better Combat mixes into
+// Minecraft (here net.bettercombat.mixin.MinecraftClientInject).
 package net.bettercombat.api;
 
 public interface MinecraftClient_BetterCombat {
@@ -8,4 +8,8 @@ public interface MinecraftClient_BetterCombat {
     float getSwingProgress();
 
     int getUpswingTicks();
+
+    boolean isWeaponSwingInProgress();
+
+    boolean hasTargetsInReach();
 }

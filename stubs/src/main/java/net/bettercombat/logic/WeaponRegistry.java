@@ -9,8 +9,11 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.ModList;
 
 public final class WeaponRegistry {
-    private static final WeaponAttributes SWORD = new WeaponAttributes(3.0, false);
-    private static final WeaponAttributes AXE = new WeaponAttributes(3.0, false);
+    private static final WeaponAttributes SWORD = new WeaponAttributes(3.0, new WeaponAttributes.Attack[] {
+            new WeaponAttributes.Attack("slash_right"), new WeaponAttributes.Attack("slash_left"),
+            new WeaponAttributes.Attack("stab")});
+    private static final WeaponAttributes AXE = new WeaponAttributes(3.0, new WeaponAttributes.Attack[] {
+            new WeaponAttributes.Attack("slash_down"), new WeaponAttributes.Attack("slash_right")});
 
     private WeaponRegistry() {
     }

@@ -215,6 +215,7 @@ public final class Main {
         if (wasDead != minecraft.player.isDeadOrDying()) {
             minecraft.setScreen(wasDead ? null : new net.minecraft.client.gui.screens.DeathScreen(null, false));
         }
+        mirrorCreatures();
         if (minecraft.gameMode.getPlayerMode() != serverPlayer.gameMode.getGameModeForPlayer()) {
             minecraft.gameMode.setLocalMode(serverPlayer.gameMode.getGameModeForPlayer());
         }
@@ -224,6 +225,34 @@ public final class Main {
         minecraft.gameRenderer.render(net.minecraft.client.DeltaTracker.ONE,
                 (int) (minecraft.mouseHandler.xpos() * window.getGuiScaledWidth() / window.getScreenWidth()),
                 (int) (minecraft.mouseHandler.ypos() * window.getGuiScaledHeight() / window.getScreenHeight()));
+    }
+
+    /** Nor entity packets: the client keeps a copy of each creature the server has, with its id, place and health. */
+    private static void mirrorCreatures() {
+        java.util.List<net.minecraft.world.entity.LivingEntity> creatures = onServer(() -> {
+            java.util.List<net.minecraft.world.entity.LivingEntity> living = new java.util.ArrayList<>();
+            for (var entity : server.overworld().getAllEntities()) {
+                if (entity instanceof net.minecraft.world.entity.LivingEntity creature && !(entity instanceof net.minecraft.world.entity.player.Player)
+                        && !entity.isRemoved()) living.add(creature);
+            }
+            return living;
+        });
+        ClientLevel level = minecraft.level;
+        for (var copy : level.entitiesForRendering()) {
+            if (!(copy instanceof net.minecraft.world.entity.player.Player) && creatures.stream().noneMatch(c -> c.getId() == copy.getId())) {
+                level.removeEntity(copy.getId(), net.minecraft.world.entity.Entity.RemovalReason.DISCARDED);
+            }
+        }
+        for (var creature : creatures) {
+            var copy = level.getEntity(creature.getId());
+            if (copy == null) {
+                copy = creature.getType().create(level);
+                copy.setId(creature.getId());
+                level.addEntity(copy);
+            }
+            copy.moveTo(creature.getX(), creature.getY(), creature.getZ(), creature.getYRot(), creature.getXRot());
+            ((net.minecraft.world.entity.LivingEntity) copy).setHealth(creature.getHealth());
+        }
     }
 
     /** The client's handling of the vanilla packets the stand-in's server sends. */

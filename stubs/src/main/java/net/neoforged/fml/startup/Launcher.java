@@ -51,6 +51,10 @@ public final class Launcher {
         for (String config : mixinConfigs(loader)) {
             Mixins.addConfiguration(config);
         }
+        // A stand-in of another mod that mixes into the game brings its own config, applied only when it is present.
+        if (mods.contains("bettercombat")) {
+            Mixins.addConfiguration("bettercombat.standin.mixins.json");
+        }
         loader.setTransformer(StandInMixinService.transformerFactory.createTransformer());
         MixinExtrasBootstrap.init();
         Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);

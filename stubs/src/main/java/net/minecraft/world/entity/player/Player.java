@@ -240,7 +240,12 @@ public abstract class Player extends LivingEntity {
         if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this, target)).isCanceled() || !target.isAttackable()) {
             return;
         }
-        float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
+        // The held item's damage, as the game has it once it put the main hand's modifiers on the player.
+        double[] base = {getAttributeValue(Attributes.ATTACK_DAMAGE)};
+        getMainHandItem().forEachModifier(EquipmentSlot.MAINHAND, (attribute, modifier) -> {
+            if (attribute.value() == Attributes.ATTACK_DAMAGE.value()) base[0] += modifier.amount();
+        });
+        float damage = (float) base[0];
         float strength = getAttackStrengthScale(0.5F);
         damage *= 0.2F + strength * strength * 0.8F;
         resetAttackStrengthTicker();
