@@ -160,6 +160,11 @@ class GameJobsTest {
         assertTrue(done.find(), log);
         assertTrue(Integer.parseInt(done.group(1)) > 50, done.group());
         assertEquals("0", done.group(2), log);
+        for (String job : List.of("a hopper under a placed backpack pulls it empty", "a comparator reads how full it is",
+                "a placed backpack offers its pages to pipes", "an item's whole component map saves",
+                "the recipe list a joining player is sent encodes", "grave mods: minecraft:diamond from the loadout")) {
+            assertTrue(log.contains("PASS " + job), job);
+        }
     }
 
     @Test
