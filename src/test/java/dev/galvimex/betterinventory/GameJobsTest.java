@@ -84,6 +84,19 @@ class GameJobsTest {
     }
 
     @Test
+    void hundredModeRaisesStacksUnlessAStackModIsInstalled() throws Exception {
+        Files.createDirectories(gameDir.resolve("config"));
+        Files.writeString(gameDir.resolve("config/betterinventory-startup.toml"), "[stacks]\n\tstackMode = \"HUNDRED\"\n");
+        String log = GameRun.client(gameDir, "/give @s minecraft:stone 100", "tick 2", "inv", "quit");
+        assertEquals(List.of("inv 0 minecraft:stone x100"), lines(log, "inv "), log);
+        Files.createDirectories(gameDir.resolve("other/config"));
+        Files.copy(gameDir.resolve("config/betterinventory-startup.toml"), gameDir.resolve("other/config/betterinventory-startup.toml"));
+        log = GameRun.run("net.minecraft.client.main.Main", gameDir.resolve("other"), List.of("-Dstandin.mods=biggerstacks"),
+                "/give @s minecraft:stone 100", "tick 2", "inv", "quit");
+        assertEquals(List.of("inv 0 minecraft:stone x64", "inv 1 minecraft:stone x36"), lines(log, "inv "), log);
+    }
+
+    @Test
     void markSafeEntityNeedsACreatureInSight() {
         String log = GameRun.client(gameDir, "key key.betterinventory.mark_safe_entity", "tick 2", "quit");
         assertTrue(log.contains("[chat] No creature in sight to mark as safe"), log);
