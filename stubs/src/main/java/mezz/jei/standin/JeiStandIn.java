@@ -1,6 +1,6 @@
 // Stand-in of JEI (mezz.jei 19 for 1.21.1): starts the @JeiPlugin plugins when a world is joined, keeps their screen
-// handlers (asked when a screen opens), lays out crafting recipes on a 3-wide grid and moves them into menus through
-// its recipe-transfer payload.
+// handlers (asked as a screen is drawn; a change of areas is printed), lays out crafting recipes on a 3-wide grid and
+// moves them into menus through its recipe-transfer payload.
 package mezz.jei.standin;
 
 import java.util.ArrayList;
@@ -82,6 +82,7 @@ public final class JeiStandIn implements IJeiRuntime, IJeiHelpers, IFocusFactory
     private boolean running;
     /** What JEI keeps its overlays out of on the open screen: the GUI bounds, then the extra areas. */
     public static volatile List<Rect2i> guiAreas = List.of();
+    private String shownAreas = "";
 
     private JeiStandIn() {
     }
@@ -91,7 +92,7 @@ public final class JeiStandIn implements IJeiRuntime, IJeiHelpers, IFocusFactory
         modBus.addListener(RegisterPayloadHandlersEvent.class, event -> event.registrar("1")
                 .playToServer(Transfer.TYPE, Transfer.CODEC, Transfer::handle));
         NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post.class, event -> JEI.tick());
-        NeoForge.EVENT_BUS.addListener(ScreenEvent.Init.Post.class, event -> guiAreas = JEI.areas(event.getScreen()));
+        NeoForge.EVENT_BUS.addListener(ScreenEvent.Render.Post.class, event -> JEI.update(event.getScreen()));
     }
 
     /** JEI starts once the client is in a world and stops when it leaves. */
@@ -123,6 +124,18 @@ public final class JeiStandIn implements IJeiRuntime, IJeiHelpers, IFocusFactory
             running = false;
             plugins.forEach(IModPlugin::onRuntimeUnavailable);
         }
+    }
+
+    /** JEI reads the screen's areas again each frame; a change is printed as "jei areas x,y wxh; ...". */
+    private void update(Screen screen) {
+        List<Rect2i> now = areas(screen);
+        String text = now.stream().map(r -> r.getX() + "," + r.getY() + " " + r.getWidth() + "x" + r.getHeight())
+                .collect(java.util.stream.Collectors.joining("; "));
+        if (!text.equals(shownAreas)) {
+            shownAreas = text;
+            System.out.println("jei areas " + text);
+        }
+        guiAreas = now;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -34,6 +34,7 @@ import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.fml.ModLoader;
@@ -113,12 +114,31 @@ public final class Main {
         ServerLifecycleHooks.setCurrentServer(server);
         Map<ResourceLocation, JsonElement> recipes = new HashMap<>();
         readData("recipe", (id, json) -> recipes.put(id, json));
+        Map<ResourceLocation, List<ResourceLocation>> nested = new HashMap<>();
         readData("tags/item", (id, json) -> json.getAsJsonObject().getAsJsonArray("values").forEach(value -> {
             String entry = value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString();
-            if (!entry.startsWith("#")) {
+            if (entry.startsWith("#")) {
+                nested.computeIfAbsent(id, tag -> new java.util.ArrayList<>()).add(ResourceLocation.parse(entry.substring(1)));
+            } else {
                 BuiltInRegistries.ITEM.addToTag(TagKey.create(BuiltInRegistries.ITEM.key(), id), ResourceLocation.parse(entry));
             }
         }));
+        // A "#tag" entry brings in that tag's items, through any depth of nesting.
+        for (boolean grew = true; grew; ) {
+            grew = false;
+            for (Map.Entry<ResourceLocation, List<ResourceLocation>> tag : nested.entrySet()) {
+                TagKey<Item> into = TagKey.create(BuiltInRegistries.ITEM.key(), tag.getKey());
+                for (ResourceLocation from : tag.getValue()) {
+                    for (ResourceLocation item : BuiltInRegistries.ITEM.keySet()) {
+                        if (BuiltInRegistries.ITEM.isInTag(TagKey.create(BuiltInRegistries.ITEM.key(), from), item)
+                                && !BuiltInRegistries.ITEM.isInTag(into, item)) {
+                            BuiltInRegistries.ITEM.addToTag(into, item);
+                            grew = true;
+                        }
+                    }
+                }
+            }
+        }
         server.getRecipeManager().apply(recipes);
         ServerLevel level = server.overworld();
         // As wide as the client sees (three chunks each way), so a spot some way off spawn has ground too.

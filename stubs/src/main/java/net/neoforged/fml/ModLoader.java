@@ -49,6 +49,7 @@ public final class ModLoader {
             "aether", "com.aetherteam.aether.standin.AetherStandIn",
             "cosmeticarmorreworked", "lain.mods.cos.standin.CosArmorStandIn",
             "polymorph", "com.illusivesoulworks.polymorph.standin.PolymorphStandIn",
+            "irons_artifice", "io.redspace.irons_artifice.standin.IronsStandIn",
             "corpse", "de.maxhenkel.corpse.standin.CorpseStandIn");
 
     private ModLoader() {

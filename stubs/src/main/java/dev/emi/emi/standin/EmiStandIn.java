@@ -1,4 +1,5 @@
-// Stand-in of EMI (dev.emi 1.1 for 1.21.1): loads the @EmiEntrypoint plugins when a world is joined and asks their screen areas when a screen opens.
+// Stand-in of EMI (dev.emi 1.1 for 1.21.1): loads the @EmiEntrypoint plugins when a world is joined and asks their
+// screen areas as a screen is drawn; a change of areas is printed.
 package dev.emi.emi.standin;
 
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ public final class EmiStandIn implements EmiRegistry {
     private boolean loaded;
     /** The open screen's GUI bounds, then the areas EMI keeps its panels out of. */
     public static volatile List<Bounds> screenAreas = List.of();
+    private String shownAreas = "";
 
     private EmiStandIn() {
     }
@@ -36,7 +38,7 @@ public final class EmiStandIn implements EmiRegistry {
     /** Called by the launcher when EMI is loaded, like a mod constructor, with EMI's mod bus. */
     public static void start(IEventBus modBus) {
         NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post.class, event -> EMI.load());
-        NeoForge.EVENT_BUS.addListener(ScreenEvent.Init.Post.class, event -> screenAreas = EMI.areas(event.getScreen()));
+        NeoForge.EVENT_BUS.addListener(ScreenEvent.Render.Post.class, event -> EMI.update(event.getScreen()));
     }
 
     /** EMI reloads its plugins the first time a world is joined. */
@@ -54,6 +56,18 @@ public final class EmiStandIn implements EmiRegistry {
                 }
             }
         }
+    }
+
+    /** EMI reads the screen's areas again each frame; a change is printed as "emi areas x,y wxh; ...". */
+    private void update(Screen screen) {
+        List<Bounds> now = areas(screen);
+        String text = now.stream().map(b -> b.x() + "," + b.y() + " " + b.width() + "x" + b.height())
+                .collect(java.util.stream.Collectors.joining("; "));
+        if (!text.equals(shownAreas)) {
+            shownAreas = text;
+            System.out.println("emi areas " + text);
+        }
+        screenAreas = now;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

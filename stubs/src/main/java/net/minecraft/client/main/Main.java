@@ -401,6 +401,9 @@ public final class Main {
 
     private static void printScreen() {
         System.out.println("screen " + (minecraft.screen == null ? "none" : minecraft.screen.getClass().getName()));
+        if (minecraft.screen != null) {
+            minecraft.screen.renderables.forEach(widget -> System.out.println("widget " + widget.getClass().getName()));
+        }
         AbstractContainerMenu menu = minecraft.player.containerMenu;
         System.out.println("menu " + menu.getClass().getName() + " id " + menu.containerId + " carried "
                 + describe(menu.getCarried()));
