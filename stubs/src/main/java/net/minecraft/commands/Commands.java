@@ -14,6 +14,7 @@ import com.mojang.logging.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
@@ -26,6 +27,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Difficulty;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -73,6 +76,7 @@ public class Commands {
         vanilla("summon", this::summon);
         vanilla("loot", this::loot);
         vanilla("data", this::data);
+        vanilla("effect", this::effect);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
     }
 
@@ -534,6 +538,28 @@ public class Commands {
         Tag shown = data;
         source.sendSuccess(() -> Component.literal(entity.getName().getString() + " has the following entity data: " + shown), false);
         return 1;
+    }
+
+    /** effect give TARGETS EFFECT [seconds] [amplifier]. */
+    private int effect(CommandSourceStack source, List<String> args) throws CommandSyntaxException {
+        if (!arg(args, 0).equals("give")) {
+            throw BAD_ARGUMENTS.create();
+        }
+        List<Entity> targets = select(source, arg(args, 1));
+        ResourceLocation id = ResourceLocation.parse(arg(args, 2));
+        Holder<MobEffect> effect = BuiltInRegistries.MOB_EFFECT.getHolder(ResourceKey.create(BuiltInRegistries.MOB_EFFECT.key(), id))
+                .orElseThrow(() -> new SimpleCommandExceptionType(new LiteralMessage("Unknown effect '" + id + "'")).create());
+        int seconds = intArg(args, 3, 30);
+        int amplifier = intArg(args, 4, 0);
+        int applied = 0;
+        for (Entity entity : targets) {
+            if (entity instanceof LivingEntity living && living.addEffect(new MobEffectInstance(effect, seconds * 20, amplifier))) {
+                applied++;
+            }
+        }
+        int count = applied;
+        source.sendSuccess(() -> Component.literal("Applied effect " + id + " to " + count + " targets"), true);
+        return applied;
     }
 
     public enum CommandSelection {

@@ -4,6 +4,7 @@ package net.minecraft.world.effect;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.LivingEntity;
 
 public class MobEffect {
     private final MobEffectCategory category;
@@ -24,6 +25,16 @@ public class MobEffect {
 
     public boolean isBeneficial() {
         return category == MobEffectCategory.BENEFICIAL;
+    }
+
+    /** Whether the effect works on its entity this tick (most effects do nothing by the tick). */
+    public boolean shouldApplyEffectTickThisTick(int duration, int amplifier) {
+        return false;
+    }
+
+    /** The effect's work on the entity for one tick; false ends the effect. */
+    public boolean applyEffectTick(LivingEntity entity, int amplifier) {
+        return true;
     }
 
     public String getDescriptionId() {

@@ -197,7 +197,12 @@ public abstract class LivingEntity extends Entity {
     protected void tickEffects() {
         Iterator<MobEffectInstance> it = activeEffects.values().iterator();
         while (it.hasNext()) {
-            if (!it.next().tick()) {
+            MobEffectInstance instance = it.next();
+            MobEffect effect = instance.getEffect().value();
+            // The effect's work is done on the server only.
+            boolean works = !level().isClientSide
+                    && effect.shouldApplyEffectTickThisTick(instance.getDuration(), instance.getAmplifier());
+            if (works && !effect.applyEffectTick(this, instance.getAmplifier()) || !instance.tick()) {
                 it.remove();
             }
         }

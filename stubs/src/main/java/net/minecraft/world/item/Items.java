@@ -1,10 +1,16 @@
 // Stand-in of the host (Minecraft 1.21.1): the vanilla items the mod and the stand-in name, with their real ids, stack sizes and durability, declared in the game's own registry order (raw ids, and so sorting by type, follow it).
 package net.minecraft.world.item;
 
+import java.util.List;
+import java.util.Optional;
+
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.component.BundleContents;
 
 public final class Items {
@@ -165,7 +171,8 @@ public final class Items {
     public static final Item GUNPOWDER = registerItem("gunpowder", new Item(new Item.Properties()));
     public static final Item WHEAT_SEEDS = registerNameBlock("wheat_seeds", "wheat");
     public static final Item WHEAT = registerItem("wheat", new Item(new Item.Properties()));
-    public static final Item BREAD = registerItem("bread", new Item(new Item.Properties()));
+    public static final Item BREAD = registerItem("bread", new Item(new Item.Properties().component(DataComponents.FOOD,
+            new FoodProperties(5, 6.0F, false, 1.6F, Optional.empty(), List.of()))));
     public static final Item LEATHER_HELMET = registerItem("leather_helmet", new ArmorItem(ArmorMaterials.LEATHER, ArmorItem.Type.HELMET, new Item.Properties().durability(ArmorItem.Type.HELMET.getDurability(5))));
     public static final Item LEATHER_CHESTPLATE = registerItem("leather_chestplate", new ArmorItem(ArmorMaterials.LEATHER, ArmorItem.Type.CHESTPLATE, new Item.Properties().durability(ArmorItem.Type.CHESTPLATE.getDurability(5))));
     public static final Item LEATHER_LEGGINGS = registerItem("leather_leggings", new ArmorItem(ArmorMaterials.LEATHER, ArmorItem.Type.LEGGINGS, new Item.Properties().durability(ArmorItem.Type.LEGGINGS.getDurability(5))));
@@ -225,7 +232,9 @@ public final class Items {
     public static final Item MELON_SEEDS = registerNameBlock("melon_seeds", "melon_stem");
     public static final Item COOKED_BEEF = registerItem("cooked_beef", new Item(new Item.Properties()));
     public static final Item COOKED_CHICKEN = registerItem("cooked_chicken", new Item(new Item.Properties()));
-    public static final Item ROTTEN_FLESH = registerItem("rotten_flesh", new Item(new Item.Properties()));
+    public static final Item ROTTEN_FLESH = registerItem("rotten_flesh", new Item(new Item.Properties().component(
+            DataComponents.FOOD, new FoodProperties(4, 0.8F, false, 1.6F, Optional.empty(), List.of(
+                    new FoodProperties.PossibleEffect(() -> new MobEffectInstance(MobEffects.HUNGER, 600, 0), 0.8F))))));
     public static final Item ENDER_PEARL = registerItem("ender_pearl", new Item(new Item.Properties().stacksTo(16)));
     public static final Item BLAZE_ROD = registerItem("blaze_rod", new Item(new Item.Properties()));
     public static final Item GHAST_TEAR = registerItem("ghast_tear", new Item(new Item.Properties()));

@@ -125,6 +125,9 @@ public abstract class Player extends LivingEntity {
             }
             lastItemInMainHand = hand.copy();
         }
+        if (!level().isClientSide) {
+            foodData.tick(this);
+        }
         aiStep();
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
@@ -182,6 +185,13 @@ public abstract class Player extends LivingEntity {
 
     public FoodData getFoodData() {
         return foodData;
+    }
+
+    /** Tires the player: enough exhaustion costs saturation, then hunger (FoodData.tick). */
+    public void causeFoodExhaustion(float exhaustion) {
+        if (!abilities.invulnerable && !level().isClientSide) {
+            foodData.addExhaustion(exhaustion);
+        }
     }
 
     /** Eats one of the stack: hunger and saturation, the food's effects by their chances, and the item used up. */
