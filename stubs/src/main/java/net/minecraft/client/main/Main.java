@@ -96,6 +96,7 @@ public final class Main {
         ModLoader.finishLoading(() -> {
             ModLoader.postEvent(new RegisterKeyMappingsEvent(minecraft.options));
             minecraft.options.load();
+            minecraft.resizeDisplay();
             ModLoader.postEvent(new RegisterMenuScreensEvent());
             ModLoader.postEvent(minecraft.gui.registerLayersEvent());
             ModLoader.postEvent(new EntityRenderersEvent.AddLayers(
@@ -216,6 +217,11 @@ public final class Main {
             minecraft.setScreen(wasDead ? null : new net.minecraft.client.gui.screens.DeathScreen(null, false));
         }
         mirrorCreatures();
+        // Nor effects: the client's are copies of the server player's.
+        var effects = onServer(() -> serverPlayer.getActiveEffects().stream()
+                .map(net.minecraft.world.effect.MobEffectInstance::new).toList());
+        minecraft.player.removeAllEffects();
+        effects.forEach(minecraft.player::addEffect);
         if (minecraft.gameMode.getPlayerMode() != serverPlayer.gameMode.getGameModeForPlayer()) {
             minecraft.gameMode.setLocalMode(serverPlayer.gameMode.getGameModeForPlayer());
         }
@@ -344,6 +350,10 @@ public final class Main {
                 minecraft.gameMode.handleInventoryMouseClick(menu.containerId, Integer.parseInt(w[1]), button,
                         shift ? ClickType.QUICK_MOVE : ClickType.PICKUP, minecraft.player);
             }
+            // The mods list's Config button for a mod: its config screen factory's screen, if it registered one.
+            case "config" -> net.neoforged.fml.ModList.get().getModContainerById(w[1]).ifPresent(mod -> mod
+                    .getCustomExtension(net.neoforged.neoforge.client.gui.IConfigScreenFactory.class)
+                    .ifPresent(factory -> minecraft.setScreen(factory.createScreen(mod, minecraft.screen))));
             case "screen" -> printScreen();
             case "inv" -> printInventory();
             case "relog" -> relog();
