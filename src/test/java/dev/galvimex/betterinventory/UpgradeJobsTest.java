@@ -26,6 +26,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Blocks;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -78,6 +80,12 @@ class UpgradeJobsTest {
         assertEquals(3.5F, WornToolFloor.floorFor(player, worn, Blocks.STONE.defaultBlockState()));
         assertEquals(0.0F, WornToolFloor.floorFor(player, new ItemStack(Items.IRON_PICKAXE), Blocks.STONE.defaultBlockState()));
         assertEquals(0.0F, WornToolFloor.floorFor(player, worn, Blocks.DIRT.defaultBlockState()));
+        // At its last point the tool still gets the floor, unless Improved Damage is installed and calls it broken.
+        ItemStack last = new ItemStack(Items.IRON_PICKAXE);
+        last.setDamageValue(last.getMaxDamage() - 1);
+        assertEquals(3.5F, WornToolFloor.floorFor(player, last, Blocks.STONE.defaultBlockState()));
+        ModList.of(List.of(new ModContainer("improved_damage")));
+        assertEquals(0.0F, WornToolFloor.floorFor(player, last, Blocks.STONE.defaultBlockState()));
 
         Path common = gameDir.resolve("betterinventory-common.toml");
         Files.writeString(common, "[gameplay]\n\twornToolFloor = false\n");
