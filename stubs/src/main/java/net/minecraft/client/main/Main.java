@@ -546,5 +546,10 @@ public final class Main {
         public void abilities(boolean flying) {
             toServer(c -> c.player.getAbilities().flying = flying);
         }
+
+        @Override
+        public void shiftKey(boolean down) {
+            toServer(c -> c.player.setShiftKeyDown(down));
+        }
     }
 }

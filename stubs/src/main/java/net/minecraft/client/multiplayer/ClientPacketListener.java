@@ -40,6 +40,9 @@ public class ClientPacketListener {
         void respawn();
 
         void abilities(boolean flying);
+
+        /** ServerboundPlayerCommandPacket PRESS_SHIFT_KEY / RELEASE_SHIFT_KEY. */
+        void shiftKey(boolean down);
     }
 
     private Link link;

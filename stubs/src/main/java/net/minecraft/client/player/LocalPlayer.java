@@ -10,11 +10,29 @@ import net.minecraft.network.chat.Component;
 public class LocalPlayer extends AbstractClientPlayer {
     public final ClientPacketListener connection;
     protected final Minecraft minecraft;
+    private boolean wasShiftKeyDown;
 
     public LocalPlayer(Minecraft minecraft, ClientLevel level, GameProfile profile, ClientPacketListener connection) {
         super(level, profile);
         this.minecraft = minecraft;
         this.connection = connection;
+    }
+
+    /** The keyboard input's sneak: the sneak key held. */
+    @Override
+    public boolean isShiftKeyDown() {
+        return minecraft.options.keyShift.isDown();
+    }
+
+    /** Tells the server when the sneak key is pressed or released (ServerboundPlayerCommandPacket). */
+    @Override
+    public void tick() {
+        super.tick();
+        boolean shift = isShiftKeyDown();
+        if (shift != wasShiftKeyDown) {
+            wasShiftKeyDown = shift;
+            connection.link().shiftKey(shift);
+        }
     }
 
     @Override

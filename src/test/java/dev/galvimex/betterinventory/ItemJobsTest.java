@@ -1,0 +1,107 @@
+package dev.galvimex.betterinventory;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The mod's items played through the started game: gear put on by hand, gated recipes and the fill command. */
+class ItemJobsTest {
+    @TempDir
+    Path gameDir;
+
+    private static List<String> lines(String log, String prefix) {
+        return log.lines().filter(l -> l.startsWith(prefix)).toList();
+    }
+
+    @Test
+    void sneakUseWearsGearInItsSlot() {
+        String log = GameRun.client(gameDir, "/give @s betterinventory:tool_belt_2", "/give @s betterinventory:quiver",
+                "/give @s betterinventory:armor_pack", "/give @s betterinventory:jukebox_upgrade",
+                "/give @s betterinventory:tool_belt", "tick 2",
+                "key key.use", "tick 3", "inv",
+                "hold key.sneak", "tick 2", "key key.use", "tick 3", "key key.hotbar.2", "tick 2", "key key.use", "tick 3",
+                "key key.hotbar.3", "tick 2", "key key.use", "tick 3", "key key.hotbar.4", "tick 2", "key key.use", "tick 3",
+                "key key.hotbar.5", "tick 2", "key key.use", "tick 3", "inv", "quit");
+        List<String> loadouts = lines(log, "loadout ");
+        // Without sneaking the belt stays in the hand.
+        assertTrue(loadouts.get(0).contains("tool_belt:[]"), loadouts.get(0));
+        assertTrue(log.contains("inv 0 betterinventory:tool_belt_2 x1"), log);
+        String worn = loadouts.get(1);
+        for (String gear : List.of("tool_belt:[{slot:0,item:{id:\"betterinventory:tool_belt_2\"}",
+                "quiver:[{slot:0,item:{id:\"betterinventory:quiver\"}",
+                "armor_pack:[{slot:0,item:{id:\"betterinventory:armor_pack\"}",
+                "jukebox_upgrade:[{slot:0,item:{id:\"betterinventory:jukebox_upgrade\"}")) {
+            assertTrue(worn.contains(gear), gear + " in " + worn);
+        }
+        // A second belt finds the slot taken and stays in the hand; the worn ones left it.
+        List<String> inventory = lines(log, "inv ");
+        assertEquals("inv 4 betterinventory:tool_belt x1", inventory.get(inventory.size() - 1), log);
+        assertEquals(6, inventory.size(), log);
+    }
+
+    @Test
+    void aFeatureSwitchedOffCannotBeCrafted() throws Exception {
+        String[] craftToolBelt = {"/give @s betterinventory:advanced_crafting_upgrade", "/give @s minecraft:string 2",
+                "/give @s minecraft:leather 3", "/give @s minecraft:iron_ingot 1", "key key.inventory", "tick 3",
+                "slot 0", "slot 87", "click 313 92", "tick 2",
+                "slot 1", "slot 129 1", "slot 131 1", "slot 2", "slot 130 1", "slot 132 1", "slot 134 1", "slot 3",
+                "slot 133 1", "tick 2", "slot 138 shift", "tick 2", "inv", "quit"};
+        Path common = gameDir.resolve("config/betterinventory-common.toml");
+        Files.createDirectories(common.getParent());
+        Files.writeString(common, "[features]\n\ttoolBelt = false\n");
+        String log = GameRun.client(gameDir, craftToolBelt);
+        assertFalse(log.contains("betterinventory:tool_belt x1"), log);
+
+        Files.writeString(common, "[features]\n\ttoolBelt = true\n");
+        log = GameRun.client(gameDir, craftToolBelt);
+        assertTrue(log.contains("inv 9 betterinventory:tool_belt x1"), log);
+    }
+
+    @Test
+    void fillPresetsAndStylesGiveTheirKits() {
+        String log = GameRun.client(gameDir, "/betterinventory fill 5 combat pretty", "tick 3", "inv",
+                "/betterinventory fill 2 mining realistic", "tick 3", "inv",
+                "/betterinventory fill 5 exploring", "tick 3", "inv", "quit");
+        assertTrue(log.contains("[chat] Filled inventory: stage 5, combat, pretty"), log);
+        assertTrue(log.contains("[chat] Filled inventory: stage 2, mining, realistic"), log);
+        assertTrue(log.contains("[chat] Filled inventory: stage 5, exploring, realistic"), log);
+        String[] runs = log.split("\\[chat\\] Filled inventory");
+
+        // Pretty: the preset's hotbar in its own order and the full matching set of armour.
+        List<String> combat = lines(runs[1], "inv ");
+        assertTrue(combat.contains("inv 0 minecraft:crossbow x1"), runs[1]);
+        assertTrue(combat.containsAll(List.of("inv 36 minecraft:netherite_boots x1", "inv 37 minecraft:netherite_leggings x1",
+                "inv 38 minecraft:netherite_chestplate x1", "inv 39 minecraft:netherite_helmet x1")), runs[1]);
+        String gear = lines(runs[1], "loadout ").get(0);
+        assertTrue(gear.contains("backpacks:[{slot:0,item:{id:\"betterinventory:backpack_5\""), gear);
+        assertTrue(gear.contains("tool_belt:[{slot:0,item:{id:\"betterinventory:tool_belt_3\"}"), gear);
+        assertTrue(gear.contains("quiver:[{slot:0,item:{id:\"betterinventory:quiver_3\"}"), gear);
+
+        // Realistic mining at stage 2: a fresh inventory, the mining hotbar shuffled over all nine slots, mixed armour.
+        List<String> mining = lines(runs[2], "inv ");
+        Set<String> miningBar = Set.of("stone", "cobblestone", "ladder", "rail", "powered_rail", "minecart", "chest",
+                "stone_bricks", "oak_log");
+        for (int slot = 0; slot < 9; slot++) {
+            String[] line = mining.get(slot).split(" ");
+            assertTrue(line[1].equals("" + slot) && miningBar.contains(line[2].replace("minecraft:", "")), mining.get(slot));
+        }
+        assertTrue(mining.containsAll(List.of("inv 36 minecraft:iron_boots x1", "inv 37 minecraft:chainmail_leggings x1",
+                "inv 38 minecraft:iron_chestplate x1", "inv 39 minecraft:iron_helmet x1")), runs[2]);
+        assertFalse(mining.stream().anyMatch(l -> l.contains("netherite") || l.contains("crossbow")), runs[2]);
+        gear = lines(runs[2], "loadout ").get(0);
+        assertTrue(gear.contains("backpacks:[{slot:0,item:{id:\"betterinventory:backpack_2\""), gear);
+        assertTrue(gear.contains("tool_belt:[{slot:0,item:{id:\"betterinventory:tool_belt_2\"}"), gear);
+        assertTrue(gear.contains("quiver:[{slot:0,item:{id:\"betterinventory:quiver\"}"), gear);
+
+        // Realistic at stage 5 wears an elytra in place of the chestplate.
+        assertTrue(runs[3].contains("inv 38 minecraft:elytra x1"), runs[3]);
+    }
+}
