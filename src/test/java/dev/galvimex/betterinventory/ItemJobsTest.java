@@ -12,13 +12,27 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The mod's items played through the started game: gear put on by hand, gated recipes and the fill command. */
+/** The mod's items played through the started game: a placed backpack, gear put on by hand, gated recipes, the fill command. */
 class ItemJobsTest {
     @TempDir
     Path gameDir;
 
     private static List<String> lines(String log, String prefix) {
         return log.lines().filter(l -> l.startsWith(prefix)).toList();
+    }
+
+    @Test
+    void aPlacedBackpackOpensAndBreaksBackIntoItselfWithItsContents() {
+        String log = GameRun.client(gameDir, "/give @s betterinventory:backpack_2", "/give @s minecraft:stone 5", "tick 2",
+                "look 0 60", "hold key.sneak", "tick 2", "key key.use", "tick 3", "release key.sneak", "tick 2", "inv",
+                "key key.use", "tick 3", "slot 73", "slot 0", "tick 2", "key key.inventory", "tick 3",
+                "hold key.attack", "tick 80", "release key.attack", "tick 5", "inv",
+                "hold key.sneak", "tick 2", "key key.use", "tick 3", "release key.sneak", "tick 2", "key key.use", "tick 3",
+                "screen", "quit");
+        // Placed, the backpack leaves the hand; broken, it comes back; placed and opened again, the stone is still in it.
+        assertEquals(List.of("inv 1 minecraft:stone x5", "inv 0 betterinventory:backpack_2 x1"), lines(log, "inv "), log);
+        assertTrue(log.contains("screen dev.galvimex.betterinventory.client.screen.BackpackScreen"), log);
+        assertTrue(log.contains("slot 0 LockedHandlerSlot minecraft:stone x5"), log);
     }
 
     @Test

@@ -148,6 +148,7 @@ public class Minecraft {
             setScreen(null);
         }
         if (screen != null) screen.tick();
+        if (level != null && player != null) gameRenderer.pick(1.0F);
         if (overlay == null && screen == null && player != null) handleKeybinds();
         if (level != null && player != null) {
             gameRenderer.tick();
@@ -183,6 +184,7 @@ public class Minecraft {
             if (!player.isSpectator()) player.drop(Screen.hasControlDown());
         }
         while (options.keyAttack.consumeClick()) startAttack();
+        continueAttack(options.keyAttack.isDown());
         while (options.keyUse.consumeClick()) startUseItem();
         while (options.keyPickItem.consumeClick()) pickBlock();
         if (options.keyUse.isDown() && rightClickDelay == 0) startUseItem();
@@ -194,6 +196,17 @@ public class Minecraft {
         if (event.isCanceled()) return;
         if (hitResult instanceof EntityHitResult hit && hitResult.getType() == HitResult.Type.ENTITY) {
             gameMode.attack(player, hit.getEntity());
+        } else if (hitResult instanceof BlockHitResult hit && hitResult.getType() == HitResult.Type.BLOCK) {
+            gameMode.startDestroyBlock(hit.getBlockPos(), hit.getDirection());
+        }
+    }
+
+    /** Digging goes on while the attack key is held at a block. */
+    private void continueAttack(boolean down) {
+        if (down && hitResult instanceof BlockHitResult hit && hitResult.getType() == HitResult.Type.BLOCK) {
+            gameMode.continueDestroyBlock(hit.getBlockPos(), hit.getDirection());
+        } else {
+            gameMode.stopDestroyBlock();
         }
     }
 
@@ -203,6 +216,10 @@ public class Minecraft {
             InputEvent.InteractionKeyMappingTriggered event = NeoForge.EVENT_BUS.post(
                     new InputEvent.InteractionKeyMappingTriggered(1, options.keyUse, hand));
             if (event.isCanceled()) return;
+            if (hitResult instanceof BlockHitResult hit && hitResult.getType() == HitResult.Type.BLOCK
+                    && gameMode.useItemOn(player, hand, hit).consumesAction()) {
+                return;
+            }
             if (!player.getItemInHand(hand).isEmpty()) {
                 gameMode.useItem(player, hand);
                 return;

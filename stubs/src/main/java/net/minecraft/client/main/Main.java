@@ -165,6 +165,7 @@ public final class Main {
             Level from = server.overworld();
             BlockPos spawn = from.getSharedSpawnPos();
             level.setDefaultSpawnPos(spawn, from.getSharedSpawnAngle());
+            from.changedBlocks = new java.util.LinkedHashSet<>();
             int reach = net.minecraft.server.Main.FLOOR;
             BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
             for (int x = -reach; x <= reach; x++) {
@@ -217,6 +218,15 @@ public final class Main {
             minecraft.setScreen(wasDead ? null : new net.minecraft.client.gui.screens.DeathScreen(null, false));
         }
         mirrorCreatures();
+        // The block updates: what changed on the server changes on the client.
+        var changes = onServer(() -> {
+            Level from = server.overworld();
+            var changed = new java.util.ArrayList<java.util.Map.Entry<BlockPos, BlockState>>();
+            from.changedBlocks.forEach(pos -> changed.add(java.util.Map.entry(pos, from.getBlockState(pos))));
+            from.changedBlocks.clear();
+            return changed;
+        });
+        changes.forEach(change -> minecraft.level.setBlock(change.getKey(), change.getValue(), 3));
         // Nor effects: the client's are copies of the server player's.
         var effects = onServer(() -> serverPlayer.getActiveEffects().stream()
                 .map(net.minecraft.world.effect.MobEffectInstance::new).toList());
@@ -354,6 +364,16 @@ public final class Main {
             case "config" -> net.neoforged.fml.ModList.get().getModContainerById(w[1]).ifPresent(mod -> mod
                     .getCustomExtension(net.neoforged.neoforge.client.gui.IConfigScreenFactory.class)
                     .ifPresent(factory -> minecraft.setScreen(factory.createScreen(mod, minecraft.screen))));
+            case "look" -> {
+                float yaw = Float.parseFloat(w[1]), pitch = Float.parseFloat(w[2]);
+                minecraft.player.setYRot(yaw);
+                minecraft.player.setXRot(pitch);
+                onServer(() -> {
+                    serverPlayer.setYRot(yaw);
+                    serverPlayer.setXRot(pitch);
+                    return null;
+                });
+            }
             case "screen" -> printScreen();
             case "inv" -> printInventory();
             case "relog" -> relog();
@@ -550,6 +570,21 @@ public final class Main {
         @Override
         public void shiftKey(boolean down) {
             toServer(c -> c.player.setShiftKeyDown(down));
+        }
+
+        @Override
+        public void useItemOn(InteractionHand hand, net.minecraft.world.phys.BlockHitResult hit) {
+            toServer(c -> {
+                ItemStack stack = c.player.getItemInHand(hand);
+                if (!c.player.gameMode.useItemOn(c.player, c.player.level(), stack, hand, hit).consumesAction()) {
+                    stack.use(c.player.level(), c.player, hand);
+                }
+            });
+        }
+
+        @Override
+        public void blockAction(ServerboundPlayerActionPacket.Action action, BlockPos pos, Direction face) {
+            toServer(c -> c.handlePlayerAction(new ServerboundPlayerActionPacket(action, pos, face)));
         }
     }
 }

@@ -1,10 +1,14 @@
 // Stand-in of the host (Minecraft 1.21.1 with NeoForge 21.1 patches): the client's connection; what it sends goes to the server through the Link the host sets.
 package net.minecraft.client.multiplayer;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
 
 public class ClientPacketListener {
     /** What the client sends to the server; the host's loopback implements it (each is one serverbound packet). */
@@ -43,6 +47,10 @@ public class ClientPacketListener {
 
         /** ServerboundPlayerCommandPacket PRESS_SHIFT_KEY / RELEASE_SHIFT_KEY. */
         void shiftKey(boolean down);
+
+        void useItemOn(InteractionHand hand, BlockHitResult hit);
+
+        void blockAction(ServerboundPlayerActionPacket.Action action, BlockPos pos, Direction face);
     }
 
     private Link link;

@@ -2,6 +2,10 @@
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
@@ -10,6 +14,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.phys.BlockHitResult;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -19,6 +24,8 @@ public class MultiPlayerGameMode {
     private final ClientPacketListener connection;
     private GameType localPlayerMode = GameType.SURVIVAL;
     private boolean isDestroying;
+    private BlockPos destroyBlockPos = BlockPos.ZERO;
+    private float destroyProgress;
     private int carriedIndex = -1;
 
     public MultiPlayerGameMode(Minecraft minecraft, ClientPacketListener connection) {
@@ -50,6 +57,45 @@ public class MultiPlayerGameMode {
 
     public void setDestroying(boolean destroying) {
         this.isDestroying = destroying;
+    }
+
+    /** The attack key pressed at a block: creative breaks it at once, survival starts digging it. */
+    public void startDestroyBlock(BlockPos pos, Direction face) {
+        connection.link().blockAction(ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, pos, face);
+        if (localPlayerMode.isCreative() || minecraft.level.getBlockState(pos).getDestroyProgress(minecraft.player, minecraft.level, pos) >= 1.0F) {
+            minecraft.level.removeBlock(pos, false);
+            return;
+        }
+        isDestroying = true;
+        destroyBlockPos = pos;
+        destroyProgress = 0.0F;
+    }
+
+    /** Each tick the key stays down, the digging grows by the block's progress; at a whole block it is broken. */
+    public void continueDestroyBlock(BlockPos pos, Direction face) {
+        if (!isDestroying || !pos.equals(destroyBlockPos)) {
+            startDestroyBlock(pos, face);
+            return;
+        }
+        destroyProgress += minecraft.level.getBlockState(pos).getDestroyProgress(minecraft.player, minecraft.level, pos);
+        if (destroyProgress >= 1.0F) {
+            isDestroying = false;
+            connection.link().blockAction(ServerboundPlayerActionPacket.Action.STOP_DESTROY_BLOCK, pos, face);
+            minecraft.level.removeBlock(pos, false);
+        }
+    }
+
+    public void stopDestroyBlock() {
+        if (isDestroying) {
+            connection.link().blockAction(ServerboundPlayerActionPacket.Action.ABORT_DESTROY_BLOCK, destroyBlockPos, Direction.DOWN);
+        }
+        isDestroying = false;
+    }
+
+    /** The use key at a block: the server uses the held item on it, or the block itself, else the item in the air. */
+    public InteractionResult useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hit) {
+        connection.link().useItemOn(hand, hit);
+        return InteractionResult.SUCCESS;
     }
 
     public void tick() {

@@ -7,7 +7,14 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -24,6 +31,42 @@ public class GameRenderer {
 
     public void tick() {
         itemInHandRenderer.tick();
+    }
+
+    /** Where the crosshair points: a creature within 3 blocks, else the first block the look ray enters in 4.5. */
+    public void pick(float partialTick) {
+        Entity camera = minecraft.player;
+        if (camera == null || minecraft.level == null) return;
+        Vec3 eye = camera.getEyePosition();
+        Vec3 look = camera.getLookAngle();
+        HitResult hit = BlockHitResult.miss(eye.add(look.scale(4.5)), Direction.UP, BlockPos.containing(eye.add(look.scale(4.5))));
+        BlockPos last = BlockPos.containing(eye);
+        for (double d = 0.0; d <= 4.5 && hit.getType() == HitResult.Type.MISS; d += 0.05) {
+            Vec3 at = eye.add(look.scale(d));
+            BlockPos pos = BlockPos.containing(at);
+            if (!pos.equals(last) && !minecraft.level.getBlockState(pos).isAir()) {
+                BlockPos step = last.subtract(pos);
+                Direction face = Direction.UP;
+                for (Direction direction : Direction.values()) {
+                    if (direction.getNormal().equals(step)) face = direction;
+                }
+                hit = new BlockHitResult(at, face, pos, false);
+            }
+            last = pos;
+        }
+        double reach = Math.min(3.0, hit.getType() == HitResult.Type.MISS ? 3.0 : hit.getLocation().distanceTo(eye));
+        Entity target = null;
+        for (double d = 0.0; d <= reach && target == null; d += 0.05) {
+            Vec3 at = eye.add(look.scale(d));
+            for (Entity entity : minecraft.level.entitiesForRendering()) {
+                if (entity != camera && entity instanceof LivingEntity && entity.getBoundingBox().contains(at)) {
+                    target = entity;
+                    hit = new EntityHitResult(entity, at);
+                }
+            }
+        }
+        minecraft.hitResult = hit;
+        minecraft.crosshairPickEntity = target;
     }
 
     public EntityRenderDispatcher getEntityRenderDispatcher() {

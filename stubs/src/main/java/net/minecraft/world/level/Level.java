@@ -57,6 +57,8 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     private final DamageSources damageSources = new DamageSources();
     protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
     protected final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    /** Host: where a server level's blocks changed since its client was last told (the block update packets); null without one. */
+    public java.util.Set<BlockPos> changedBlocks;
     protected final List<Entity> entities = new ArrayList<>();
     /** Sounds played, newest last, as "sound@x,y,z"; nothing is heard in this stand-in. */
     public final List<String> playedSounds = new ArrayList<>();
@@ -199,6 +201,9 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         }
         if (old.hasAnalogOutputSignal() || state.hasAnalogOutputSignal()) {
             updateNeighbourForOutputSignal(at, state.getBlock());
+        }
+        if (!isClientSide && changedBlocks != null) {
+            changedBlocks.add(at);
         }
         return true;
     }
