@@ -12,7 +12,10 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The mod's items played through the started game: a placed backpack, gear put on by hand, gated recipes, the fill command. */
+/**
+ * The mod's items played through the started game: a placed backpack, gear put on by hand and its tooltips, gated
+ * recipes, the fill command.
+ */
 class ItemJobsTest {
     @TempDir
     Path gameDir;
@@ -33,6 +36,22 @@ class ItemJobsTest {
         assertEquals(List.of("inv 1 minecraft:stone x5", "inv 0 betterinventory:backpack_2 x1"), lines(log, "inv "), log);
         assertTrue(log.contains("screen dev.galvimex.betterinventory.client.screen.BackpackScreen"), log);
         assertTrue(log.contains("slot 0 LockedHandlerSlot minecraft:stone x5"), log);
+    }
+
+    @Test
+    void gearTooltipsTellTheLevelWhatIsPackedAndAFeatureSwitchedOff() throws Exception {
+        // The worn belt of the fill kit, taken off its gear slot (99) into the page (26), carries its six tools.
+        String log = GameRun.client(gameDir, "/betterinventory fill 3", "tick 3", "key key.inventory", "tick 3",
+                "click 141 22", "tick 3", "slot 99", "slot 26", "tick 3", "tooltip 26", "quit");
+        assertEquals(List.of("tooltip Tool Belt II", "tooltip Carries 6 tools", "tooltip Level 2 of 3",
+                "tooltip 6 tools packed:", "tooltip   item.minecraft.iron_hoe", "tooltip   item.minecraft.iron_shovel",
+                "tooltip   item.minecraft.diamond_pickaxe", "tooltip   item.minecraft.iron_pickaxe", "tooltip   ...",
+                "tooltip Sneak and use to put it on, or place it in its gear slot"), lines(log, "tooltip "), log);
+        Path off = gameDir.resolve("off");
+        Files.createDirectories(off.resolve("config"));
+        Files.writeString(off.resolve("config/betterinventory-common.toml"), "[features]\n\ttoolBelt = false\n");
+        log = GameRun.client(off, "/give @s betterinventory:tool_belt", "tick 2", "tooltip 36", "quit");
+        assertEquals("tooltip Switched off on this server", lines(log, "tooltip ").get(1), log);
     }
 
     @Test

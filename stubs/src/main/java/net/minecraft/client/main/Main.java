@@ -374,6 +374,11 @@ public final class Main {
                     return null;
                 });
             }
+            // The tooltip of a menu slot's stack, as the pointer over it shows.
+            case "tooltip" -> minecraft.player.containerMenu.getSlot(Integer.parseInt(w[1])).getItem()
+                    .getTooltipLines(net.minecraft.world.item.Item.TooltipContext.of(minecraft.level), minecraft.player,
+                            net.minecraft.world.item.TooltipFlag.NORMAL)
+                    .forEach(text -> System.out.println("tooltip " + text.getString()));
             case "screen" -> printScreen();
             case "inv" -> printInventory();
             case "relog" -> relog();

@@ -438,6 +438,15 @@ public final class ItemStack implements DataComponentHolder {
     }
 
     // ---- names
+    /** What a tooltip shows: the name, then the item's own lines. */
+    public java.util.List<Component> getTooltipLines(Item.TooltipContext context,
+                                                     @org.jetbrains.annotations.Nullable net.minecraft.world.entity.player.Player player,
+                                                     TooltipFlag flag) {
+        java.util.List<Component> lines = new java.util.ArrayList<>(java.util.List.of(getHoverName()));
+        getItem().appendHoverText(this, context, lines, flag);
+        return lines;
+    }
+
     public Component getHoverName() {
         Component custom = get(DataComponents.CUSTOM_NAME);
         if (custom != null) {
