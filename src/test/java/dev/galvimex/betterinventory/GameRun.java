@@ -54,7 +54,10 @@ public final class GameRun {
                 process.destroyForcibly();
                 throw new IllegalStateException("The game did not stop");
             }
-            return Files.readString(log.toPath(), StandardCharsets.UTF_8);
+            String printed = Files.readString(log.toPath(), StandardCharsets.UTF_8);
+            Files.delete(script);
+            Files.delete(log.toPath());
+            return printed;
         } catch (IOException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
