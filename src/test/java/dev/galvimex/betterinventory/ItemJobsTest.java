@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The mod's items played through the started game: a placed backpack, gear put on by hand and its tooltips, gated
- * recipes, the fill command.
+ * recipes, the fill command, the creative tab.
  */
 class ItemJobsTest {
     @TempDir
@@ -136,5 +136,19 @@ class ItemJobsTest {
 
         // Realistic at stage 5 wears an elytra in place of the chestplate.
         assertTrue(runs[3].contains("inv 38 minecraft:elytra x1"), runs[3]);
+    }
+
+    @Test
+    void theCreativeTabOnTheNextPageListsTheModsItems() {
+        // The creative frame sits at 116,52 of the 427x240 screen: a page's first tab above it at 116,20, the next-page
+        // button at 291,2. On the first page that tab is Building Blocks; on the next, the mod's.
+        String log = GameRun.client(gameDir, "/gamemode creative", "tick 3", "key key.inventory", "tick 3",
+                "click 129 36", "tick 2", "screen", "click 301 12", "tick 2", "click 129 36", "tick 2", "screen", "quit");
+        String[] screens = log.split("\nscreen ");
+        assertTrue(screens[1].startsWith("net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen"), log);
+        assertTrue(screens[1].contains("slot 0 Slot minecraft:stone x1"), screens[1]);
+        assertTrue(screens[2].contains("slot 0 Slot betterinventory:backpack x1"), screens[2]);
+        // The whole grid of 45 cells holds the mod's items.
+        assertEquals(45, lines(screens[2], "slot ").stream().filter(l -> l.contains(" Slot betterinventory:")).count(), screens[2]);
     }
 }

@@ -1,9 +1,10 @@
-// Stand-in of the host (Minecraft 1.21.1 with NeoForge 21.1 patches): the creative inventory: item tabs, the Inventory tab, and creative slot edits sent to the server.
+// Stand-in of the host (Minecraft 1.21.1 with NeoForge 21.1 patches): the creative inventory: item tabs on pages, the Inventory tab, and creative slot edits sent to the server.
 package net.minecraft.client.gui.screens.inventory;
 
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -21,6 +22,12 @@ public class CreativeModeInventoryScreen extends EffectRenderingInventoryScreen<
     static final SimpleContainer CONTAINER = new SimpleContainer(45);
     private static CreativeModeTab selectedTab = CreativeModeTabs.getDefaultTab();
     private List<Slot> originalSlots;
+    /**
+     * NeoForge's tab pages: the first holds the vanilla item tabs at their own places; the other item tabs follow in
+     * registration order, ten a page, five on top and five below. The tabs of other types show on every page.
+     */
+    private final List<List<CreativeModeTab>> pages = new ArrayList<>();
+    private int page;
 
     public CreativeModeInventoryScreen(LocalPlayer player) {
         super(new ItemPickerMenu(player), player.getInventory(), Component.empty());
@@ -35,6 +42,27 @@ public class CreativeModeInventoryScreen extends EffectRenderingInventoryScreen<
     protected void init() {
         if (minecraft.gameMode.hasInfiniteItems()) {
             super.init();
+            pages.clear();
+            pages.add(new ArrayList<>());
+            for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
+                if (tab.getType() != CreativeModeTab.Type.CATEGORY) continue;
+                if (BuiltInRegistries.CREATIVE_MODE_TAB.getKey(tab).getNamespace().equals("minecraft")) {
+                    pages.get(0).add(tab);
+                } else {
+                    if (pages.size() == 1 || pages.get(pages.size() - 1).size() == 10) pages.add(new ArrayList<>());
+                    pages.get(pages.size() - 1).add(tab);
+                }
+            }
+            if (pages.size() > 1) {
+                addRenderableWidget(Button.builder(Component.literal("<"), b -> page = Math.max(page - 1, 0))
+                        .pos(leftPos, topPos - 50).size(20, 20).build());
+                addRenderableWidget(Button.builder(Component.literal(">"), b -> page = Math.min(page + 1, pages.size() - 1))
+                        .pos(leftPos + imageWidth - 20, topPos - 50).size(20, 20).build());
+            }
+            page = 0;
+            for (int i = 0; i < pages.size(); ++i) {
+                if (pages.get(i).contains(selectedTab)) page = i;
+            }
             selectTab(selectedTab);
         } else {
             minecraft.setScreen(new InventoryScreen(minecraft.player));
@@ -56,17 +84,23 @@ public class CreativeModeInventoryScreen extends EffectRenderingInventoryScreen<
         }
     }
 
+    /** The current page's tabs. */
     private List<CreativeModeTab> tabs() {
         List<CreativeModeTab> tabs = new ArrayList<>();
         for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
-            if (tab.shouldDisplay() || tab.getType() == CreativeModeTab.Type.INVENTORY) tabs.add(tab);
+            boolean onPage = tab.getType() != CreativeModeTab.Type.CATEGORY || pages.get(page).contains(tab);
+            if (onPage && (tab.shouldDisplay() || tab.getType() == CreativeModeTab.Type.INVENTORY)) tabs.add(tab);
         }
         return tabs;
     }
 
     protected boolean checkTabClicked(CreativeModeTab tab, double mouseX, double mouseY) {
-        int x = tab.isAlignedRight() ? imageWidth - 27 * (7 - tab.column()) + 1 : 27 * tab.column();
-        int y = tab.row() == CreativeModeTab.Row.TOP ? -32 : imageHeight;
+        // On the later pages a tab's place is its index on the page.
+        int index = page == 0 ? -1 : pages.get(page).indexOf(tab);
+        int column = index < 0 ? tab.column() : index % 5;
+        boolean top = index < 0 ? tab.row() == CreativeModeTab.Row.TOP : index < 5;
+        int x = tab.isAlignedRight() ? imageWidth - 27 * (7 - column) + 1 : 27 * column;
+        int y = top ? -32 : imageHeight;
         double px = mouseX - leftPos;
         double py = mouseY - topPos;
         return px >= x && px <= x + 26 && py >= y && py <= y + 32;
