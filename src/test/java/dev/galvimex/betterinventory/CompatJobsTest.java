@@ -78,6 +78,32 @@ class CompatJobsTest {
     }
 
     @Test
+    void rightClickOnASubTabOpensThatModsScreenWithTheCursorStack() {
+        // The four sub-tabs in provider order, 18 apart from x 22; each opened with the shard on the cursor, then
+        // the mod's screen closed and ours reopened (the shard went back to slot 0).
+        List<String> input = new java.util.ArrayList<>(List.of("/give @s minecraft:amethyst_shard 1",
+                "key key.inventory", "tick 3", "click 313 164", "tick 3"));
+        for (int x = 31; x <= 85; x += 18) {
+            input.addAll(List.of("slot 0", "tick 2", "click " + x + " 59 1", "tick 3", "screen",
+                    "key key.inventory", "tick 3", "key key.inventory", "tick 3"));
+        }
+        input.add("quit");
+        String log = play("curios,cosmeticarmorreworked,aether,accessories", input.toArray(String[]::new));
+        assertEquals(List.of("screen top.theillusivec4.curios.client.gui.CuriosScreen",
+                "screen lain.mods.cos.impl.client.gui.GuiCosArmorInventory",
+                "screen com.aetherteam.aether.client.gui.screen.inventory.AetherAccessoriesScreen",
+                "screen io.wispforest.accessories.client.gui.AccessoriesScreen"), lines(log, "screen "), log);
+        assertEquals(List.of("menu top.theillusivec4.curios.common.inventory.container.CuriosContainer",
+                "menu lain.mods.cos.impl.inventory.ContainerCosArmor",
+                "menu com.aetherteam.aether.inventory.menu.AetherAccessoriesMenu",
+                "menu io.wispforest.accessories.menu.AccessoriesMenu").stream()
+                .map(m -> m + " carried minecraft:amethyst_shard x1").toList(),
+                lines(log, "menu ").stream().map(l -> l.replaceAll(" id \\d+", "")).toList(), log);
+        // Carried, not also left in a slot.
+        assertTrue(log.lines().noneMatch(l -> l.matches("slot \\d+ .*amethyst_shard.*")), log);
+    }
+
+    @Test
     void ftbSidebarComesOnTheModScreen() {
         String log = play("ftblibrary", "key key.inventory", "tick 3", "screen", "quit");
         assertEquals(List.of("widget dev.ftb.mods.ftblibrary.sidebar.SidebarGroupGuiButton"), lines(log, "widget "), log);

@@ -1,12 +1,17 @@
 // Stand-in of the Accessories API (io.wispforest.accessories 1.1 for 1.21.1): the client side.
 package io.wispforest.accessories.client;
 
+import io.wispforest.accessories.networking.server.ScreenOpen;
+
+import net.neoforged.neoforge.network.PacketDistributor;
+
 public final class AccessoriesClient {
     private AccessoriesClient() {
     }
 
-    /** The stand-in has no Accessories screen of its own, so none opens. */
+    /** Asks the server to open the Accessories screen. */
     public static boolean attemptToOpenScreen() {
-        return false;
+        PacketDistributor.sendToServer(new ScreenOpen());
+        return true;
     }
 }

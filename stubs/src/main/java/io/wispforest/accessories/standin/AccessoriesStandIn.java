@@ -1,5 +1,6 @@
 // Stand-in of Accessories (io.wispforest.accessories 1.1 for 1.21.1): each player's accessory
-// containers (an attachment saved with the player): its general slots, and Aether's unique slots when Aether is loaded.
+// containers (an attachment saved with the player): its general slots, and Aether's unique slots when Aether is loaded;
+// and its own screen.
 package io.wispforest.accessories.standin;
 
 import java.util.LinkedHashMap;
@@ -9,15 +10,27 @@ import java.util.function.Supplier;
 import io.wispforest.accessories.api.AccessoriesCapability;
 import io.wispforest.accessories.api.AccessoriesContainer;
 import io.wispforest.accessories.api.slot.SlotType;
+import io.wispforest.accessories.client.gui.AccessoriesScreen;
+import io.wispforest.accessories.menu.AccessoriesMenu;
+import io.wispforest.accessories.networking.server.ScreenOpen;
 
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.SimpleMenuProvider;
+import net.minecraft.world.flag.FeatureFlags;
+import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.attachment.AttachmentType;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.util.INBTSerializable;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.DeferredRegister;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
@@ -39,12 +52,28 @@ public final class AccessoriesStandIn {
     public static final Supplier<AttachmentType<Holder>> HOLDER =
             ATTACHMENTS.register("inventory_holder", () -> AttachmentType.serializable(Holder::new).build());
 
+    private static final DeferredRegister<MenuType<?>> MENUS = DeferredRegister.create(Registries.MENU, "accessories");
+    public static final Supplier<MenuType<AccessoriesMenu>> MENU =
+            MENUS.register("accessories_menu", () -> new MenuType<>(AccessoriesMenu::new, FeatureFlags.DEFAULT_FLAGS));
+
     private AccessoriesStandIn() {
     }
 
     /** Called by the launcher when Accessories is loaded, like a mod constructor, with its mod bus. */
     public static void start(IEventBus modBus) {
         ATTACHMENTS.register(modBus);
+        MENUS.register(modBus);
+        modBus.addListener(RegisterMenuScreensEvent.class, event -> event.register(MENU.get(), AccessoriesScreen::new));
+        // Opens its own screen; the cursor's stack moves onto it.
+        modBus.addListener(RegisterPayloadHandlersEvent.class, event -> event.registrar("1")
+                .playToServer(ScreenOpen.TYPE, ScreenOpen.STREAM_CODEC, (msg, context) -> {
+                    ServerPlayer player = (ServerPlayer) context.player();
+                    ItemStack stack = player.containerMenu.getCarried();
+                    player.containerMenu.setCarried(ItemStack.EMPTY);
+                    player.openMenu(new SimpleMenuProvider((id, inventory, p) -> new AccessoriesMenu(id, inventory),
+                            Component.translatable("container.accessories")));
+                    player.containerMenu.setCarried(stack);
+                }));
     }
 
     public static final class Holder implements AccessoriesCapability, INBTSerializable<CompoundTag> {

@@ -1,5 +1,5 @@
 // Stand-in of Curios (top.theillusivec4.curios 9 for 1.21.1): the slot types, each player's curio stacks (an
-// attachment saved with the player) and the render toggle, synced back to the client.
+// attachment saved with the player), the render toggle, synced back to the client, and its own screen.
 package top.theillusivec4.curios.standin;
 
 import java.util.LinkedHashMap;
@@ -10,11 +10,17 @@ import java.util.function.Supplier;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.SimpleMenuProvider;
+import net.minecraft.world.flag.FeatureFlags;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.attachment.AttachmentType;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.util.INBTSerializable;
 import net.neoforged.neoforge.items.IItemHandlerModifiable;
 import net.neoforged.neoforge.items.ItemStackHandler;
@@ -24,9 +30,11 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 import top.theillusivec4.curios.api.type.ISlotType;
+import top.theillusivec4.curios.client.gui.CuriosScreen;
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler;
 import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
+import top.theillusivec4.curios.common.inventory.container.CuriosContainer;
 import top.theillusivec4.curios.common.network.client.CPacketOpenCurios;
 import top.theillusivec4.curios.common.network.client.CPacketToggleRender;
 import top.theillusivec4.curios.common.network.server.sync.SPacketSyncRender;
@@ -50,12 +58,18 @@ public final class CuriosStandIn {
     public static final Supplier<AttachmentType<Inventory>> INVENTORY =
             ATTACHMENTS.register("inventory", () -> AttachmentType.serializable(Inventory::new).build());
 
+    private static final DeferredRegister<MenuType<?>> MENUS = DeferredRegister.create(Registries.MENU, "curios");
+    public static final Supplier<MenuType<CuriosContainer>> MENU =
+            MENUS.register("curios_container", () -> new MenuType<>(CuriosContainer::new, FeatureFlags.DEFAULT_FLAGS));
+
     private CuriosStandIn() {
     }
 
     /** Called by the launcher when Curios is loaded, like a mod constructor, with Curios's mod bus. */
     public static void start(IEventBus modBus) {
         ATTACHMENTS.register(modBus);
+        MENUS.register(modBus);
+        modBus.addListener(RegisterMenuScreensEvent.class, event -> event.register(MENU.get(), CuriosScreen::new));
         modBus.addListener(RegisterPayloadHandlersEvent.class, event -> event.registrar("1")
                 .playToServer(CPacketToggleRender.TYPE, CPacketToggleRender.STREAM_CODEC, (msg, context) -> {
                     ICurioStacksHandler handler = context.player().getData(INVENTORY).getCurios().get(msg.identifier());
@@ -66,8 +80,14 @@ public final class CuriosStandIn {
                                 new SPacketSyncRender(msg.identifier(), msg.index(), shown));
                     }
                 })
-                // The stand-in has no Curios screen of its own to open.
+                // Opens Curios's own screen; the cursor's stack (the client's word for it in creative) moves onto it.
                 .playToServer(CPacketOpenCurios.TYPE, CPacketOpenCurios.STREAM_CODEC, (msg, context) -> {
+                    ServerPlayer player = (ServerPlayer) context.player();
+                    ItemStack stack = player.isCreative() ? msg.carried() : player.containerMenu.getCarried();
+                    player.containerMenu.setCarried(ItemStack.EMPTY);
+                    player.openMenu(new SimpleMenuProvider((id, inventory, p) -> new CuriosContainer(id, inventory),
+                            Component.translatable("container.curios")));
+                    player.containerMenu.setCarried(stack);
                 })
                 .playToClient(SPacketSyncRender.TYPE, SPacketSyncRender.STREAM_CODEC, (msg, context) -> {
                     ICurioStacksHandler handler = context.player().getData(INVENTORY).getCurios().get(msg.curioId());
