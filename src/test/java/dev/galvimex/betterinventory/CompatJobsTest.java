@@ -22,23 +22,20 @@ class CompatJobsTest {
         return GameRun.run("net.minecraft.client.main.Main", gameDir, List.of("-Dstandin.mods=" + mods), lines);
     }
 
-    private static List<String> lines(String log, String prefix) {
-        return log.lines().filter(l -> l.startsWith(prefix)).toList();
-    }
 
     @Test
     void jeiIsToldTheScreenBoundsAndTheOpenPanel() {
         String log = play("jei", "key key.inventory", "tick 3", "click 313 92", "tick 3", "quit");
         // Without a side panel the left 82 pixels are left to JEI; the crafting panel takes them back.
         assertEquals(List.of("jei areas 101,12 224x216", "jei areas 19,12 306x216; 19,12 82x216"),
-                lines(log, "jei areas"), log);
+                GameRun.lines(log, "jei areas"), log);
     }
 
     @Test
     void emiIsToldTheScreenBoundsAndTheOpenPanel() {
         String log = play("emi", "key key.inventory", "tick 3", "click 313 92", "tick 3", "quit");
         assertEquals(List.of("emi areas 101,12 224x216", "emi areas 19,12 306x216; 19,12 82x216"),
-                lines(log, "emi areas"), log);
+                GameRun.lines(log, "emi areas"), log);
     }
 
     @Test
@@ -46,7 +43,7 @@ class CompatJobsTest {
         String log = play("curios", "/give @s minecraft:amethyst_shard 1", "key key.inventory", "tick 3",
                 "click 313 164", "tick 3", "slot 0", "slot 140", "tick 2", "click 54 74", "tick 3", "screen", "inv", "quit");
         // necklace, two rings, belt
-        assertEquals(4, lines(log, "slot ").stream().filter(l -> l.matches("slot 1\\d\\d AccessoryProxySlot \\w.*")).count(), log);
+        assertEquals(4, GameRun.lines(log, "slot ").stream().filter(l -> l.matches("slot 1\\d\\d AccessoryProxySlot \\w.*")).count(), log);
         assertTrue(log.contains("slot 140 AccessoryProxySlot minecraft:amethyst_shard x1"), log);
         // In Curios's own first ring slot, its render switch turned off by the switch on the proxy slot.
         assertTrue(log.contains("ring:{Items:[{Slot:0,id:\"minecraft:amethyst_shard\",count:1}],Size:2,Renders:[B;0b,1b]}"), log);
@@ -92,13 +89,13 @@ class CompatJobsTest {
         assertEquals(List.of("screen top.theillusivec4.curios.client.gui.CuriosScreen",
                 "screen lain.mods.cos.impl.client.gui.GuiCosArmorInventory",
                 "screen com.aetherteam.aether.client.gui.screen.inventory.AetherAccessoriesScreen",
-                "screen io.wispforest.accessories.client.gui.AccessoriesScreen"), lines(log, "screen "), log);
+                "screen io.wispforest.accessories.client.gui.AccessoriesScreen"), GameRun.lines(log, "screen "), log);
         assertEquals(List.of("menu top.theillusivec4.curios.common.inventory.container.CuriosContainer",
                 "menu lain.mods.cos.impl.inventory.ContainerCosArmor",
                 "menu com.aetherteam.aether.inventory.menu.AetherAccessoriesMenu",
                 "menu io.wispforest.accessories.menu.AccessoriesMenu").stream()
                 .map(m -> m + " carried minecraft:amethyst_shard x1").toList(),
-                lines(log, "menu ").stream().map(l -> l.replaceAll(" id \\d+", "")).toList(), log);
+                GameRun.lines(log, "menu ").stream().map(l -> l.replaceAll(" id \\d+", "")).toList(), log);
         // Carried, not also left in a slot.
         assertTrue(log.lines().noneMatch(l -> l.matches("slot \\d+ .*amethyst_shard.*")), log);
     }
@@ -106,7 +103,7 @@ class CompatJobsTest {
     @Test
     void ftbSidebarComesOnTheModScreen() {
         String log = play("ftblibrary", "key key.inventory", "tick 3", "screen", "quit");
-        assertEquals(List.of("widget dev.ftb.mods.ftblibrary.sidebar.SidebarGroupGuiButton"), lines(log, "widget "), log);
+        assertEquals(List.of("widget dev.ftb.mods.ftblibrary.sidebar.SidebarGroupGuiButton"), GameRun.lines(log, "widget "), log);
     }
 
     @Test
@@ -117,10 +114,10 @@ class CompatJobsTest {
                 // With no bullets in the inventory, the quiver's count; then the quiver before the inventory.
                 "key key.use", "tick 3", "inv", "/give @s irons_artifice:bullet 3", "key key.use", "tick 3", "inv",
                 "key key.use", "tick 3", "inv", "quit");
-        List<String> loadouts = lines(log, "loadout ");
+        List<String> loadouts = GameRun.lines(log, "loadout ");
         assertTrue(loadouts.get(0).contains("arrows:[{slot:0,item:{id:\"irons_artifice:bullet\"},count:1}]"), log);
         assertTrue(loadouts.get(1).contains("arrows:[]"), log);
         assertEquals(List.of("inv 0 irons_artifice:bullet x3", "inv 0 irons_artifice:bullet x2"),
-                lines(log, "inv 0 "), log);
+                GameRun.lines(log, "inv 0 "), log);
     }
 }

@@ -17,9 +17,6 @@ class GameJobsTest {
     @TempDir
     Path gameDir;
 
-    private static List<String> lines(String log, String prefix) {
-        return log.lines().filter(l -> l.startsWith(prefix)).toList();
-    }
 
     @Test
     void startRegistersContentAndWritesTheConfigFiles() {
@@ -57,7 +54,7 @@ class GameJobsTest {
                 "tick 3", "slot 0", "slot 111", "slot 1", "slot 112", "key key.inventory", "tick 3", "inv",
                 "hold key.betterinventory.offhand_selector", "tick 2", "scroll -1", "tick 1",
                 "release key.betterinventory.offhand_selector", "tick 3", "inv", "quit");
-        List<String> offhand = lines(log, "inv 40 ");
+        List<String> offhand = GameRun.lines(log, "inv 40 ");
         assertEquals(List.of("inv 40 minecraft:stone x5", "inv 40 minecraft:dirt x3"), offhand, log);
     }
 
@@ -67,7 +64,7 @@ class GameJobsTest {
         Files.writeString(gameDir.resolve("config/betterinventory-common.toml"), "[hotbar]\n\tsecondHotbar = true\n");
         String log = GameRun.client(gameDir, "/give @s minecraft:stone 5", "key key.betterinventory.swap_hotbars", "tick 3",
                 "inv", "scroll 1", "tick 3", "inv", "quit");
-        List<String> loadouts = lines(log, "loadout ");
+        List<String> loadouts = GameRun.lines(log, "loadout ");
         assertTrue(loadouts.get(0).contains("hotbar2:[{slot:0,item:{id:\"minecraft:stone\"},count:5}]"), loadouts.get(0));
         assertTrue(loadouts.get(0).contains("hotbar2_swapped:1b"), loadouts.get(0));
         assertTrue(log.contains("selected 8") && log.contains("inv 0 minecraft:stone x5"), log);
@@ -88,12 +85,12 @@ class GameJobsTest {
         Files.createDirectories(gameDir.resolve("config"));
         Files.writeString(gameDir.resolve("config/betterinventory-startup.toml"), "[stacks]\n\tstackMode = \"HUNDRED\"\n");
         String log = GameRun.client(gameDir, "/give @s minecraft:stone 100", "tick 2", "inv", "quit");
-        assertEquals(List.of("inv 0 minecraft:stone x100"), lines(log, "inv "), log);
+        assertEquals(List.of("inv 0 minecraft:stone x100"), GameRun.lines(log, "inv "), log);
         Files.createDirectories(gameDir.resolve("other/config"));
         Files.copy(gameDir.resolve("config/betterinventory-startup.toml"), gameDir.resolve("other/config/betterinventory-startup.toml"));
         log = GameRun.run("net.minecraft.client.main.Main", gameDir.resolve("other"), List.of("-Dstandin.mods=biggerstacks"),
                 "/give @s minecraft:stone 100", "tick 2", "inv", "quit");
-        assertEquals(List.of("inv 0 minecraft:stone x64", "inv 1 minecraft:stone x36"), lines(log, "inv "), log);
+        assertEquals(List.of("inv 0 minecraft:stone x64", "inv 1 minecraft:stone x36"), GameRun.lines(log, "inv "), log);
     }
 
     @Test
@@ -143,11 +140,11 @@ class GameJobsTest {
     @Test
     void fillCommandFillsTheLoadoutAndARelogKeepsIt() {
         String log = GameRun.client(gameDir, "/betterinventory fill 3", "tick 5", "inv", "relog", "tick 3", "inv", "quit");
-        List<String> loadouts = lines(log, "loadout ");
+        List<String> loadouts = GameRun.lines(log, "loadout ");
         assertEquals(2, loadouts.size(), log);
         assertTrue(loadouts.get(0).contains("tools:"), loadouts.get(0));
         assertEquals(loadouts.get(0), loadouts.get(1));
-        List<String> inventory = lines(log, "inv ");
+        List<String> inventory = GameRun.lines(log, "inv ");
         assertEquals(inventory.subList(0, inventory.size() / 2), inventory.subList(inventory.size() / 2, inventory.size()));
     }
 
@@ -155,7 +152,7 @@ class GameJobsTest {
     void fillCommandRefusesAStageOutOfRange() {
         String log = GameRun.client(gameDir, "/betterinventory fill 6", "tick 2", "inv", "quit");
         assertTrue(log.contains("Integer must not be more than 5"), log);
-        assertTrue(lines(log, "inv ").isEmpty(), log);
+        assertTrue(GameRun.lines(log, "inv ").isEmpty(), log);
     }
 
     @Test

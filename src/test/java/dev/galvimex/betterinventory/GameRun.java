@@ -31,6 +31,11 @@ public final class GameRun {
                 .redirectErrorStream(true).start();
     }
 
+    /** The printed lines that start with prefix, in order. */
+    public static List<String> lines(String log, String prefix) {
+        return log.lines().filter(l -> l.startsWith(prefix)).toList();
+    }
+
     /** The java command that starts main with the test class path in gameDir. */
     private static List<String> command(String main, Path gameDir, List<String> jvmArgs) {
         List<String> command = new ArrayList<>();

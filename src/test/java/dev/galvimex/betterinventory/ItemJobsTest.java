@@ -20,9 +20,6 @@ class ItemJobsTest {
     @TempDir
     Path gameDir;
 
-    private static List<String> lines(String log, String prefix) {
-        return log.lines().filter(l -> l.startsWith(prefix)).toList();
-    }
 
     @Test
     void aPlacedBackpackOpensAndBreaksBackIntoItselfWithItsContents() {
@@ -33,7 +30,7 @@ class ItemJobsTest {
                 "hold key.sneak", "tick 2", "key key.use", "tick 3", "release key.sneak", "tick 2", "key key.use", "tick 3",
                 "screen", "quit");
         // Placed, the backpack leaves the hand; broken, it comes back; placed and opened again, the stone is still in it.
-        assertEquals(List.of("inv 1 minecraft:stone x5", "inv 0 betterinventory:backpack_2 x1"), lines(log, "inv "), log);
+        assertEquals(List.of("inv 1 minecraft:stone x5", "inv 0 betterinventory:backpack_2 x1"), GameRun.lines(log, "inv "), log);
         assertTrue(log.contains("screen dev.galvimex.betterinventory.client.screen.BackpackScreen"), log);
         assertTrue(log.contains("slot 0 LockedHandlerSlot minecraft:stone x5"), log);
     }
@@ -46,12 +43,12 @@ class ItemJobsTest {
         assertEquals(List.of("tooltip Tool Belt II", "tooltip Carries 6 tools", "tooltip Level 2 of 3",
                 "tooltip 6 tools packed:", "tooltip   item.minecraft.iron_hoe", "tooltip   item.minecraft.iron_shovel",
                 "tooltip   item.minecraft.diamond_pickaxe", "tooltip   item.minecraft.iron_pickaxe", "tooltip   ...",
-                "tooltip Sneak and use to put it on, or place it in its gear slot"), lines(log, "tooltip "), log);
+                "tooltip Sneak and use to put it on, or place it in its gear slot"), GameRun.lines(log, "tooltip "), log);
         Path off = gameDir.resolve("off");
         Files.createDirectories(off.resolve("config"));
         Files.writeString(off.resolve("config/betterinventory-common.toml"), "[features]\n\ttoolBelt = false\n");
         log = GameRun.client(off, "/give @s betterinventory:tool_belt", "tick 2", "tooltip 36", "quit");
-        assertEquals("tooltip Switched off on this server", lines(log, "tooltip ").get(1), log);
+        assertEquals("tooltip Switched off on this server", GameRun.lines(log, "tooltip ").get(1), log);
     }
 
     @Test
@@ -63,7 +60,7 @@ class ItemJobsTest {
                 "hold key.sneak", "tick 2", "key key.use", "tick 3", "key key.hotbar.2", "tick 2", "key key.use", "tick 3",
                 "key key.hotbar.3", "tick 2", "key key.use", "tick 3", "key key.hotbar.4", "tick 2", "key key.use", "tick 3",
                 "key key.hotbar.5", "tick 2", "key key.use", "tick 3", "inv", "quit");
-        List<String> loadouts = lines(log, "loadout ");
+        List<String> loadouts = GameRun.lines(log, "loadout ");
         // Without sneaking the belt stays in the hand.
         assertTrue(loadouts.get(0).contains("tool_belt:[]"), loadouts.get(0));
         assertTrue(log.contains("inv 0 betterinventory:tool_belt_2 x1"), log);
@@ -75,7 +72,7 @@ class ItemJobsTest {
             assertTrue(worn.contains(gear), gear + " in " + worn);
         }
         // A second belt finds the slot taken and stays in the hand; the worn ones left it.
-        List<String> inventory = lines(log, "inv ");
+        List<String> inventory = GameRun.lines(log, "inv ");
         assertEquals("inv 4 betterinventory:tool_belt x1", inventory.get(inventory.size() - 1), log);
         assertEquals(6, inventory.size(), log);
     }
@@ -109,17 +106,17 @@ class ItemJobsTest {
         String[] runs = log.split("\\[chat\\] Filled inventory");
 
         // Pretty: the preset's hotbar in its own order and the full matching set of armour.
-        List<String> combat = lines(runs[1], "inv ");
+        List<String> combat = GameRun.lines(runs[1], "inv ");
         assertTrue(combat.contains("inv 0 minecraft:crossbow x1"), runs[1]);
         assertTrue(combat.containsAll(List.of("inv 36 minecraft:netherite_boots x1", "inv 37 minecraft:netherite_leggings x1",
                 "inv 38 minecraft:netherite_chestplate x1", "inv 39 minecraft:netherite_helmet x1")), runs[1]);
-        String gear = lines(runs[1], "loadout ").get(0);
+        String gear = GameRun.lines(runs[1], "loadout ").get(0);
         assertTrue(gear.contains("backpacks:[{slot:0,item:{id:\"betterinventory:backpack_5\""), gear);
         assertTrue(gear.contains("tool_belt:[{slot:0,item:{id:\"betterinventory:tool_belt_3\"}"), gear);
         assertTrue(gear.contains("quiver:[{slot:0,item:{id:\"betterinventory:quiver_3\"}"), gear);
 
         // Realistic mining at stage 2: a fresh inventory, the mining hotbar shuffled over all nine slots, mixed armour.
-        List<String> mining = lines(runs[2], "inv ");
+        List<String> mining = GameRun.lines(runs[2], "inv ");
         Set<String> miningBar = Set.of("stone", "cobblestone", "ladder", "rail", "powered_rail", "minecart", "chest",
                 "stone_bricks", "oak_log");
         for (int slot = 0; slot < 9; slot++) {
@@ -129,7 +126,7 @@ class ItemJobsTest {
         assertTrue(mining.containsAll(List.of("inv 36 minecraft:iron_boots x1", "inv 37 minecraft:chainmail_leggings x1",
                 "inv 38 minecraft:iron_chestplate x1", "inv 39 minecraft:iron_helmet x1")), runs[2]);
         assertFalse(mining.stream().anyMatch(l -> l.contains("netherite") || l.contains("crossbow")), runs[2]);
-        gear = lines(runs[2], "loadout ").get(0);
+        gear = GameRun.lines(runs[2], "loadout ").get(0);
         assertTrue(gear.contains("backpacks:[{slot:0,item:{id:\"betterinventory:backpack_2\""), gear);
         assertTrue(gear.contains("tool_belt:[{slot:0,item:{id:\"betterinventory:tool_belt_2\"}"), gear);
         assertTrue(gear.contains("quiver:[{slot:0,item:{id:\"betterinventory:quiver\"}"), gear);
@@ -149,6 +146,6 @@ class ItemJobsTest {
         assertTrue(screens[1].contains("slot 0 Slot minecraft:stone x1"), screens[1]);
         assertTrue(screens[2].contains("slot 0 Slot betterinventory:backpack x1"), screens[2]);
         // The whole grid of 45 cells holds the mod's items.
-        assertEquals(45, lines(screens[2], "slot ").stream().filter(l -> l.contains(" Slot betterinventory:")).count(), screens[2]);
+        assertEquals(45, GameRun.lines(screens[2], "slot ").stream().filter(l -> l.contains(" Slot betterinventory:")).count(), screens[2]);
     }
 }

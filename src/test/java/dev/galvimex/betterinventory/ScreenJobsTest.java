@@ -25,17 +25,13 @@ class ScreenJobsTest {
     private static List<String> field(String log, String name) {
         List<String> values = new java.util.ArrayList<>();
         Matcher m = Pattern.compile(name + ":([0-9]+)").matcher(
-                String.join("\n", log.lines().filter(l -> l.startsWith("loadout ")).toList()));
+                String.join("\n", GameRun.lines(log, "loadout ")));
         while (m.find()) {
             values.add(m.group(1));
         }
         return values;
     }
 
-    /** The printed lines that start with prefix, in order. */
-    private static List<String> printed(String log, String prefix) {
-        return log.lines().filter(l -> l.startsWith(prefix)).toList();
-    }
 
     @Test
     void pageTabsShowTheirPagesAndTheGearTabTheGearPage() {
@@ -50,11 +46,11 @@ class ScreenJobsTest {
         assertEquals(List.of("0", "0", "1", "0"), field(log, "gear_open"), log);
         assertEquals(List.of("slot 36 StorageSlot minecraft:stone x7", "slot 36 StorageSlot empty",
                 "slot 36 StorageSlot (inactive) empty", "slot 36 StorageSlot minecraft:stone x7"),
-                printed(log, "slot 36 "), log);
+                GameRun.lines(log, "slot 36 "), log);
         assertEquals(List.of("slot 81 GearSlot (inactive) betterinventory:backpack_2 x1",
                 "slot 81 GearSlot (inactive) betterinventory:backpack_2 x1",
                 "slot 81 GearSlot betterinventory:backpack_2 x1",
-                "slot 81 GearSlot (inactive) betterinventory:backpack_2 x1"), printed(log, "slot 81 "), log);
+                "slot 81 GearSlot (inactive) betterinventory:backpack_2 x1"), GameRun.lines(log, "slot 81 "), log);
     }
 
     @Test
@@ -85,7 +81,7 @@ class ScreenJobsTest {
         assertTrue(log.contains("menu dev.galvimex.betterinventory.menu.BetterInventoryMenu id 1 carried minecraft:dirt x5"), log);
         assertTrue(log.contains("\"betterinventory:backpack_settings\":{locks:[{slot:28,item:\"minecraft:stone\"}]}"), log);
         assertEquals(List.of("slot 37 StorageSlot empty", "slot 37 StorageSlot minecraft:dirt x5"),
-                printed(log, "slot 37 "), log);
+                GameRun.lines(log, "slot 37 "), log);
     }
 
     @Test
@@ -97,7 +93,7 @@ class ScreenJobsTest {
                 "/give @s minecraft:stone 5", "tick 2", "key key.inventory", "tick 3", "slot 0",
                 "click 295 125", "tick 3", "screen", "click 280 125", "tick 3", "screen", "inv", "quit");
         assertEquals(List.of("carried minecraft:stone x5", "carried empty"),
-                printed(log, "menu ").stream().map(l -> l.substring(l.indexOf("carried"))).toList(), log);
+                GameRun.lines(log, "menu ").stream().map(l -> l.substring(l.indexOf("carried"))).toList(), log);
         assertTrue(!log.contains("inv 0 minecraft:stone"), log);
     }
 
