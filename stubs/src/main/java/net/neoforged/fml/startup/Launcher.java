@@ -51,9 +51,12 @@ public final class Launcher {
         for (String config : mixinConfigs(loader)) {
             Mixins.addConfiguration(config);
         }
-        // A stand-in of another mod that mixes into the game brings its own config, applied only when it is present.
-        if (mods.contains("bettercombat")) {
-            Mixins.addConfiguration("bettercombat.standin.mixins.json");
+        // A stand-in of another mod that mixes into the game brings its own config, <mod id>.standin.mixins.json,
+        // applied only when that mod is present.
+        for (String id : mods) {
+            if (loader.getResource(id + ".standin.mixins.json") != null) {
+                Mixins.addConfiguration(id + ".standin.mixins.json");
+            }
         }
         loader.setTransformer(StandInMixinService.transformerFactory.createTransformer());
         MixinExtrasBootstrap.init();
