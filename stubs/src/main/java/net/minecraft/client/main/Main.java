@@ -47,11 +47,15 @@ import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.network.protocol.game.ServerboundSetCarriedItemPacket;
 import net.minecraft.network.protocol.game.ServerboundSetCreativeModeSlotPacket;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.MenuType;
@@ -217,21 +221,7 @@ public final class Main {
         if (wasDead != minecraft.player.isDeadOrDying()) {
             minecraft.setScreen(wasDead ? null : new net.minecraft.client.gui.screens.DeathScreen(null, false));
         }
-        mirrorCreatures();
-        // The block updates: what changed on the server changes on the client.
-        var changes = onServer(() -> {
-            Level from = server.overworld();
-            var changed = new java.util.ArrayList<java.util.Map.Entry<BlockPos, BlockState>>();
-            from.changedBlocks.forEach(pos -> changed.add(java.util.Map.entry(pos, from.getBlockState(pos))));
-            from.changedBlocks.clear();
-            return changed;
-        });
-        changes.forEach(change -> minecraft.level.setBlock(change.getKey(), change.getValue(), 3));
-        // Nor effects: the client's are copies of the server player's.
-        var effects = onServer(() -> serverPlayer.getActiveEffects().stream()
-                .map(net.minecraft.world.effect.MobEffectInstance::new).toList());
-        minecraft.player.removeAllEffects();
-        effects.forEach(minecraft.player::addEffect);
+        mirrorServer();
         if (minecraft.gameMode.getPlayerMode() != serverPlayer.gameMode.getGameModeForPlayer()) {
             minecraft.gameMode.setLocalMode(serverPlayer.gameMode.getGameModeForPlayer());
         }
@@ -243,32 +233,48 @@ public final class Main {
                 (int) (minecraft.mouseHandler.ypos() * window.getGuiScaledHeight() / window.getScreenHeight()));
     }
 
-    /** Nor entity packets: the client keeps a copy of each creature the server has, with its id, place and health. */
-    private static void mirrorCreatures() {
-        java.util.List<net.minecraft.world.entity.LivingEntity> creatures = onServer(() -> {
-            java.util.List<net.minecraft.world.entity.LivingEntity> living = new java.util.ArrayList<>();
-            for (var entity : server.overworld().getAllEntities()) {
-                if (entity instanceof net.minecraft.world.entity.LivingEntity creature && !(entity instanceof net.minecraft.world.entity.player.Player)
-                        && !entity.isRemoved()) living.add(creature);
+    /** What the server's packets carry to the client each tick: its creatures, changed blocks and the player's effects. */
+    private record Updates(java.util.List<LivingEntity> creatures, java.util.List<java.util.Map.Entry<BlockPos, BlockState>> blocks,
+                           java.util.List<MobEffectInstance> effects) {
+    }
+
+    /**
+     * Nor entity, block or effect packets: the client keeps a copy of each creature the server has (id, place and
+     * health), takes the blocks that changed on the server, and copies the server player's effects.
+     */
+    private static void mirrorServer() {
+        Updates updates = onServer(() -> {
+            ServerLevel from = server.overworld();
+            java.util.List<LivingEntity> creatures = new java.util.ArrayList<>();
+            for (Entity entity : from.getAllEntities()) {
+                if (entity instanceof LivingEntity creature && !(entity instanceof Player) && !entity.isRemoved()) {
+                    creatures.add(creature);
+                }
             }
-            return living;
+            java.util.List<java.util.Map.Entry<BlockPos, BlockState>> blocks = new java.util.ArrayList<>();
+            from.changedBlocks.forEach(pos -> blocks.add(java.util.Map.entry(pos, from.getBlockState(pos))));
+            from.changedBlocks.clear();
+            return new Updates(creatures, blocks, serverPlayer.getActiveEffects().stream().map(MobEffectInstance::new).toList());
         });
         ClientLevel level = minecraft.level;
-        for (var copy : level.entitiesForRendering()) {
-            if (!(copy instanceof net.minecraft.world.entity.player.Player) && creatures.stream().noneMatch(c -> c.getId() == copy.getId())) {
-                level.removeEntity(copy.getId(), net.minecraft.world.entity.Entity.RemovalReason.DISCARDED);
+        for (Entity copy : level.entitiesForRendering()) {
+            if (!(copy instanceof Player) && updates.creatures().stream().noneMatch(c -> c.getId() == copy.getId())) {
+                level.removeEntity(copy.getId(), Entity.RemovalReason.DISCARDED);
             }
         }
-        for (var creature : creatures) {
-            var copy = level.getEntity(creature.getId());
+        for (LivingEntity creature : updates.creatures()) {
+            Entity copy = level.getEntity(creature.getId());
             if (copy == null) {
                 copy = creature.getType().create(level);
                 copy.setId(creature.getId());
                 level.addEntity(copy);
             }
             copy.moveTo(creature.getX(), creature.getY(), creature.getZ(), creature.getYRot(), creature.getXRot());
-            ((net.minecraft.world.entity.LivingEntity) copy).setHealth(creature.getHealth());
+            ((LivingEntity) copy).setHealth(creature.getHealth());
         }
+        updates.blocks().forEach(change -> level.setBlock(change.getKey(), change.getValue(), 3));
+        minecraft.player.removeAllEffects();
+        updates.effects().forEach(minecraft.player::addEffect);
     }
 
     /** The client's handling of the vanilla packets the stand-in's server sends. */
