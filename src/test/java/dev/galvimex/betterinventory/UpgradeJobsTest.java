@@ -76,7 +76,9 @@ class UpgradeJobsTest {
                 new GameProfile(UUID.randomUUID(), "Dev"));
         ItemStack worn = new ItemStack(Items.IRON_PICKAXE);
         worn.setDamageValue(240);
-        // An iron pickaxe digs stone at 6, bare hands at 1.
+        // An iron pickaxe digs stone at 6, bare hands at 1; off the ground both a fifth of that, and so the floor.
+        assertEquals(0.7F, WornToolFloor.floorFor(player, worn, Blocks.STONE.defaultBlockState()), 1.0E-6F);
+        player.setOnGround(true);
         assertEquals(3.5F, WornToolFloor.floorFor(player, worn, Blocks.STONE.defaultBlockState()));
         assertEquals(0.0F, WornToolFloor.floorFor(player, new ItemStack(Items.IRON_PICKAXE), Blocks.STONE.defaultBlockState()));
         assertEquals(0.0F, WornToolFloor.floorFor(player, worn, Blocks.DIRT.defaultBlockState()));
@@ -93,6 +95,17 @@ class UpgradeJobsTest {
         file.load();
         BetterInventoryConfig.COMMON_SPEC.acceptConfig(file);
         assertEquals(0.0F, WornToolFloor.floorFor(player, worn, Blocks.STONE.defaultBlockState()));
+    }
+
+    @Test
+    void aBeltPickaxeDigsStoneSlowerWithTheEyesInWaterOrOffTheGround() {
+        // Stage 1's belt has a plain stone pickaxe: 12 ticks for stone on the ground, five times that in water or in
+        // the air. Each try holds the attack key 20 ticks at the stone floor before the player.
+        List<String> dig = List.of("hold key.attack", "tick 20", "release key.attack", "tick 20", "inv");
+        String log = play(gameDir, List.of("/betterinventory fill 1", "/clear", "look 0 60", "/setblock ~ ~1 ~ minecraft:water"),
+                dig, List.of("/setblock ~ ~1 ~ minecraft:air"), dig, List.of("/tp @s ~ ~1 ~"), dig);
+        List<String> dug = List.of("inv 0 minecraft:cobblestone x1");
+        assertEquals(List.of(List.of(), dug, dug), inventories(log), log);
     }
 
     @Test
@@ -141,13 +154,17 @@ class UpgradeJobsTest {
         PrintWriter in = new PrintWriter(game.getOutputStream(), true);
         List<String> lines = new ArrayList<>(List.of("/give @s betterinventory:backpack", "/give @s betterinventory:upgrade_void"));
         lines.addAll(wear(0, 1));
-        // The stone that does not fit is dropped beside the player; the dirt is not carried, so it stays.
-        lines.addAll(List.of("/give @s minecraft:stone 5000",
+        // With room to spare, a carried pickup is kept whole. Then the stone that does not fit is dropped beside the
+        // player; the dirt is not carried, so it stays.
+        lines.addAll(List.of("/give @s minecraft:stone 5", "/summon minecraft:item ~ ~ ~ {Item:{id:\"minecraft:stone\",count:10}}",
+                "tick 60", "inv", "/give @s minecraft:stone 5000",
                 "/summon minecraft:item ~ ~ ~ {Item:{id:\"minecraft:dirt\",count:3}}", "tick 60",
                 "/data get entity @e[type=minecraft:item]"));
         lines.forEach(in::println);
-        String first = out.lines().filter(l -> l.startsWith("[chat] ") && l.contains("entity")
+        List<String> seen = new ArrayList<>();
+        String first = out.lines().peek(seen::add).filter(l -> l.startsWith("[chat] ") && l.contains("entity")
                 && !l.contains("Summoned")).findFirst().orElseThrow();
+        assertEquals(List.of("inv 0 minecraft:stone x15"), GameRun.lines(String.join("\n", seen), "inv "), first);
         assertTrue(first.contains("Item:{id:\"minecraft:dirt\",count:3}"), first);
 
         // Switched off with a full inventory, the card cannot be handed back and stays in its slot, doing nothing.

@@ -49,7 +49,7 @@ public final class GatherService {
         route(player, loadout, stack);
         if (!stack.isEmpty() && UpgradeService.level(player, loadout, UpgradeItem.Kind.VOID) > 0
                 && carried(player, loadout, stack)) {
-            stack.shrink(stack.getCount() - room(player.getInventory(), stack));
+            stack.shrink(Math.max(0, stack.getCount() - room(player.getInventory(), stack)));
         }
         int taken = before - stack.getCount();
         if (taken > 0) {

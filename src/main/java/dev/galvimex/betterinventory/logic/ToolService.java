@@ -17,6 +17,7 @@ import java.util.Optional;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.FluidTags;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -88,7 +89,8 @@ public final class ToolService {
 
     /**
      * The player's dig speed on the block as if {@code tool} were held: the tool's own speed with
-     * its Efficiency, then the player's haste, mining fatigue and block break speed.
+     * its Efficiency, then the player's haste, mining fatigue and block break speed, the submerged
+     * mining speed while the eyes are in water, and a fifth while off the ground.
      */
     public static float digSpeedWith(Player player, ItemStack tool, BlockState state) {
         float speed = tool.getDestroySpeed(state);
@@ -108,7 +110,9 @@ public final class ToolService {
                 default -> 8.1E-4F;
             };
         }
-        return speed * (float) player.getAttributeValue(Attributes.BLOCK_BREAK_SPEED);
+        speed *= (float) player.getAttributeValue(Attributes.BLOCK_BREAK_SPEED);
+        if (player.isEyeInFluid(FluidTags.WATER)) speed *= (float) player.getAttributeValue(Attributes.SUBMERGED_MINING_SPEED);
+        return player.onGround() ? speed : speed / 5.0F;
     }
 
     /** The tool the server breaks the block at {@code pos} with, or {@code fallback} when the belt has none. */

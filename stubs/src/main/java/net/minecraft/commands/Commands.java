@@ -77,6 +77,7 @@ public class Commands {
         vanilla("loot", this::loot);
         vanilla("data", this::data);
         vanilla("effect", this::effect);
+        vanilla("setblock", this::setblock);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
     }
 
@@ -484,6 +485,19 @@ public class Commands {
         entity.moveTo(pos.x, pos.y, pos.z);
         source.getLevel().addFreshEntity(entity);
         source.sendSuccess(() -> Component.literal("Summoned new " + entity.getName().getString()), true);
+        return 1;
+    }
+
+    /** setblock POS BLOCK: the block's default state at the position (no block states or NBT here). */
+    private int setblock(CommandSourceStack source, List<String> args) throws CommandSyntaxException {
+        net.minecraft.core.BlockPos pos = net.minecraft.core.BlockPos.containing(position(source, args, 0));
+        ResourceLocation id = ResourceLocation.parse(arg(args, 3));
+        net.minecraft.world.level.block.Block block = BuiltInRegistries.BLOCK.getOptional(id)
+                .orElseThrow(() -> new SimpleCommandExceptionType(new LiteralMessage("Unknown block type '" + id + "'")).create());
+        if (!source.getLevel().setBlockAndUpdate(pos, block.defaultBlockState())) {
+            throw new SimpleCommandExceptionType(new LiteralMessage("Could not set the block")).create();
+        }
+        source.sendSuccess(() -> Component.literal("Changed the block at " + pos.getX() + ", " + pos.getY() + ", " + pos.getZ()), true);
         return 1;
     }
 

@@ -33,7 +33,7 @@ public class GameRenderer {
         itemInHandRenderer.tick();
     }
 
-    /** Where the crosshair points: a creature within 3 blocks, else the first block the look ray enters in 4.5. */
+    /** Where the crosshair points: a creature within 3 blocks, else the first block (not a fluid) the look ray enters in 4.5. */
     public void pick(float partialTick) {
         Entity camera = minecraft.player;
         if (camera == null || minecraft.level == null) return;
@@ -44,7 +44,7 @@ public class GameRenderer {
         for (double d = 0.0; d <= 4.5 && hit.getType() == HitResult.Type.MISS; d += 0.05) {
             Vec3 at = eye.add(look.scale(d));
             BlockPos pos = BlockPos.containing(at);
-            if (!pos.equals(last) && !minecraft.level.getBlockState(pos).isAir()) {
+            if (!pos.equals(last) && !minecraft.level.getBlockState(pos).isAir() && minecraft.level.getFluidState(pos).isEmpty()) {
                 BlockPos step = last.subtract(pos);
                 Direction face = Direction.UP;
                 for (Direction direction : Direction.values()) {

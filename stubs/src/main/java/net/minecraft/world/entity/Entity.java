@@ -138,6 +138,13 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
         return new Vec3(getX(), getEyeY(), getZ());
     }
 
+    /** Whether the block space at the eyes holds a fluid of the tag, filled at least to eye height. */
+    public boolean isEyeInFluid(net.minecraft.tags.TagKey<net.minecraft.world.level.material.Fluid> tag) {
+        BlockPos at = BlockPos.containing(getEyePosition());
+        net.minecraft.world.level.material.FluidState fluid = level().getFluidState(at);
+        return fluid.is(tag) && getEyeY() < at.getY() + fluid.getAmount() / 9.0F;
+    }
+
     public BlockPos blockPosition() {
         return BlockPos.containing(position.x, position.y, position.z);
     }

@@ -160,7 +160,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     @Override
     public FluidState getFluidState(BlockPos pos) {
-        return FluidState.EMPTY;
+        return getBlockState(pos).getFluidState();
     }
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {

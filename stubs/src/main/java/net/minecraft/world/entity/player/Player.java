@@ -12,6 +12,7 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
+import net.minecraft.tags.FluidTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.effect.MobEffects;
@@ -240,6 +241,12 @@ public abstract class Player extends LivingEntity {
             };
         }
         speed *= (float) getAttributeValue(Attributes.BLOCK_BREAK_SPEED);
+        if (isEyeInFluid(FluidTags.WATER)) {
+            speed *= (float) getAttributeValue(Attributes.SUBMERGED_MINING_SPEED);
+        }
+        if (!onGround()) {
+            speed /= 5.0F;
+        }
         PlayerEvent.BreakSpeed event = NeoForge.EVENT_BUS.post(new PlayerEvent.BreakSpeed(this, state, speed, pos));
         return event.isCanceled() ? -1.0F : event.getNewSpeed();
     }

@@ -31,6 +31,7 @@ public final class Blocks {
     public static final Block REDSTONE_LAMP = register("redstone_lamp", new RedstoneLampBlock(Properties.of().strength(0.3F).sound(SoundType.GLASS)));
     public static final Block COMPARATOR = register("comparator", new ComparatorBlock(Properties.of().instabreak().sound(SoundType.WOOD)));
     public static final Block HOPPER = register("hopper", new HopperBlock(Properties.of().requiresCorrectToolForDrops().strength(3.0F, 4.8F).sound(SoundType.METAL).noOcclusion()));
+    public static final Block WATER = register("water", new LiquidBlock(net.minecraft.world.level.material.Fluids.WATER, Properties.of().noCollission().strength(100.0F).noLootTable()));
     public static final Block SMOOTH_STONE = register("smooth_stone", new Block(Properties.of().requiresCorrectToolForDrops().strength(2.0F, 6.0F)));
 
     static {

@@ -1,11 +1,17 @@
-// Stand-in of the host (Minecraft 1.21.1 net.minecraft.world.level.material): the fluid in a block space (this stand-in has none).
+// Stand-in of the host (Minecraft 1.21.1 net.minecraft.world.level.material): the fluid in a block space.
 package net.minecraft.world.level.material;
 
+import javax.annotation.Nullable;
+import net.minecraft.tags.TagKey;
+
 public final class FluidState {
-    public static final FluidState EMPTY = new FluidState(0);
+    public static final FluidState EMPTY = new FluidState(null, 0);
+    @Nullable
+    private final Fluid type;
     private final int amount;
 
-    private FluidState(int amount) {
+    FluidState(@Nullable Fluid type, int amount) {
+        this.type = type;
         this.amount = amount;
     }
 
@@ -15,5 +21,9 @@ public final class FluidState {
 
     public int getAmount() {
         return amount;
+    }
+
+    public boolean is(TagKey<Fluid> tag) {
+        return type != null && type.is(tag);
     }
 }

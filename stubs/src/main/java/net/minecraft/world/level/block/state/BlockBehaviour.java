@@ -93,6 +93,10 @@ public abstract class BlockBehaviour {
         return stack.isEmpty() ? List.of() : List.of(stack);
     }
 
+    protected net.minecraft.world.level.material.FluidState getFluidState(BlockState state) {
+        return net.minecraft.world.level.material.FluidState.EMPTY;
+    }
+
     protected float getDestroyProgress(BlockState state, Player player, BlockGetter level, BlockPos pos) {
         float hardness = state.getDestroySpeed(level, pos);
         if (hardness == -1.0F) {

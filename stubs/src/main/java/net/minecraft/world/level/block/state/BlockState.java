@@ -57,6 +57,10 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return owner.properties().isAir;
     }
 
+    public net.minecraft.world.level.material.FluidState getFluidState() {
+        return owner.getFluidState(this);
+    }
+
     public float getDestroySpeed(BlockGetter level, BlockPos pos) {
         return owner.properties().destroyTime;
     }
