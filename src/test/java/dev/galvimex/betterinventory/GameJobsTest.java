@@ -1,6 +1,7 @@
 package dev.galvimex.betterinventory;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -84,8 +85,10 @@ class GameJobsTest {
     void hundredModeRaisesStacksUnlessAStackModIsInstalled() throws Exception {
         Files.createDirectories(gameDir.resolve("config"));
         Files.writeString(gameDir.resolve("config/betterinventory-startup.toml"), "[stacks]\n\tstackMode = \"HUNDRED\"\n");
-        String log = GameRun.client(gameDir, "/give @s minecraft:stone 100", "tick 2", "inv", "quit");
+        // The stack of 100 is saved and read back whole.
+        String log = GameRun.client(gameDir, "/give @s minecraft:stone 100", "tick 2", "relog", "tick 3", "inv", "quit");
         assertEquals(List.of("inv 0 minecraft:stone x100"), GameRun.lines(log, "inv "), log);
+        assertFalse(log.contains("Input failed: relog"), log);
         Files.createDirectories(gameDir.resolve("other/config"));
         Files.copy(gameDir.resolve("config/betterinventory-startup.toml"), gameDir.resolve("other/config/betterinventory-startup.toml"));
         log = GameRun.run("net.minecraft.client.main.Main", gameDir.resolve("other"), List.of("-Dstandin.mods=biggerstacks"),
@@ -139,11 +142,13 @@ class GameJobsTest {
 
     @Test
     void fillCommandFillsTheLoadoutAndARelogKeepsIt() {
-        String log = GameRun.client(gameDir, "/betterinventory fill 3", "tick 5", "inv", "relog", "tick 3", "inv", "quit");
+        // Stage 5 puts stacks above 99 into the player's own slots.
+        String log = GameRun.client(gameDir, "/betterinventory fill 5", "tick 5", "inv", "relog", "tick 3", "inv", "quit");
         List<String> loadouts = GameRun.lines(log, "loadout ");
         assertEquals(2, loadouts.size(), log);
         assertTrue(loadouts.get(0).contains("tools:"), loadouts.get(0));
         assertEquals(loadouts.get(0), loadouts.get(1));
+        assertFalse(log.contains("Input failed: relog"), log);
         List<String> inventory = GameRun.lines(log, "inv ");
         assertEquals(inventory.subList(0, inventory.size() / 2), inventory.subList(inventory.size() / 2, inventory.size()));
     }

@@ -1,53 +1,32 @@
 package dev.galvimex.betterinventory.mixin;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
 
 import org.spongepowered.asm.mixin.Mixin;
-import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.injection.At;
-import org.spongepowered.asm.mixin.injection.Inject;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+import org.spongepowered.asm.mixin.injection.ModifyArg;
 
 /**
- * Extends vanilla's {@code ItemStack} NBT reader/writer so the {@code Count}
- * field is not squeezed through a single byte. Vanilla reads and writes
- * {@code Count} as a signed byte, so values above 127 wrap.
+ * Widens the {@code count} field of vanilla's {@code ItemStack} codec, which
+ * saves an item into NBT and reads it back, so a stack above 99 is not refused.
+ * Vanilla builds that field with {@code ExtraCodecs.intRange(1, 99)}.
  *
- * <p>The wide count is stored as an int only when the value does not fit a
- * byte, so ordinary stacks round-trip identically to vanilla. An int
- * {@code Count} is legal NBT and reads back through
- * {@link CompoundTag#getInt}.
+ * <p>The range's top becomes 99999, the same limit the max stack size
+ * component gets, so a stack of 150 in a player slot or of 300 in a chest saves
+ * and loads whole. The count is written as an int either way, so ordinary
+ * stacks round-trip identically to vanilla.
  */
 @Mixin(ItemStack.class)
 public abstract class ItemStackCountNbtMixin {
 
-    @Shadow
-    private int f_41587_;
-
     /**
-     * Read side: after the loader constructor has run, an int-typed
-     * {@code Count} (tag type 3) replaces the count it read.
+     * The codec is built in the static initializer, its field list in one of
+     * the initializer's lambdas; the range codec whose top is 99 is the count's.
      */
-    @Inject(method = "<init>(Lnet/minecraft/nbt/CompoundTag;)V", at = @At("TAIL"))
-    private void betterinventory$readWideCount(CompoundTag tag, CallbackInfo ci) {
-        // Runs after the constructor's own byte read, so the int wins. A byte-typed Count leaves
-        // the vanilla value alone.
-        if (tag.m_128425_("Count", 3)) {
-            f_41587_ = tag.m_128451_("Count");
-        }
-    }
-
-    /**
-     * Write side: vanilla has already filled {@code tag} with a byte
-     * {@code Count}; overwrite it with an int only when that byte would lie.
-     */
-    @Inject(method = "save", at = @At("RETURN"))
-    private void betterinventory$writeWideCount(CompoundTag tag, CallbackInfoReturnable<CompoundTag> cir) {
-        // Counts of 127 or below keep vanilla's byte. Negative counts are never widened.
-        if (f_41587_ > Byte.MAX_VALUE) {
-            tag.m_128405_("Count", f_41587_);
-        }
+    @ModifyArg(method = {"<clinit>", "/^lambda\\$static\\$\\d+$/"}, at = @At(value = "INVOKE",
+            target = "Lnet/minecraft/util/ExtraCodecs;intRange(II)Lcom/mojang/serialization/Codec;"), index = 1)
+    private static int betterinventory$widenCount(int max) {
+        // Any other range built there keeps its own top.
+        return max == 99 ? 99999 : max;
     }
 }
