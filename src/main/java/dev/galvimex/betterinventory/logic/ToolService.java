@@ -111,7 +111,9 @@ public final class ToolService {
             };
         }
         speed *= (float) player.getAttributeValue(Attributes.BLOCK_BREAK_SPEED);
-        if (player.isEyeInFluid(FluidTags.WATER)) speed *= (float) player.getAttributeValue(Attributes.SUBMERGED_MINING_SPEED);
+        if (player.isEyeInFluid(FluidTags.WATER)) {
+            speed *= (float) player.getAttributeValue(Attributes.SUBMERGED_MINING_SPEED);
+        }
         return player.onGround() ? speed : speed / 5.0F;
     }
 
