@@ -100,10 +100,11 @@ class UpgradeJobsTest {
     @Test
     void aBeltPickaxeDigsStoneSlowerWithTheEyesInWaterOrOffTheGround() {
         // Stage 1's belt has a plain stone pickaxe: 12 ticks for stone on the ground, five times that in water or in
-        // the air. Each try holds the attack key 20 ticks at the stone floor before the player.
+        // the air. Each try holds the attack key 20 ticks at a stone before the player's eyes.
         List<String> dig = List.of("hold key.attack", "tick 20", "release key.attack", "tick 20", "inv");
-        String log = play(gameDir, List.of("/betterinventory fill 1", "/clear", "look 0 60", "/setblock ~ ~1 ~ minecraft:water"),
-                dig, List.of("/setblock ~ ~1 ~ minecraft:air"), dig, List.of("/tp @s ~ ~1 ~"), dig);
+        String log = play(gameDir, List.of("/betterinventory fill 1", "/clear", "look 0 0", "/setblock ~ ~1 ~1 minecraft:stone",
+                        "/setblock ~ ~1 ~ minecraft:water"), dig, List.of("/setblock ~ ~1 ~ minecraft:air"), dig,
+                List.of("/tp @s ~ ~1 ~", "/setblock ~ ~1 ~1 minecraft:stone"), dig);
         List<String> dug = List.of("inv 0 minecraft:cobblestone x1");
         assertEquals(List.of(List.of(), dug, dug), inventories(log), log);
     }
