@@ -84,8 +84,11 @@ class GameJobsTest {
     void hundredModeRaisesStacksUnlessAStackModIsInstalled() throws Exception {
         Files.createDirectories(gameDir.resolve("config"));
         Files.writeString(gameDir.resolve("config/betterinventory-startup.toml"), "[stacks]\n\tstackMode = \"HUNDRED\"\n");
-        String log = GameRun.client(gameDir, "/give @s minecraft:stone 100", "tick 2", "inv", "quit");
-        assertEquals(List.of("inv 0 minecraft:stone x100"), GameRun.lines(log, "inv "), log);
+        String log = GameRun.client(gameDir, "/give @s minecraft:stone 100", "/give @s minecraft:ender_pearl 20", "tick 2",
+                "inv", "quit");
+        // An item's own smaller stack stays: pearls at 16.
+        assertEquals(List.of("inv 0 minecraft:stone x100", "inv 1 minecraft:ender_pearl x16", "inv 2 minecraft:ender_pearl x4"),
+                GameRun.lines(log, "inv "), log);
         Files.createDirectories(gameDir.resolve("other/config"));
         Files.copy(gameDir.resolve("config/betterinventory-startup.toml"), gameDir.resolve("other/config/betterinventory-startup.toml"));
         log = GameRun.run("net.minecraft.client.main.Main", gameDir.resolve("other"), List.of("-Dstandin.mods=biggerstacks"),

@@ -52,6 +52,14 @@ class ItemJobsTest {
     }
 
     @Test
+    void diggingFlashesTheBeltsBestToolInTheHandUntilItsLingerRunsOut() {
+        // The fill kit's worn belt holds a diamond pickaxe; /clear empties the hand; the player looks down at the ground.
+        String log = GameRun.client(gameDir, "/betterinventory fill 3", "/clear @s", "tick 3", "look 0 90", "key key.attack",
+                "tick 1", "inv", "tick 60", "inv", "quit");
+        assertEquals(List.of("hand minecraft:diamond_pickaxe x1", "hand empty"), GameRun.lines(log, "hand "), log);
+    }
+
+    @Test
     void sneakUseWearsGearInItsSlot() {
         String log = GameRun.client(gameDir, "/give @s betterinventory:tool_belt_2", "/give @s betterinventory:quiver",
                 "/give @s betterinventory:armor_pack", "/give @s betterinventory:jukebox_upgrade",

@@ -98,6 +98,16 @@ class ScreenJobsTest {
     }
 
     @Test
+    void theSlateLookChosenInOptionsWidensTheSwapButton() throws Exception {
+        // The swap button is at (304, 182) and 18 wide; the slate look draws it one lower and answers 3 pixels around it.
+        Files.writeString(gameDir.resolve("options.txt"),
+                "resourcePacks:[\"vanilla\",\"mod/betterinventory:resourcepacks/slate_style\"]\n");
+        String log = GameRun.client(gameDir, "key key.inventory", "tick 3", "click 302 190", "tick 3", "screen", "quit");
+        assertTrue(log.contains("packs mod/betterinventory:resourcepacks/slate_style"), log);
+        assertTrue(log.contains("screen net.minecraft.client.gui.screens.inventory.InventoryScreen"), log);
+    }
+
+    @Test
     void modsListConfigButtonOpensTheModsConfigScreen() {
         String log = GameRun.client(gameDir, "config betterinventory", "screen", "quit");
         assertTrue(log.contains("screen net.neoforged.neoforge.client.gui.ConfigurationScreen"), log);

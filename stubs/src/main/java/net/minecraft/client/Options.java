@@ -1,4 +1,5 @@
-// Stand-in of the host (Minecraft 1.21.1 with NeoForge 21.1 patches): the game options with the vanilla key mappings, kept in options.txt.
+// Stand-in of the host (Minecraft 1.21.1 with NeoForge 21.1 patches): the game options with the vanilla key mappings
+// and the selected resource packs, kept in options.txt.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -11,6 +12,7 @@ import java.util.List;
 import net.neoforged.neoforge.client.settings.KeyConflictContext;
 import net.neoforged.neoforge.client.settings.KeyModifier;
 import java.util.Arrays;
+import net.minecraft.server.packs.repository.PackRepository;
 import org.lwjgl.glfw.GLFW;
 
 public class Options {
@@ -43,6 +45,8 @@ public class Options {
 
     public boolean hideGui;
     public boolean pauseOnLostFocus = true;
+    /** The selected resource packs' ids, bottom first (options.txt: resourcePacks:["id",...]). */
+    public List<String> resourcePacks = new ArrayList<>();
     private final OptionInstance<Integer> guiScale;
     private CameraType cameraType = CameraType.FIRST_PERSON;
     private final File optionsFile;
@@ -73,7 +77,7 @@ public class Options {
         this.cameraType = cameraType;
     }
 
-    /** Reads options.txt: guiScale, pauseOnLostFocus and "key_<name>:<key>[:<MODIFIER>]" lines. */
+    /** Reads options.txt: guiScale, pauseOnLostFocus, resourcePacks and "key_<name>:<key>[:<MODIFIER>]" lines. */
     public void load() {
         if (!optionsFile.exists()) return;
         try {
@@ -86,6 +90,9 @@ public class Options {
                     guiScale.set(Integer.parseInt(value));
                 } else if (name.equals("pauseOnLostFocus")) {
                     pauseOnLostFocus = Boolean.parseBoolean(value);
+                } else if (name.equals("resourcePacks")) {
+                    resourcePacks = new ArrayList<>();
+                    com.google.gson.JsonParser.parseString(value).getAsJsonArray().forEach(id -> resourcePacks.add(id.getAsString()));
                 } else if (name.startsWith("key_")) {
                     for (KeyMapping mapping : keyMappings) {
                         if (name.equals("key_" + mapping.getName())) {
@@ -104,10 +111,16 @@ public class Options {
         KeyMapping.resetMapping();
     }
 
+    /** Selects the packs named in resourcePacks that the repository has, in their order. */
+    public void loadSelectedResourcePacks(PackRepository repository) {
+        repository.setSelected(resourcePacks);
+    }
+
     public void save() {
         List<String> lines = new ArrayList<>();
         lines.add("guiScale:" + guiScale.get());
         lines.add("pauseOnLostFocus:" + pauseOnLostFocus);
+        lines.add("resourcePacks:" + new com.google.gson.Gson().toJson(resourcePacks));
         for (KeyMapping mapping : keyMappings) {
             lines.add("key_" + mapping.getName() + ":" + mapping.saveString());
         }

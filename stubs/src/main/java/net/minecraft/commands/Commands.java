@@ -259,20 +259,39 @@ public class Commands {
         return targets.size();
     }
 
+    /** clear [TARGETS] [ITEM] [MAX]: takes up to MAX matching items from each player (all without MAX; 0 counts them). */
     private int clear(CommandSourceStack source, List<String> args) throws CommandSyntaxException {
         List<ServerPlayer> targets = args.isEmpty() ? List.of(source.getPlayerOrException()) : players(source, args.get(0));
+        Item item = args.size() > 1 ? parseItem(List.of(args.get(1)), 0).getItem() : null;
+        int max = intArg(args, 2, -1);
         int removed = 0;
         for (ServerPlayer player : targets) {
             Inventory inventory = player.getInventory();
+            List<ItemStack> stacks = new ArrayList<>();
             for (int i = 0; i < inventory.getContainerSize(); i++) {
-                removed += inventory.getItem(i).getCount();
+                stacks.add(inventory.getItem(i));
             }
-            inventory.clearContent();
-            player.containerMenu.setCarried(ItemStack.EMPTY);
+            stacks.add(player.containerMenu.getCarried());
+            int taken = 0;
+            for (ItemStack stack : stacks) {
+                if (stack.isEmpty() || item != null && !stack.is(item) || max > 0 && taken == max) {
+                    continue;
+                }
+                int part = max <= 0 ? stack.getCount() : Math.min(max - taken, stack.getCount());
+                if (max != 0) {
+                    stack.shrink(part);
+                }
+                taken += part;
+            }
+            removed += taken;
             player.containerMenu.broadcastChanges();
         }
+        if (removed == 0) {
+            throw new SimpleCommandExceptionType(new LiteralMessage("No items were found on " + targets.size() + " player(s)")).create();
+        }
         int total = removed;
-        source.sendSuccess(() -> Component.literal("Removed " + total + " item(s) from " + targets.size() + " player(s)"), true);
+        source.sendSuccess(() -> Component.literal((max == 0 ? "Found " + total + " matching item(s) on " : "Removed " + total
+                + " item(s) from ") + targets.size() + " player(s)"), true);
         return removed;
     }
 

@@ -100,6 +100,8 @@ public final class Main {
         ModLoader.finishLoading(() -> {
             ModLoader.postEvent(new RegisterKeyMappingsEvent(minecraft.options));
             minecraft.options.load();
+            minecraft.setResourcePackRepository(clientPacks());
+            minecraft.options.loadSelectedResourcePacks(minecraft.getResourcePackRepository());
             minecraft.resizeDisplay();
             ModLoader.postEvent(new RegisterMenuScreensEvent());
             ModLoader.postEvent(minecraft.gui.registerLayersEvent());
@@ -123,6 +125,20 @@ public final class Main {
         });
         SERVER_THREAD.shutdown();
         minecraft.stop();
+    }
+
+    /** The client's resource packs: those the mods offer through AddPackFindersEvent that their resources hold. */
+    private static net.minecraft.server.packs.repository.PackRepository clientPacks() {
+        var event = new net.neoforged.neoforge.event.AddPackFindersEvent(net.minecraft.server.packs.PackType.CLIENT_RESOURCES);
+        ModLoader.postEvent(event);
+        var repository = new net.minecraft.server.packs.repository.PackRepository();
+        for (var pack : event.getPacks()) {
+            if (Main.class.getClassLoader().getResource(pack.packLocation().getPath() + "/pack.mcmeta") != null) {
+                repository.addAvailable(new net.minecraft.server.packs.repository.Pack("mod/" + pack.packLocation(),
+                        pack.title(), pack.source(), pack.packType(), pack.alwaysActive(), pack.position()));
+            }
+        }
+        return repository;
     }
 
     /** The English texts of every assets/<namespace>/lang/en_us.json on the class path. */
@@ -442,6 +458,7 @@ public final class Main {
 
     private static void printScreen() {
         System.out.println("screen " + (minecraft.screen == null ? "none" : minecraft.screen.getClass().getName()));
+        System.out.println("packs " + String.join(" ", minecraft.getResourcePackRepository().getSelectedIds()));
         if (minecraft.screen != null) {
             minecraft.screen.renderables.forEach(widget -> System.out.println("widget " + widget.getClass().getName()));
         }
@@ -457,6 +474,7 @@ public final class Main {
     private static void printInventory() {
         Inventory inventory = minecraft.player.getInventory();
         System.out.println("selected " + inventory.selected);
+        System.out.println("hand " + describe(minecraft.gameRenderer.itemInHandRenderer.mainHandItem()));
         for (int i = 0; i < inventory.getContainerSize(); i++) {
             if (!inventory.getItem(i).isEmpty()) {
                 System.out.println("inv " + i + " " + describe(inventory.getItem(i)));

@@ -15,6 +15,8 @@ import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.BlockHitResult;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -61,6 +63,7 @@ public class MultiPlayerGameMode {
 
     /** The attack key pressed at a block: creative breaks it at once, survival starts digging it. */
     public void startDestroyBlock(BlockPos pos, Direction face) {
+        if (leftClick(pos, face, PlayerInteractEvent.LeftClickBlock.Action.START)) return;
         connection.link().blockAction(ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, pos, face);
         if (localPlayerMode.isCreative() || minecraft.level.getBlockState(pos).getDestroyProgress(minecraft.player, minecraft.level, pos) >= 1.0F) {
             minecraft.level.removeBlock(pos, false);
@@ -77,12 +80,18 @@ public class MultiPlayerGameMode {
             startDestroyBlock(pos, face);
             return;
         }
+        if (leftClick(pos, face, PlayerInteractEvent.LeftClickBlock.Action.CLIENT_HOLD)) return;
         destroyProgress += minecraft.level.getBlockState(pos).getDestroyProgress(minecraft.player, minecraft.level, pos);
         if (destroyProgress >= 1.0F) {
             isDestroying = false;
             connection.link().blockAction(ServerboundPlayerActionPacket.Action.STOP_DESTROY_BLOCK, pos, face);
             minecraft.level.removeBlock(pos, false);
         }
+    }
+
+    /** The client's left click on a block, as NeoForge posts it; true when a handler cancelled it. */
+    private boolean leftClick(BlockPos pos, Direction face, PlayerInteractEvent.LeftClickBlock.Action action) {
+        return NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(minecraft.player, pos, face, action)).isCanceled();
     }
 
     public void stopDestroyBlock() {
@@ -138,9 +147,11 @@ public class MultiPlayerGameMode {
         return InteractionResult.SUCCESS;
     }
 
+    /** The attack key at a creature: the server hits it, and the client runs the attack too (its events). */
     public void attack(Player player, Entity target) {
         ensureHasSentCarriedItem();
         connection.link().attack(target.getId());
+        player.attack(target);
         player.resetAttackStrengthTicker();
     }
 

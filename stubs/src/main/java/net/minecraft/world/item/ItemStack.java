@@ -345,7 +345,7 @@ public final class ItemStack implements DataComponentHolder {
     // ---- components
     @Override
     public DataComponentMap getComponents() {
-        return components;
+        return isEmpty() ? DataComponentMap.EMPTY : components;
     }
 
     public DataComponentMap getPrototype() {
