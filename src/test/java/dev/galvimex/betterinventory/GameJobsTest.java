@@ -85,9 +85,11 @@ class GameJobsTest {
     void hundredModeRaisesStacksUnlessAStackModIsInstalled() throws Exception {
         Files.createDirectories(gameDir.resolve("config"));
         Files.writeString(gameDir.resolve("config/betterinventory-startup.toml"), "[stacks]\n\tstackMode = \"HUNDRED\"\n");
-        // The stack of 100 is saved and read back whole.
-        String log = GameRun.client(gameDir, "/give @s minecraft:stone 100", "tick 2", "relog", "tick 3", "inv", "quit");
-        assertEquals(List.of("inv 0 minecraft:stone x100"), GameRun.lines(log, "inv "), log);
+        // The stack of 100 is saved and read back whole; an item's own smaller stack stays: pearls at 16.
+        String log = GameRun.client(gameDir, "/give @s minecraft:stone 100", "/give @s minecraft:ender_pearl 20", "tick 2",
+                "relog", "tick 3", "inv", "quit");
+        assertEquals(List.of("inv 0 minecraft:stone x100", "inv 1 minecraft:ender_pearl x16", "inv 2 minecraft:ender_pearl x4"),
+                GameRun.lines(log, "inv "), log);
         assertFalse(log.contains("Input failed: relog"), log);
         Files.createDirectories(gameDir.resolve("other/config"));
         Files.copy(gameDir.resolve("config/betterinventory-startup.toml"), gameDir.resolve("other/config/betterinventory-startup.toml"));
