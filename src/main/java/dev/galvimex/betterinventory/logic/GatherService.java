@@ -2,7 +2,8 @@
  * Routes what a player picks up before the game puts it into the inventory. Ammo fills the
  * quiver. With the gather hub switched on in the pages' settings, the Pickup upgrade files the
  * item into the backpack's pages first, and whatever the inventory then has no room for goes
- * into the gather hub. With the Void upgrade, what still fits nowhere is deleted, but only for
+ * into the gather hub: the lower rows of the pages (view slots 27 to 71), where the screen's
+ * hub sort key works. With the Void upgrade, what still fits nowhere is deleted, but only for
  * an item the player already carries, so nothing new is ever lost. The player's own death drops
  * are left to the game, so the return sweep can put them back where they came from.
  */
@@ -21,7 +22,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.event.entity.player.ItemEntityPickupEvent;
-import net.neoforged.neoforge.items.ItemStackHandler;
 
 /**
  * Pickup routing into the quiver, the pages and the gather hub.
@@ -65,16 +65,16 @@ public final class GatherService {
      * no room for into the hub.
      */
     public static void route(ServerPlayer player, PlayerLoadout loadout, ItemStack stack) {
-        if (stack.isEmpty() || !BetterInventorySettings.raw(player, 1).gatherHub()) return;
         // A backpack never goes into a page.
-        if (UpgradeService.level(player, loadout, UpgradeItem.Kind.PICKUP) > 0
-                && !(stack.getItem() instanceof BackpackItem)) {
+        if (stack.isEmpty() || stack.getItem() instanceof BackpackItem
+                || !BetterInventorySettings.raw(player, 1).gatherHub()) return;
+        if (UpgradeService.level(player, loadout, UpgradeItem.Kind.PICKUP) > 0) {
             intoPages(player, loadout, stack);
         }
         int over = stack.getCount() - room(player.getInventory(), stack);
         if (over > 0) {
             ItemStack part = stack.split(over);
-            intoHub(loadout.gather, part);
+            intoPages(player, loadout, part);
             stack.grow(part.getCount());
         }
     }
@@ -90,16 +90,6 @@ public final class GatherService {
                     if ((pass == 0) == pages.getStackInSlot(base + i).isEmpty() || !view.allows(i, stack)) continue;
                     stack.setCount(pages.insertItem(base + i, stack.copy(), false).getCount());
                 }
-            }
-        }
-    }
-
-    /** Into the gather hub: onto stacks already there, then into empty slots. */
-    private static void intoHub(ItemStackHandler hub, ItemStack stack) {
-        for (int pass = 0; pass < 2 && !stack.isEmpty(); pass++) {
-            for (int slot = 0; slot < hub.getSlots() && !stack.isEmpty(); slot++) {
-                if ((pass == 0) == hub.getStackInSlot(slot).isEmpty()) continue;
-                stack.setCount(hub.insertItem(slot, stack.copy(), false).getCount());
             }
         }
     }

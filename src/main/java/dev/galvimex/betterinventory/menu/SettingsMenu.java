@@ -1,9 +1,13 @@
 /*
  * The menu behind the settings screen: the player's own 36 inventory slots (main rows, then the
- * hotbar), so items can still be moved and trashed while the settings are shown.
+ * hotbar), so items can still be moved and trashed while the settings are shown, and the
+ * settings' switches as the menu's buttons, pressed on the server. It is opened with the tab the
+ * cog was clicked on.
  */
 package dev.galvimex.betterinventory.menu;
 
+import dev.galvimex.betterinventory.inv.BetterInventorySettings;
+import dev.galvimex.betterinventory.item.UpgradeItem;
 import dev.galvimex.betterinventory.registry.ModMenus;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -15,8 +19,14 @@ import net.minecraft.world.item.ItemStack;
 
 /** The settings screen's menu, over the player's inventory. */
 public class SettingsMenu extends AbstractContainerMenu {
-    public SettingsMenu(int containerId, Inventory inv) {
+    /** Button 0 switches the gather hub; button 1 + n the player's switch of ability upgrade kind n. */
+    public static final int GATHER_HUB = 0, SWITCHES = 1 + UpgradeItem.Kind.values().length;
+
+    private final int tab;
+
+    public SettingsMenu(int containerId, Inventory inv, int tab) {
         super(ModMenus.SETTINGS.get(), containerId);
+        this.tab = tab;
         for (int i = 0; i < 27; i++) {
             addSlot(new Slot(inv, 9 + i, 8 + i % 9 * 18, 84 + i / 9 * 18));
         }
@@ -25,9 +35,34 @@ public class SettingsMenu extends AbstractContainerMenu {
         }
     }
 
-    /** The client's side; the menu is opened without extra data. */
+    /** The client's side: the tab comes as the menu's extra data. */
     public SettingsMenu(int containerId, Inventory inv, RegistryFriendlyByteBuf buf) {
-        this(containerId, inv);
+        this(containerId, inv, buf.readVarInt());
+    }
+
+    /** The gather hub is the pages' lower rows, so it is a setting of the pages: the tab's, or page 1's from tab 0. */
+    private int hubTab() {
+        return Math.max(1, tab);
+    }
+
+    /** Whether switch {@code id} is on, as the player's loadout holds it (the client reads its synced copy). */
+    public boolean switchOn(Player player, int id) {
+        return id == GATHER_HUB ? BetterInventorySettings.raw(player, hubTab()).gatherHub()
+                : BetterInventorySettings.upgradeEnabled(player, UpgradeItem.Kind.values()[id - 1].id());
+    }
+
+    /** Turns switch {@code id} over; the loadout is then synced to the client. */
+    @Override
+    public boolean clickMenuButton(Player player, int id) {
+        if (id < 0 || id >= SWITCHES) return false;
+        boolean on = !switchOn(player, id);
+        if (id == GATHER_HUB) {
+            BetterInventorySettings.setRaw(player, hubTab(),
+                    BetterInventorySettings.raw(player, hubTab()).withGatherHub(on));
+        } else {
+            BetterInventorySettings.setUpgradeEnabled(player, UpgradeItem.Kind.values()[id - 1].id(), on);
+        }
+        return true;
     }
 
     /** Main rows and hotbar trade places. */

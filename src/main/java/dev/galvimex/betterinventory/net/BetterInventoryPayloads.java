@@ -223,10 +223,10 @@ public final class BetterInventoryPayloads {
         registrar.playToServer(OpenLoadout.TYPE, OpenLoadout.STREAM_CODEC, (p, ctx) -> server(ctx).openMenu(
                 new SimpleMenuProvider((id, inv, player) -> new BetterInventoryMenu(id, inv),
                         Component.translatable("container.inventory"))));
-        // The settings screen shows the same settings whichever tab it was asked from.
+        // The settings of the tab it was asked from; the client's menu reads the tab back.
         registrar.playToServer(OpenSettings.TYPE, OpenSettings.STREAM_CODEC, (p, ctx) -> server(ctx).openMenu(
-                new SimpleMenuProvider((id, inv, player) -> new SettingsMenu(id, inv),
-                        Component.translatable("screen.betterinventory.settings"))));
+                new SimpleMenuProvider((id, inv, player) -> new SettingsMenu(id, inv, p.tab()),
+                        Component.translatable("screen.betterinventory.settings")), buf -> buf.writeVarInt(p.tab())));
         registrar.playToServer(SwitchTab.TYPE, SwitchTab.STREAM_CODEC, (p, ctx) -> {
             // Switching always shows the page, so the gear page closes with it.
             PlayerLoadout loadout = loadout(ctx);

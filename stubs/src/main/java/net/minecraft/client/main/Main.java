@@ -41,6 +41,7 @@ import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.network.protocol.game.ClientboundUpdateRecipesPacket;
 import net.minecraft.network.protocol.game.ServerboundChatCommandPacket;
 import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
+import net.minecraft.network.protocol.game.ServerboundContainerButtonClickPacket;
 import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
 import net.minecraft.network.protocol.game.ServerboundContainerClosePacket;
 import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
@@ -443,7 +444,10 @@ public final class Main {
     private static void printScreen() {
         System.out.println("screen " + (minecraft.screen == null ? "none" : minecraft.screen.getClass().getName()));
         if (minecraft.screen != null) {
-            minecraft.screen.renderables.forEach(widget -> System.out.println("widget " + widget.getClass().getName()));
+            // A widget's place and size (where `click` finds it) and its text follow its class.
+            minecraft.screen.renderables.forEach(widget -> System.out.println("widget " + widget.getClass().getName()
+                    + (widget instanceof net.minecraft.client.gui.components.AbstractWidget w ? " " + w.getX() + " "
+                    + w.getY() + " " + w.getWidth() + "x" + w.getHeight() + " " + w.getMessage().getString() : "")));
         }
         AbstractContainerMenu menu = minecraft.player.containerMenu;
         System.out.println("menu " + menu.getClass().getName() + " id " + menu.containerId + " carried "
@@ -507,6 +511,11 @@ public final class Main {
         @Override
         public void containerClick(int containerId, int stateId, int slot, int button, ClickType type, ItemStack carried) {
             toServer(c -> c.handleContainerClick(new ServerboundContainerClickPacket(containerId, stateId, slot, button, type)));
+        }
+
+        @Override
+        public void containerButtonClick(int containerId, int buttonId) {
+            toServer(c -> c.handleContainerButtonClick(new ServerboundContainerButtonClickPacket(containerId, buttonId)));
         }
 
         @Override

@@ -22,6 +22,9 @@ public class ClientPacketListener {
         /** ServerboundContainerClickPacket: the server runs the same click on its menu. */
         void containerClick(int containerId, int stateId, int slot, int button, ClickType type, ItemStack carried);
 
+        /** ServerboundContainerButtonClickPacket: the server presses the same button of its menu. */
+        void containerButtonClick(int containerId, int buttonId);
+
         void containerClose(int containerId);
 
         /** ServerboundSetCreativeModeSlotPacket (slot -1 drops the stack). */

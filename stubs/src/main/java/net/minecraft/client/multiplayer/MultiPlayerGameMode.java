@@ -123,6 +123,11 @@ public class MultiPlayerGameMode {
                 menu.getCarried().copy());
     }
 
+    /** A menu's button: only the server's menu acts on it. */
+    public void handleInventoryButtonClick(int containerId, int buttonId) {
+        connection.link().containerButtonClick(containerId, buttonId);
+    }
+
     public void handleCreativeModeItemAdd(ItemStack stack, int slotId) {
         if (localPlayerMode.isCreative()) connection.link().creativeSlot(slotId, stack.copy());
     }

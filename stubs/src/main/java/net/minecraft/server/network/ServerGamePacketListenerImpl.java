@@ -7,6 +7,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ServerboundChatCommandPacket;
 import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
+import net.minecraft.network.protocol.game.ServerboundContainerButtonClickPacket;
 import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
 import net.minecraft.network.protocol.game.ServerboundContainerClosePacket;
 import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
@@ -103,6 +104,14 @@ public class ServerGamePacketListenerImpl {
         }
         player.containerMenu.clicked(packet.slotNum(), packet.buttonNum(), packet.clickType(), player);
         player.containerMenu.broadcastChanges();
+    }
+
+    /** The open menu's button: the menu says whether it acted, and then its slots are sent again. */
+    public void handleContainerButtonClick(ServerboundContainerButtonClickPacket packet) {
+        if (player.containerMenu.containerId == packet.containerId() && !player.isSpectator()
+                && player.containerMenu.stillValid(player) && player.containerMenu.clickMenuButton(player, packet.buttonId())) {
+            player.containerMenu.broadcastChanges();
+        }
     }
 
     public void handleContainerClose(ServerboundContainerClosePacket packet) {
