@@ -103,7 +103,7 @@ class CompatJobsTest {
     @Test
     void ftbSidebarComesOnTheModScreen() {
         String log = play("ftblibrary", "key key.inventory", "tick 3", "screen", "quit");
-        assertEquals(List.of("widget dev.ftb.mods.ftblibrary.sidebar.SidebarGroupGuiButton"), GameRun.lines(log, "widget "), log);
+        assertEquals(List.of("widget dev.ftb.mods.ftblibrary.sidebar.SidebarGroupGuiButton 0 0 0x0"), GameRun.lines(log, "widget "), log);
     }
 
     @Test

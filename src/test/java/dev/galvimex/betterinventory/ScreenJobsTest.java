@@ -98,6 +98,25 @@ class ScreenJobsTest {
     }
 
     @Test
+    void settingsCogSwitchesTheGatherHubOnForThePickupUpgradeAndTheMagnetOffAndARelogKeepsBoth() {
+        // The cog is at (285, 20); the settings window at (125, 37) has the hub switch at (132, 54), the magnet's at (214, 54).
+        List<String> lines = new java.util.ArrayList<>(List.of("/give @s betterinventory:backpack",
+                "/give @s betterinventory:upgrade_pickup"));
+        lines.addAll(UpgradeJobsTest.wear(0, 1));
+        lines.addAll(List.of("key key.inventory", "tick 3", "click 285 20", "tick 3", "screen", "click 140 60",
+                "click 220 60", "tick 3", "relog", "tick 3", "key key.inventory", "tick 3", "click 285 20", "tick 3",
+                "screen", "key key.inventory", "/summon minecraft:item ~ ~ ~ {Item:{id:\"minecraft:cobblestone\",count:20}}",
+                "tick 20", "inv", "quit"));
+        String log = GameRun.client(gameDir, lines.toArray(String[]::new));
+        List<String> switches = GameRun.lines(log, "widget ").stream().map(l -> l.substring(l.indexOf(" 80x16 ") + 7)).toList();
+        assertEquals(List.of("Gather Hub: Off", "Magnet: On", "Feeding: On", "Refill: On", "Void: On", "Pickup: On",
+                "Gather Hub: On", "Magnet: Off", "Feeding: On", "Refill: On", "Void: On", "Pickup: On"), switches, log);
+        assertTrue(log.contains("\"betterinventory:backpack_settings\":{gather_hub:1b,upgrades_off:[\"magnet\"]},"
+                + "\"betterinventory:backpack_contents\":[{slot:27,item:{id:\"minecraft:cobblestone\"},count:20}]"), log);
+        assertTrue(GameRun.lines(log, "inv ").isEmpty(), log);
+    }
+
+    @Test
     void modsListConfigButtonOpensTheModsConfigScreen() {
         String log = GameRun.client(gameDir, "config betterinventory", "screen", "quit");
         assertTrue(log.contains("screen net.neoforged.neoforge.client.gui.ConfigurationScreen"), log);

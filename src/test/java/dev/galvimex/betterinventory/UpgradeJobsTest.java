@@ -42,7 +42,7 @@ class UpgradeJobsTest {
     Path gameDir;
 
     /** Wears a backpack from inventory slot {@code pack} and puts the card from slot {@code card} into it. */
-    private static List<String> wear(int pack, int card) {
+    static List<String> wear(int pack, int card) {
         return List.of("key key.inventory", "tick 3", "slot " + pack, "slot 81", "slot " + card, "slot 82",
                 "key key.inventory", "tick 3");
     }

@@ -445,9 +445,10 @@ public final class Main {
         System.out.println("screen " + (minecraft.screen == null ? "none" : minecraft.screen.getClass().getName()));
         if (minecraft.screen != null) {
             // A widget's place and size (where `click` finds it) and its text follow its class.
-            minecraft.screen.renderables.forEach(widget -> System.out.println("widget " + widget.getClass().getName()
+            minecraft.screen.renderables.forEach(widget -> System.out.println(("widget " + widget.getClass().getName()
                     + (widget instanceof net.minecraft.client.gui.components.AbstractWidget w ? " " + w.getX() + " "
-                    + w.getY() + " " + w.getWidth() + "x" + w.getHeight() + " " + w.getMessage().getString() : "")));
+                    + w.getY() + " " + w.getWidth() + "x" + w.getHeight() + " " + w.getMessage().getString() : ""))
+                    .stripTrailing()));
         }
         AbstractContainerMenu menu = minecraft.player.containerMenu;
         System.out.println("menu " + menu.getClass().getName() + " id " + menu.containerId + " carried "
