@@ -12,14 +12,27 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The other mods' jobs played with input lines, each with only that mod present. On the mod's screen (default config,
  * leftPos 19, topPos 12) the accessories side tab is the sixth, at 313 164; the gear tab is at 141 22; the 16 accessory
- * proxy slots are menu slots 139 to 154. The test resources tag the amethyst shard as a Curios and an Accessories ring.
+ * proxy slots are menu slots 139 to 154, the zoom side tab is at 313 68. The test data pack bi_rings, dropped into the
+ * world's datapacks/, tags the amethyst shard as a Curios and an Accessories ring.
  */
 class CompatJobsTest {
     @TempDir
     Path gameDir;
 
     private String play(String mods, String... lines) {
-        return GameRun.run("net.minecraft.client.main.Main", gameDir, List.of("-Dstandin.mods=" + mods), lines);
+        return GameRun.run("net.minecraft.client.main.Main", GameRun.withDataPacks(gameDir),
+                List.of("-Dstandin.mods=" + mods), lines);
+    }
+
+    @Test
+    void theRecipeViewersItemUnderThePointerGoesToTheZoomPanel() {
+        for (String viewer : List.of("jei", "emi")) {
+            // Right of the screen's areas (to x 325) the viewer's list begins at 337: stone is its first item.
+            String log = play(viewer, "key key.inventory", "tick 3", "click 313 68", "tick 3", "move 340 5", "tick 2",
+                    "move 200 100", "tick 2", "quit");
+            assertEquals(List.of(viewer + " under mouse minecraft:stone", viewer + " under mouse none"),
+                    GameRun.lines(log, viewer + " under mouse"), log);
+        }
     }
 
 
@@ -44,6 +57,7 @@ class CompatJobsTest {
                 "click 313 164", "tick 3", "slot 0", "slot 140", "tick 2", "click 54 74", "tick 3", "screen", "inv", "quit");
         // necklace, two rings, belt
         assertEquals(4, GameRun.lines(log, "slot ").stream().filter(l -> l.matches("slot 1\\d\\d AccessoryProxySlot \\w.*")).count(), log);
+        assertTrue(log.contains("Data pack file/bi_rings"), log);
         assertTrue(log.contains("slot 140 AccessoryProxySlot minecraft:amethyst_shard x1"), log);
         // In Curios's own first ring slot, its render switch turned off by the switch on the proxy slot.
         assertTrue(log.contains("ring:{Items:[{Slot:0,id:\"minecraft:amethyst_shard\",count:1}],Size:2,Renders:[B;0b,1b]}"), log);

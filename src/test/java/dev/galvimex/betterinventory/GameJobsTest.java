@@ -195,8 +195,23 @@ class GameJobsTest {
     }
 
     @Test
+    void devWorldIsCreatedFromTheTitleScreenThenOpened() {
+        List<String> dev = List.of("-Dstandin.title=true", "-Dbetterinventory.devworld=dev1");
+        String log = GameRun.run("net.minecraft.client.main.Main", gameDir, dev, "tick 3", "/give @s minecraft:stone 3",
+                "quit");
+        assertTrue(log.contains("[BI devshots] creating world dev1"), log);
+        log = GameRun.run("net.minecraft.client.main.Main", gameDir, dev, "tick 3", "/gamerule doDaylightCycle", "inv",
+                "quit");
+        assertTrue(log.contains("[BI devshots] opening world dev1"), log);
+        // The rules it was created with and the player come back from saves/dev1.
+        assertTrue(log.contains("[chat] Gamerule doDaylightCycle is currently set to: false"), log);
+        assertTrue(log.contains("inv 0 minecraft:stone x3"), log);
+    }
+
+    @Test
     void polymorphOffersTheRecipesAndCorpseSendsTheLoadoutHome() {
-        String log = GameRun.run("net.minecraft.client.main.Main", gameDir,
+        // Its recipes come from the test data pack bi_polymorph_test, dropped into the world's datapacks/.
+        String log = GameRun.run("net.minecraft.client.main.Main", GameRun.withDataPacks(gameDir),
                 List.of("-Dbetterinventory.selftest=true", "-Dstandin.mods=polymorph,corpse"), "tick 4000", "quit");
         assertTrue(log.contains("PASS polymorph: four planks match two recipes"), log);
         assertTrue(log.contains("PASS polymorph: its button is on the inventory screen"), log);

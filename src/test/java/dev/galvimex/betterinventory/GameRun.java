@@ -31,6 +31,24 @@ public final class GameRun {
                 .redirectErrorStream(true).start();
     }
 
+    /** Drops the test data packs (test resources datapacks/) into the world folder's datapacks/, as a player adds one. */
+    public static Path withDataPacks(Path gameDir) {
+        try {
+            Path packs = Path.of(GameRun.class.getResource("/datapacks").toURI());
+            for (Path file : (Iterable<Path>) Files.walk(packs)::iterator) {
+                Path to = gameDir.resolve("world/datapacks").resolve(packs.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(file, to, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+            return gameDir;
+        } catch (IOException | java.net.URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The printed lines that start with prefix, in order. */
     public static List<String> lines(String log, String prefix) {
         return log.lines().filter(l -> l.startsWith(prefix)).toList();

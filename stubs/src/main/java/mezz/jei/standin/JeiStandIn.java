@@ -1,5 +1,5 @@
 // Stand-in of JEI (mezz.jei 19 for 1.21.1): starts the @JeiPlugin plugins when a world is joined, keeps their screen
-// handlers (asked as a screen is drawn; a change of areas is printed), lays out crafting recipes on a 3-wide grid and
+// handlers (asked as a screen is drawn; a change of areas is printed), shows its item list (standin.ItemList), lays out crafting recipes on a 3-wide grid and
 // moves them into menus through its recipe-transfer payload.
 package mezz.jei.standin;
 
@@ -83,6 +83,7 @@ public final class JeiStandIn implements IJeiRuntime, IJeiHelpers, IFocusFactory
     /** What JEI keeps its overlays out of on the open screen: the GUI bounds, then the extra areas. */
     public static volatile List<Rect2i> guiAreas = List.of();
     private String shownAreas = "";
+    private final standin.ItemList list = new standin.ItemList("jei");
 
     private JeiStandIn() {
     }
@@ -187,9 +188,10 @@ public final class JeiStandIn implements IJeiRuntime, IJeiHelpers, IFocusFactory
         return this;
     }
 
-    /** Nothing is drawn here, so no ingredient is ever under the mouse. */
+    /** The item of JEI's list under the mouse (the list lies right of the screen's areas; bookmarks share it). */
     @Override public Optional<ITypedIngredient<?>> getIngredientUnderMouse() {
-        return Optional.empty();
+        ItemStack under = list.under(guiAreas.stream().mapToInt(r -> r.getX() + r.getWidth()).max().orElse(0));
+        return under.isEmpty() ? Optional.empty() : Optional.of(() -> under);
     }
 
     @Override public IFocusFactory getFocusFactory() {

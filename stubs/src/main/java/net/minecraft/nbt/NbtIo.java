@@ -42,6 +42,22 @@ public final class NbtIo {
         return (CompoundTag) readPayload(id, in, 0);
     }
 
+    /** A file in the file form, gzipped (a world's level.dat and player files). */
+    public static void writeCompressed(CompoundTag tag, java.nio.file.Path file) throws IOException {
+        java.nio.file.Files.createDirectories(file.getParent());
+        try (java.io.DataOutputStream out = new java.io.DataOutputStream(new java.io.BufferedOutputStream(
+                new java.util.zip.GZIPOutputStream(java.nio.file.Files.newOutputStream(file))))) {
+            write(tag, out);
+        }
+    }
+
+    public static CompoundTag readCompressed(java.nio.file.Path file) throws IOException {
+        try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.BufferedInputStream(
+                new java.util.zip.GZIPInputStream(java.nio.file.Files.newInputStream(file))))) {
+            return read(in);
+        }
+    }
+
     private static Tag readPayload(byte id, DataInput in, int depth) throws IOException {
         if (depth > Tag.MAX_DEPTH) {
             throw new IOException("Tried to read NBT tag with too high complexity, depth > " + Tag.MAX_DEPTH);

@@ -64,7 +64,7 @@ public final class Main {
         ModLoader.finishLoading(null);
         RegistryAccess access = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
         MinecraftServer server = new DedicatedServer(access, new RecipeManager(access));
-        start(server);
+        start(server, gameDir.resolve("world"));
         console(args, () -> {
             ConfigTracker.INSTANCE.reloadChanged();
             server.tickServer(() -> true);
@@ -109,13 +109,18 @@ public final class Main {
         return folders;
     }
 
-    /** What both servers do at start: data files, a floor at the spawn, the start events and the command tree. */
-    public static void start(MinecraftServer server) throws IOException {
+    /**
+     * What both servers do at start: data files (the class path's, then the data packs in the world folder's
+     * datapacks/), a floor at the spawn, the start events and the command tree.
+     */
+    public static void start(MinecraftServer server, Path world) throws IOException {
         ServerLifecycleHooks.setCurrentServer(server);
+        List<Path> data = new java.util.ArrayList<>(classPathFolders("data"));
+        data.addAll(dataPacks(world.resolve("datapacks")));
         Map<ResourceLocation, JsonElement> recipes = new HashMap<>();
-        readData("recipe", (id, json) -> recipes.put(id, json));
+        readData(data, "recipe", (id, json) -> recipes.put(id, json));
         Map<ResourceLocation, List<ResourceLocation>> nested = new HashMap<>();
-        readData("tags/item", (id, json) -> json.getAsJsonObject().getAsJsonArray("values").forEach(value -> {
+        readData(data, "tags/item", (id, json) -> json.getAsJsonObject().getAsJsonArray("values").forEach(value -> {
             String entry = value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString();
             if (entry.startsWith("#")) {
                 nested.computeIfAbsent(id, tag -> new java.util.ArrayList<>()).add(ResourceLocation.parse(entry.substring(1)));
@@ -155,10 +160,23 @@ public final class Main {
         LOGGER.info("Server started");
     }
 
-    /** Every JSON file under data/<namespace>/<folder>/ in the class-path folders, by its resource id. */
-    private static void readData(String folder, java.util.function.BiConsumer<ResourceLocation, JsonElement> sink)
-            throws IOException {
-        for (Path data : classPathFolders("data")) {
+    /** The data/ folder of each pack in datapacks/ (a folder with pack.mcmeta and data/), by name; the pack is file/<name>. */
+    private static List<Path> dataPacks(Path datapacks) throws IOException {
+        if (!Files.isDirectory(datapacks)) {
+            return List.of();
+        }
+        try (Stream<Path> packs = Files.list(datapacks)) {
+            List<Path> found = packs.sorted().filter(p -> Files.isRegularFile(p.resolve("pack.mcmeta")))
+                    .map(p -> p.resolve("data")).filter(Files::isDirectory).toList();
+            found.forEach(d -> LOGGER.info("Data pack file/{}", d.getParent().getFileName()));
+            return found;
+        }
+    }
+
+    /** Every JSON file under data/<namespace>/<folder>/ in the given data folders, by its resource id. */
+    private static void readData(List<Path> folders, String folder,
+            java.util.function.BiConsumer<ResourceLocation, JsonElement> sink) throws IOException {
+        for (Path data : folders) {
             try (Stream<Path> namespaces = Files.list(data)) {
                 for (Path namespace : (Iterable<Path>) namespaces::iterator) {
                     Path dir = namespace.resolve(folder);

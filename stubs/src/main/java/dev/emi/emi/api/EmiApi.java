@@ -7,8 +7,8 @@ public final class EmiApi {
     private EmiApi() {
     }
 
-    /** Nothing is drawn here, so no stack of EMI's is ever under the cursor. */
+    /** The stack of EMI's index under the cursor. */
     public static EmiStackInteraction getHoveredStack(boolean includeStandard) {
-        return EmiStackInteraction.EMPTY;
+        return dev.emi.emi.standin.EmiStandIn.hovered();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in of EMI (dev.emi 1.1 for 1.21.1): loads the @EmiEntrypoint plugins when a world is joined and asks their
-// screen areas as a screen is drawn; a change of areas is printed.
+// screen areas as a screen is drawn; a change of areas is printed. Its index is a standin.ItemList.
 package dev.emi.emi.standin;
 
 import java.util.ArrayList;
@@ -10,10 +10,13 @@ import dev.emi.emi.api.EmiExclusionArea;
 import dev.emi.emi.api.EmiPlugin;
 import dev.emi.emi.api.EmiRegistry;
 import dev.emi.emi.api.EmiScreenBoundsProvider;
+import dev.emi.emi.api.stack.EmiStack;
+import dev.emi.emi.api.stack.EmiStackInteraction;
 import dev.emi.emi.api.widget.Bounds;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
@@ -31,6 +34,7 @@ public final class EmiStandIn implements EmiRegistry {
     /** The open screen's GUI bounds, then the areas EMI keeps its panels out of. */
     public static volatile List<Bounds> screenAreas = List.of();
     private String shownAreas = "";
+    private final standin.ItemList index = new standin.ItemList("emi");
 
     private EmiStandIn() {
     }
@@ -68,6 +72,12 @@ public final class EmiStandIn implements EmiRegistry {
             System.out.println("emi areas " + text);
         }
         screenAreas = now;
+    }
+
+    /** The stack of EMI's index under the cursor (the index lies right of the screen's areas). */
+    public static EmiStackInteraction hovered() {
+        ItemStack under = EMI.index.under(screenAreas.stream().mapToInt(b -> b.x() + b.width()).max().orElse(0));
+        return under.isEmpty() ? EmiStackInteraction.EMPTY : new EmiStackInteraction(EmiStack.of(under));
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -1,7 +1,9 @@
 // Stand-in of the host (Minecraft 1.21.1): the client's entry point. It starts a client with an integrated server, logs
 // the player in over the loopback connection, and reads one action a line (keys, mouse, menu slots, chat commands,
 // ticks, printouts, relog) in place of a keyboard, a mouse and a window. The server runs on its own thread, lock-stepped
-// with the client: each tick the server ticks first, then the client.
+// with the client: each tick the server ticks first, then the client. The default start plays the world folder world/
+// (nothing is saved); with -Dstandin.title=true the title screen shows, and WorldOpenFlows opens or creates a world in
+// saves/<name>/ (level.dat, playerdata/), saved at quit.
 package net.minecraft.client.main;
 
 import java.nio.file.Path;
@@ -17,6 +19,8 @@ import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.worldselection.WorldOpenFlows;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
@@ -27,6 +31,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import io.netty.buffer.Unpooled;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.Packet;
@@ -50,6 +55,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
@@ -62,8 +68,13 @@ import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelSettings;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.WorldDimensions;
+import net.minecraft.world.level.levelgen.WorldOptions;
+import net.minecraft.world.level.storage.LevelStorageSource;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.fml.config.ConfigTracker;
 import net.neoforged.fml.startup.Launcher;
@@ -84,6 +95,11 @@ public final class Main {
     private static final ExecutorService SERVER_THREAD = Executors.newSingleThreadExecutor(r -> new Thread(r, "Server thread"));
     /** Vanilla packets from the server, applied on the client at its next tick. */
     private static final Queue<Packet<?>> TO_CLIENT = new ConcurrentLinkedQueue<>();
+    /** The title flow's saves/ folder, the world it opens at the next tick, the world played and its level.dat. */
+    private static LevelStorageSource saves;
+    private static Path opening;
+    private static Path world;
+    private static CompoundTag levelData;
 
     private Main() {
     }
@@ -106,23 +122,93 @@ public final class Main {
             ModLoader.postEvent(new EntityRenderersEvent.AddLayers(
                     minecraft.gameRenderer.getEntityRenderDispatcher().getSkinMap()));
         });
+        if (Boolean.getBoolean("standin.title")) {
+            saves = LevelStorageSource.createDefault(gameDir.resolve("saves"));
+            minecraft.setLevelSource(saves);
+            minecraft.setWorldOpenFlows(new WorldOpenFlows(new TitleFlow()));
+            minecraft.setScreen(null);
+        } else {
+            play(gameDir.resolve("world"), null);
+        }
+        net.minecraft.server.Main.console(args, Main::tick, Main::handle);
+        if (server != null) {
+            if (levelData != null) {
+                save();
+            }
+            onServer(() -> {
+                server.stopServer();
+                ServerLifecycleHooks.setCurrentServer(null);
+                return null;
+            });
+        }
+        SERVER_THREAD.shutdown();
+        minecraft.stop();
+    }
+
+    /** Starts the integrated server on a world folder and joins it; level is the title flow's level.dat, else null. */
+    private static void play(Path folder, CompoundTag level) throws java.io.IOException {
         RegistryAccess access = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
         server = new IntegratedServer(access, new RecipeManager(access));
         minecraft.setSingleplayerServer(server);
         ServerGamePacketListenerImpl.setPacketSink((player, packet) -> TO_CLIENT.add(packet));
+        world = folder;
+        levelData = level;
         onServer(() -> {
-            net.minecraft.server.Main.start(server);
+            if (level != null) {
+                server.getGameRules().loadFromTag(level.getCompound("GameRules"));
+                server.setDifficulty(Difficulty.byId(level.getInt("Difficulty")), true);
+            }
+            net.minecraft.server.Main.start(server, folder);
             return null;
         });
-        join(null);
-        net.minecraft.server.Main.console(args, Main::tick, Main::handle);
+        Path player = playerFile();
+        join(level != null && java.nio.file.Files.isRegularFile(player) ? NbtIo.readCompressed(player) : null);
+        if (level != null) {
+            onServer(() -> serverPlayer.setGameMode(GameType.byId(level.getInt("GameType"))));
+        }
+    }
+
+    private static Path playerFile() {
+        return world.resolve("playerdata/" + PROFILE.getId() + ".dat");
+    }
+
+    /** At quit the title flow's world is saved: level.dat with the rules and difficulty it has now, and the player. */
+    private static void save() {
         onServer(() -> {
-            server.stopServer();
-            ServerLifecycleHooks.setCurrentServer(null);
+            levelData.put("GameRules", server.getGameRules().createTag());
+            levelData.putInt("Difficulty", server.getWorldDifficulty().getId());
+            NbtIo.writeCompressed(levelData, world.resolve("level.dat"));
+            NbtIo.writeCompressed(serverPlayer.saveWithoutId(new CompoundTag()), playerFile());
             return null;
         });
-        SERVER_THREAD.shutdown();
-        minecraft.stop();
+    }
+
+    /** The title flow: a world is a folder in saves/ with its level.dat (name, game type, difficulty, game rules). */
+    private static final class TitleFlow implements WorldOpenFlows.Loader {
+        @Override
+        public void openWorld(String levelId, Runnable onCancel) {
+            if (java.nio.file.Files.isRegularFile(saves.getLevelPath(levelId).resolve("level.dat"))) {
+                opening = saves.getLevelPath(levelId);
+            } else {
+                onCancel.run();
+            }
+        }
+
+        @Override
+        public void createFreshLevel(String levelId, LevelSettings settings, WorldOptions options,
+                java.util.function.Function<RegistryAccess, WorldDimensions> dimensions, Screen parent) {
+            CompoundTag level = new CompoundTag();
+            level.putString("LevelName", settings.levelName());
+            level.putInt("GameType", settings.gameType().getId());
+            level.putInt("Difficulty", settings.difficulty().getId());
+            level.put("GameRules", settings.gameRules().createTag());
+            try {
+                NbtIo.writeCompressed(level, saves.getLevelPath(levelId).resolve("level.dat"));
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            opening = saves.getLevelPath(levelId);
+        }
     }
 
     /** The English texts of every assets/<namespace>/lang/en_us.json on the class path. */
@@ -197,6 +283,20 @@ public final class Main {
 
     /** One game tick: the server (with the payloads the client sent), then the client (with what the server sent). */
     private static void tick() {
+        if (server == null) {
+            // The title screen: the client alone ticks until the title flow opens a world.
+            minecraft.tick();
+            if (opening != null) {
+                Path folder = opening;
+                opening = null;
+                try {
+                    play(folder, NbtIo.readCompressed(folder.resolve("level.dat")));
+                } catch (java.io.IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
+            }
+            return;
+        }
         onServer(() -> {
             // A changed config file is read before the tick, so what the tick sends already follows it.
             ConfigTracker.INSTANCE.reloadChanged();
@@ -358,6 +458,7 @@ public final class Main {
                 minecraft.mouseHandler.onPress(0, button, GLFW.GLFW_PRESS, 0);
                 minecraft.mouseHandler.onPress(0, button, GLFW.GLFW_RELEASE, 0);
             }
+            case "move" -> minecraft.mouseHandler.moveToGui(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
             case "scroll" -> minecraft.mouseHandler.onScroll(0, 0, Double.parseDouble(w[1]));
             case "slot" -> {
                 boolean shift = w.length > 2 && w[2].equals("shift");
@@ -444,6 +545,9 @@ public final class Main {
         System.out.println("screen " + (minecraft.screen == null ? "none" : minecraft.screen.getClass().getName()));
         if (minecraft.screen != null) {
             minecraft.screen.renderables.forEach(widget -> System.out.println("widget " + widget.getClass().getName()));
+        }
+        if (minecraft.player == null) {
+            return;
         }
         AbstractContainerMenu menu = minecraft.player.containerMenu;
         System.out.println("menu " + menu.getClass().getName() + " id " + menu.containerId + " carried "

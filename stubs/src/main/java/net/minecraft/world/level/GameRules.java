@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
 import javax.annotation.Nullable;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 
 public class GameRules {
@@ -70,6 +71,22 @@ public class GameRules {
         GameRules copy = new GameRules();
         rules.forEach((key, value) -> copy.rules.get(key).deserialize(value.serialize()));
         return copy;
+    }
+
+    /** Every rule's value by name, as a world's level.dat keeps them. */
+    public CompoundTag createTag() {
+        CompoundTag tag = new CompoundTag();
+        rules.forEach((key, value) -> tag.putString(key.getId(), value.serialize()));
+        return tag;
+    }
+
+    /** Takes the values a tag of createTag's names. */
+    public void loadFromTag(CompoundTag tag) {
+        rules.forEach((key, value) -> {
+            if (tag.contains(key.getId())) {
+                value.deserialize(tag.getString(key.getId()));
+            }
+        });
     }
 
     public enum Category {
