@@ -36,6 +36,20 @@ class ItemJobsTest {
     }
 
     @Test
+    void theBackpackScreensArrowsTurnTheHeldAndThePlacedBackpacksPagesBothWays() {
+        // Arrows at 252,130 (back) and 289,130 (on). Dirt goes on page 1 and stone on page 2 of a held level-2 backpack,
+        // which pages back and on, then is placed, opened and paged on and back.
+        String log = GameRun.client(gameDir, "/give @s betterinventory:backpack_2", "/give @s minecraft:dirt 5",
+                "/give @s minecraft:stone 3", "tick 2", "key key.use", "tick 3", "slot 73", "slot 0", "click 289 130", "tick 3",
+                "slot 74", "slot 0", "click 252 130", "tick 3", "screen", "click 289 130", "tick 3", "screen",
+                "key key.inventory", "tick 2", "look 0 60", "hold key.sneak", "tick 2", "key key.use", "tick 3",
+                "release key.sneak", "tick 2", "key key.use", "tick 3", "screen", "click 289 130", "tick 3", "screen",
+                "click 252 130", "tick 3", "screen", "quit");
+        String dirt = "slot 0 LockedHandlerSlot minecraft:dirt x5", stone = "slot 0 LockedHandlerSlot minecraft:stone x3";
+        assertEquals(List.of(dirt, stone, dirt, stone, dirt), GameRun.lines(log, "slot 0 "), log);
+    }
+
+    @Test
     void gearTooltipsTellTheLevelWhatIsPackedAndAFeatureSwitchedOff() throws Exception {
         // The worn belt of the fill kit, taken off its gear slot (99) into the page (26), carries its six tools.
         String log = GameRun.client(gameDir, "/betterinventory fill 3", "tick 3", "key key.inventory", "tick 3",

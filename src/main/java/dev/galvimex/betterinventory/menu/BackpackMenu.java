@@ -29,6 +29,7 @@ import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerSynchronizer;
 import net.minecraft.world.inventory.DataSlot;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -77,6 +78,7 @@ public class BackpackMenu extends AbstractContainerMenu implements SortableMenu 
     public final ComponentBackedHandler storageHandler;
     private final Access access;
     private final DataSlot page = DataSlot.standalone();
+    private ContainerSynchronizer synchronizer;
 
     public BackpackMenu(int containerId, Inventory inv, HandAccess access) {
         this(containerId, inv, (Access) access);
@@ -143,6 +145,14 @@ public class BackpackMenu extends AbstractContainerMenu implements SortableMenu 
 
     public void setPage(int page) {
         this.page.set(Math.max(1, Math.min(page, pageCount())));
+        // The client hears of the page before its slots, which the game sends first, or it writes them into the old page.
+        if (synchronizer != null) synchronizer.sendDataChange(this, 0, page());
+    }
+
+    @Override
+    public void setSynchronizer(ContainerSynchronizer synchronizer) {
+        this.synchronizer = synchronizer;
+        super.setSynchronizer(synchronizer);
     }
 
     /** The backpack's locks as the shown page sees them, by view index 27..71. */

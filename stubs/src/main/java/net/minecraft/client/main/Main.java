@@ -31,6 +31,7 @@ import io.netty.buffer.Unpooled;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.network.protocol.game.ClientboundContainerClosePacket;
 import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
 import net.minecraft.network.protocol.game.ClientboundContainerSetDataPacket;
@@ -63,6 +64,7 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.fml.config.ConfigTracker;
@@ -176,7 +178,11 @@ public final class Main {
                 for (int z = -reach; z <= reach; z++) {
                     for (int y = from.getMinBuildHeight(); y < from.getMaxBuildHeight(); y++) {
                         BlockState state = from.getBlockState(pos.set(spawn.getX() + x, y, spawn.getZ() + z));
-                        if (!state.isAir()) level.setBlock(pos, state, 3);
+                        if (!state.isAir()) {
+                            level.setBlock(pos, state, 3);
+                            BlockEntity entity = from.getBlockEntity(pos);
+                            if (entity != null) handleUpdateTag(level, pos, entity.getUpdateTag(from.registryAccess()));
+                        }
                     }
                 }
             }
@@ -233,9 +239,18 @@ public final class Main {
                 (int) (minecraft.mouseHandler.ypos() * window.getGuiScaledHeight() / window.getScreenHeight()));
     }
 
-    /** What the server's packets carry to the client each tick: its creatures, changed blocks and the player's effects. */
+    /**
+     * What the server's packets carry to the client each tick: its creatures, changed blocks (with the update tag of
+     * each one's block entity that has an update packet) and the player's effects.
+     */
     private record Updates(java.util.List<LivingEntity> creatures, java.util.List<java.util.Map.Entry<BlockPos, BlockState>> blocks,
-                           java.util.List<MobEffectInstance> effects) {
+                           java.util.Map<BlockPos, CompoundTag> blockTags, java.util.List<MobEffectInstance> effects) {
+    }
+
+    /** The client's block entity at pos takes the server's update tag, as from a chunk or block entity data packet. */
+    private static void handleUpdateTag(ClientLevel level, BlockPos pos, CompoundTag tag) {
+        BlockEntity entity = level.getBlockEntity(pos);
+        if (entity != null) entity.handleUpdateTag(tag, level.registryAccess());
     }
 
     /**
@@ -252,9 +267,14 @@ public final class Main {
                 }
             }
             java.util.List<java.util.Map.Entry<BlockPos, BlockState>> blocks = new java.util.ArrayList<>();
-            from.changedBlocks.forEach(pos -> blocks.add(java.util.Map.entry(pos, from.getBlockState(pos))));
+            java.util.Map<BlockPos, CompoundTag> tags = new java.util.HashMap<>();
+            from.changedBlocks.forEach(pos -> {
+                blocks.add(java.util.Map.entry(pos, from.getBlockState(pos)));
+                BlockEntity entity = from.getBlockEntity(pos);
+                if (entity != null && entity.getUpdatePacket() instanceof ClientboundBlockEntityDataPacket data) tags.put(pos, data.getTag());
+            });
             from.changedBlocks.clear();
-            return new Updates(creatures, blocks, serverPlayer.getActiveEffects().stream().map(MobEffectInstance::new).toList());
+            return new Updates(creatures, blocks, tags, serverPlayer.getActiveEffects().stream().map(MobEffectInstance::new).toList());
         });
         ClientLevel level = minecraft.level;
         for (Entity copy : level.entitiesForRendering()) {
@@ -273,6 +293,7 @@ public final class Main {
             ((LivingEntity) copy).setHealth(creature.getHealth());
         }
         updates.blocks().forEach(change -> level.setBlock(change.getKey(), change.getValue(), 3));
+        updates.blockTags().forEach((pos, tag) -> handleUpdateTag(level, pos, tag));
         minecraft.player.removeAllEffects();
         updates.effects().forEach(minecraft.player::addEffect);
     }
