@@ -100,6 +100,27 @@ class GameJobsTest {
     }
 
     @Test
+    void aCreatureMarkedSafeIsHitByHandNotByTheBeltSword() {
+        // A worn belt (gear panel at 141,22; its first tool slot is 100) with a diamond sword, a 10-health pig in sight.
+        String log = GameRun.client(gameDir, "/give @s betterinventory:tool_belt", "/give @s minecraft:diamond_sword", "tick 2",
+                "hold key.sneak", "tick 2", "key key.use", "tick 3", "release key.sneak", "key key.inventory", "tick 3",
+                "click 141 22", "tick 3", "slot 1", "slot 100", "key key.inventory", "/summon minecraft:pig ~ ~ ~2",
+                "look 0 30", "tick 3", "key key.betterinventory.mark_safe_entity", "tick 3", "key key.attack", "tick 20",
+                "relog", "look 0 30", "tick 3", "key key.attack", "tick 20", "key key.attack", "tick 20", "inv",
+                "key key.betterinventory.mark_safe_entity", "tick 3", "key key.attack", "tick 20", "inv",
+                "/kill @e[type=minecraft:pig]", "/summon minecraft:cow ~ ~ ~2", "tick 3", "key key.attack", "tick 20", "inv", "quit");
+        assertTrue(log.contains("[chat] entity.minecraft.pig is now safe from your belt weapon"), log);
+        List<String> loadouts = GameRun.lines(log, "loadout ");
+        // Marked, through a relog: three hits by hand leave the sword unworn. Unmarked: the sword's hit kills the pig.
+        assertTrue(loadouts.get(0).contains("{id:\"minecraft:diamond_sword\"},count:1}"), loadouts.get(0));
+        assertTrue(loadouts.get(0).contains("safe_entities:[\"minecraft:pig\"]"), loadouts.get(0));
+        assertTrue(loadouts.get(1).contains("\"minecraft:damage\":1"), loadouts.get(1));
+        assertTrue(log.contains("[chat] Killed 0 entities"), log);
+        // A cow, never marked, gets the sword.
+        assertTrue(loadouts.get(2).contains("\"minecraft:damage\":2"), loadouts.get(2));
+    }
+
+    @Test
     void commonConfigIsReloadedWhileTheGameRuns() throws Exception {
         Process game = GameRun.start(gameDir);
         var out = new java.io.BufferedReader(new java.io.InputStreamReader(game.getInputStream()));

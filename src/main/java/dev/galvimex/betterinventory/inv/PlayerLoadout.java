@@ -28,7 +28,10 @@ import dev.galvimex.betterinventory.registry.ModItems;
 
 import com.mojang.serialization.DynamicOps;
 
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BiPredicate;
 
 import net.minecraft.core.HolderLookup;
@@ -37,6 +40,7 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.Equipable;
@@ -214,6 +218,8 @@ public class PlayerLoadout implements INBTSerializable<CompoundTag> {
     public int lockedTool = -1;
     public int lockedHotbar;
     public boolean autoSwapOff;
+    /** Entity types marked safe: a hit on one draws no belt weapon. */
+    public final Set<ResourceLocation> safeEntities = new LinkedHashSet<>();
     public int wearHash;
     /** Disc slot playing or -1, last slot started, slots played this round (bits), paused. */
     public int jukeboxTrack = -1;
@@ -429,6 +435,7 @@ public class PlayerLoadout implements INBTSerializable<CompoundTag> {
         tag.putInt("locked_tool", lockedTool);
         tag.putInt("locked_hotbar", lockedHotbar);
         tag.putBoolean("auto_swap_off", autoSwapOff);
+        tag.put("safe_entities", ResourceLocation.CODEC.listOf().encodeStart(ops, List.copyOf(safeEntities)).getOrThrow());
 
         tag.putInt("furnace_lit", furnace.lit);
         tag.putInt("furnace_lit_duration", furnace.litDuration);
@@ -486,6 +493,9 @@ public class PlayerLoadout implements INBTSerializable<CompoundTag> {
         lockedTool = tag.contains("locked_tool") ? tag.getInt("locked_tool") : -1;
         lockedHotbar = tag.getInt("locked_hotbar");
         autoSwapOff = tag.getBoolean("auto_swap_off");
+        safeEntities.clear();
+        Tag safe = tag.get("safe_entities");
+        if (safe != null) ResourceLocation.CODEC.listOf().parse(ops, safe).result().ifPresent(safeEntities::addAll);
 
         furnace.lit = tag.getInt("furnace_lit");
         furnace.litDuration = tag.getInt("furnace_lit_duration");

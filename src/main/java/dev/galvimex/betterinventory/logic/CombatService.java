@@ -1,7 +1,8 @@
 /*
  * Finds the belt weapon a player's hit is made with: the first melee weapon among the belt's open
  * slots, returned as the belt's own stack. Nothing is drawn while auto swap is off, while a tool
- * is locked into the hand, or when the held item is a weapon itself. Two hooks are left for the
+ * is locked into the hand, when the held item is a weapon itself, or for a hit on a creature whose
+ * type the player marked safe. Two hooks are left for the
  * client to fill at setup, as with JukeboxService.clientSounds, so common code loads no client
  * class: whether the client counts as engaged, and the lookup Better Combat reads the held stack
  * through.
@@ -14,6 +15,8 @@ import dev.galvimex.betterinventory.registry.ModAttachments;
 import java.util.function.Predicate;
 import java.util.function.UnaryOperator;
 
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -32,6 +35,13 @@ public final class CombatService {
     /** Whether the stack is a melee weapon. */
     public static boolean isWeapon(ItemStack stack) {
         return ItemKinds.isMeleeWeapon(stack);
+    }
+
+    /** The belt stack a hit on target draws: none when the player marked the target's type safe. */
+    public static ItemStack resolve(Player player, Entity target) {
+        PlayerLoadout loadout = player.getExistingData(ModAttachments.LOADOUT).orElse(null);
+        if (loadout != null && loadout.safeEntities.contains(EntityType.getKey(target.getType()))) return ItemStack.EMPTY;
+        return resolve(player);
     }
 
     /** The belt stack a hit draws, by reference, or EMPTY when none is drawn. */

@@ -69,7 +69,7 @@ public abstract class PlayerLockedToolMixin {
     @WrapMethod(method = "attack")
     private void betterinventory$hitWithTheBeltWeapon(Entity target, Operation<Void> original) {
         Player player = (Player) (Object) this;
-        LockedTool.breaking(player, CombatService.resolve(player), () -> {
+        LockedTool.breaking(player, CombatService.resolve(player, target), () -> {
             original.call(target);
             return null;
         });

@@ -28,6 +28,7 @@ import dev.galvimex.betterinventory.registry.ModAttachments;
 
 import java.util.Optional;
 
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -272,8 +273,7 @@ public final class BetterInventoryPayloads {
         registrar.playToServer(PickFromStorage.TYPE, PickFromStorage.STREAM_CODEC,
                 (p, ctx) -> PickService.pick(server(ctx), p.wanted()));
         registrar.playToServer(SelectOffhand.TYPE, SelectOffhand.STREAM_CODEC, (p, ctx) -> selectOffhand(ctx.player(), p.index()));
-        // Nothing in the mod keeps or reads a list of safe entity types, so the request has no effect.
-        registrar.playToServer(ToggleSafeEntity.TYPE, ToggleSafeEntity.STREAM_CODEC, (p, ctx) -> {});
+        registrar.playToServer(ToggleSafeEntity.TYPE, ToggleSafeEntity.STREAM_CODEC, (p, ctx) -> toggleSafe(ctx.player(), p.entityType()));
         registrar.playToServer(SwapHotbars.TYPE, SwapHotbars.STREAM_CODEC, (p, ctx) -> HotbarSwapService.swap(server(ctx)));
         registrar.playToServer(SwapArmor.TYPE, SwapArmor.STREAM_CODEC, (p, ctx) -> ArmorSwapService.swap(server(ctx)));
         registrar.playToServer(LockTool.TYPE, LockTool.STREAM_CODEC, (p, ctx) -> LockedTool.lock(server(ctx), p.slot()));
@@ -299,6 +299,15 @@ public final class BetterInventoryPayloads {
 
     private static PlayerLoadout loadout(IPayloadContext ctx) {
         return ctx.player().getData(ModAttachments.LOADOUT);
+    }
+
+    /** Marks the entity type safe, or no longer safe if it was, and says which in the action bar. */
+    private static void toggleSafe(Player player, ResourceLocation type) {
+        PlayerLoadout loadout = player.getData(ModAttachments.LOADOUT);
+        boolean safe = loadout.safeEntities.add(type) || !loadout.safeEntities.remove(type);
+        loadout.dirty = true;
+        player.displayClientMessage(Component.translatable(safe ? "betterinventory.safe_entity.marked" : "betterinventory.safe_entity.unmarked",
+                BuiltInRegistries.ENTITY_TYPE.get(type).getDescription()), true);
     }
 
     /**
