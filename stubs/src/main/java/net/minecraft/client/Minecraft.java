@@ -185,9 +185,11 @@ public class Minecraft {
         }
         while (options.keyAttack.consumeClick()) startAttack();
         continueAttack(options.keyAttack.isDown());
-        while (options.keyUse.consumeClick()) startUseItem();
+        // An item in use (a bow drawn) stays in use while the key is held and is released when it is let go.
+        if (player.isUsingItem() && !options.keyUse.isDown()) gameMode.releaseUsingItem(player);
+        while (options.keyUse.consumeClick()) if (!player.isUsingItem()) startUseItem();
         while (options.keyPickItem.consumeClick()) pickBlock();
-        if (options.keyUse.isDown() && rightClickDelay == 0) startUseItem();
+        if (options.keyUse.isDown() && rightClickDelay == 0 && !player.isUsingItem()) startUseItem();
     }
 
     private void startAttack() {

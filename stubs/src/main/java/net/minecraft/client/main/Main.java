@@ -221,6 +221,11 @@ public final class Main {
         if (wasDead != minecraft.player.isDeadOrDying()) {
             minecraft.setScreen(wasDead ? null : new net.minecraft.client.gui.screens.DeathScreen(null, false));
         }
+        // Nor the item in use: the client's follows the server player's (a bow drawn).
+        if (serverPlayer.isUsingItem() != minecraft.player.isUsingItem()) {
+            if (serverPlayer.isUsingItem()) minecraft.player.startUsingItem(serverPlayer.getUsedItemHand());
+            else minecraft.player.stopUsingItem();
+        }
         mirrorServer();
         if (minecraft.gameMode.getPlayerMode() != serverPlayer.gameMode.getGameModeForPlayer()) {
             minecraft.gameMode.setLocalMode(serverPlayer.gameMode.getGameModeForPlayer());

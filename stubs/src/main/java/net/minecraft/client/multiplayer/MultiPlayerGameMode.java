@@ -138,6 +138,13 @@ public class MultiPlayerGameMode {
         return InteractionResult.SUCCESS;
     }
 
+    /** The use key let go of an item in use: the server releases it (a bow shoots), the client stops using it. */
+    public void releaseUsingItem(Player player) {
+        ensureHasSentCarriedItem();
+        connection.link().blockAction(ServerboundPlayerActionPacket.Action.RELEASE_USE_ITEM, BlockPos.ZERO, Direction.DOWN);
+        player.stopUsingItem();
+    }
+
     public void attack(Player player, Entity target) {
         ensureHasSentCarriedItem();
         connection.link().attack(target.getId());

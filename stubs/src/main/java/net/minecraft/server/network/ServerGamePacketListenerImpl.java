@@ -86,6 +86,7 @@ public class ServerGamePacketListenerImpl {
             }
             case DROP_ITEM -> player.drop(false);
             case DROP_ALL_ITEMS -> player.drop(true);
+            case RELEASE_USE_ITEM -> player.releaseUsingItem();
             case START_DESTROY_BLOCK, STOP_DESTROY_BLOCK, ABORT_DESTROY_BLOCK -> player.gameMode.handleBlockBreakAction(
                     packet.getPos(), packet.getAction(), packet.getDirection(), player.level().getMaxBuildHeight(),
                     packet.getSequence());

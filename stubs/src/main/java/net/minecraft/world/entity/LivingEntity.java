@@ -43,6 +43,10 @@ public abstract class LivingEntity extends Entity {
     /** Body and head yaw, in degrees. */
     public float yBodyRot;
     public float yHeadRot;
+    /** The stack being used (a bow drawn, a crossbow charging), its hand and the ticks of use it has left. */
+    private ItemStack useItem = ItemStack.EMPTY;
+    private InteractionHand usedHand = InteractionHand.MAIN_HAND;
+    private int useItemRemaining;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -150,6 +154,50 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack getProjectile(ItemStack weapon) {
         return ItemStack.EMPTY;
+    }
+
+    // ---- using an item (held down by the use key) ----
+
+    public void startUsingItem(InteractionHand hand) {
+        ItemStack stack = getItemInHand(hand);
+        if (!stack.isEmpty() && !isUsingItem()) {
+            useItem = stack;
+            usedHand = hand;
+            useItemRemaining = stack.getUseDuration(this);
+        }
+    }
+
+    public static EquipmentSlot getSlotForHand(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND;
+    }
+
+    public boolean isUsingItem() {
+        return !useItem.isEmpty();
+    }
+
+    public ItemStack getUseItem() {
+        return useItem;
+    }
+
+    public InteractionHand getUsedItemHand() {
+        return usedHand;
+    }
+
+    public int getUseItemRemainingTicks() {
+        return useItemRemaining;
+    }
+
+    /** The use key let go: the item acts on how long it was held (a bow shoots). */
+    public void releaseUsingItem() {
+        if (isUsingItem()) {
+            useItem.releaseUsing(level(), this, useItemRemaining);
+        }
+        stopUsingItem();
+    }
+
+    public void stopUsingItem() {
+        useItem = ItemStack.EMPTY;
+        useItemRemaining = 0;
     }
 
     // ---- effects ----
@@ -268,6 +316,14 @@ public abstract class LivingEntity extends Entity {
         super.tick();
         detectEquipmentUpdates();
         tickEffects();
+        if (isUsingItem()) {
+            // the use goes on while the same stack stays in the hand
+            if (getItemInHand(usedHand) == useItem) {
+                useItemRemaining--;
+            } else {
+                stopUsingItem();
+            }
+        }
         if (lastHurtByPlayerTime > 0) {
             lastHurtByPlayerTime--;
         }

@@ -158,6 +158,15 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
+    /** How many ticks the use key can hold this item in use (0: it is not held in use). */
+    public int getUseDuration(ItemStack stack, LivingEntity entity) {
+        return 0;
+    }
+
+    /** The use key let go with timeLeft ticks of use left. */
+    public void releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
+    }
+
     public void inventoryTick(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
     }
 

@@ -505,6 +505,14 @@ public final class ItemStack implements DataComponentHolder {
         return getItem().useOn(context);
     }
 
+    public int getUseDuration(LivingEntity entity) {
+        return getItem().getUseDuration(this, entity);
+    }
+
+    public void releaseUsing(Level level, LivingEntity entity, int timeLeft) {
+        getItem().releaseUsing(this, level, entity, timeLeft);
+    }
+
     public void inventoryTick(Level level, Entity entity, int slot, boolean selected) {
         if (!isEmpty()) {
             getItem().inventoryTick(this, level, entity, slot, selected);

@@ -5,6 +5,7 @@ import java.util.function.Predicate;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 
 public abstract class ProjectileWeaponItem extends Item {
     public static final Predicate<ItemStack> ARROW_ONLY = stack -> stack.is(ItemTags.ARROWS);
@@ -32,6 +33,21 @@ public abstract class ProjectileWeaponItem extends Item {
             return entity.getItemInHand(InteractionHand.OFF_HAND);
         }
         return supported.test(entity.getItemInHand(InteractionHand.MAIN_HAND)) ? entity.getItemInHand(InteractionHand.MAIN_HAND) : ItemStack.EMPTY;
+    }
+
+    /**
+     * One round of the ammo the shooter found, taken off its stack; a player with infinite materials keeps the stack
+     * whole, and a stack shot empty leaves the inventory. The round flies off (the stand-in has no arrow entity).
+     */
+    protected static ItemStack useAmmo(ItemStack ammo, LivingEntity shooter) {
+        if (shooter instanceof Player player && player.hasInfiniteMaterials()) {
+            return ammo.copyWithCount(1);
+        }
+        ItemStack round = ammo.split(1);
+        if (ammo.isEmpty() && shooter instanceof Player player) {
+            player.getInventory().removeItem(ammo);
+        }
+        return round;
     }
 
     @Override
