@@ -5,7 +5,11 @@ import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockItem extends Item {
     @Nullable
@@ -37,6 +41,26 @@ public class BlockItem extends Item {
             block = BuiltInRegistries.BLOCK.get(blockId);
         }
         return block;
+    }
+
+    /** The use key at a block: the item's block goes where it is placed (a block the stand-in lacks places nothing). */
+    @Override
+    public InteractionResult useOn(UseOnContext context) {
+        return place(new BlockPlaceContext(context));
+    }
+
+    public InteractionResult place(BlockPlaceContext context) {
+        if (getBlock().defaultBlockState().isAir() || !context.canPlace()) {
+            return InteractionResult.FAIL;
+        }
+        BlockState state = getBlock().getStateForPlacement(context);
+        if (state == null || !context.getLevel().setBlock(context.getClickedPos(), state, Block.UPDATE_ALL)) {
+            return InteractionResult.FAIL;
+        }
+        ItemStack stack = context.getItemInHand();
+        state.getBlock().setPlacedBy(context.getLevel(), context.getClickedPos(), state, context.getPlayer(), stack);
+        stack.consume(1, context.getPlayer());
+        return InteractionResult.sidedSuccess(context.getLevel().isClientSide);
     }
 
     public void registerBlocks(Map<Block, Item> map, Item item) {
