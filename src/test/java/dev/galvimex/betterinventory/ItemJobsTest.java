@@ -13,8 +13,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The mod's items played through the started game: a placed backpack, gear put on by hand and its tooltips, gated
- * recipes, the fill command, the creative tab.
+ * The mod's items played through the started game: a placed backpack (and a hopper under it), gear put on by hand and
+ * its tooltips, a bow shooting from the worn quiver, gated recipes, the fill command, the creative tab.
  */
 class ItemJobsTest {
     @TempDir
@@ -33,6 +33,29 @@ class ItemJobsTest {
         assertEquals(List.of("inv 1 minecraft:stone x5", "inv 0 betterinventory:backpack_2 x1"), GameRun.lines(log, "inv "), log);
         assertTrue(log.contains("screen dev.galvimex.betterinventory.client.screen.BackpackScreen"), log);
         assertTrue(log.contains("slot 0 LockedHandlerSlot minecraft:stone x5"), log);
+    }
+
+    @Test
+    void aHopperUnderAPlacedBackpackPullsItsItemsOut() {
+        // The hopper goes on the ground, the backpack on the hopper; the stone put in the pack ends up in the hopper.
+        String log = GameRun.client(gameDir, "/give @s minecraft:hopper", "/give @s betterinventory:backpack_2",
+                "/give @s minecraft:stone 5", "tick 2", "look 0 60", "key key.use", "tick 3", "key key.hotbar.2",
+                "look 0 45", "hold key.sneak", "tick 2", "key key.use", "tick 3", "release key.sneak", "tick 2",
+                "key key.use", "tick 3", "slot 74", "slot 0", "tick 2", "key key.inventory", "tick 60",
+                "look 0 70", "key key.use", "tick 3", "screen", "quit");
+        assertTrue(log.contains("screen net.minecraft.client.gui.screens.inventory.HopperScreen"), log);
+        assertTrue(log.contains("slot 0 Slot minecraft:stone x5"), log);
+    }
+
+    @Test
+    void aBowShootsTheWornQuiversArrowsFirst() {
+        // The quiver is put on, 10 of the arrows go into its first slot (115), and the bow is drawn and let go.
+        String log = GameRun.client(gameDir, "/give @s betterinventory:quiver", "/give @s minecraft:bow", "tick 2",
+                "hold key.sneak", "tick 2", "key key.use", "tick 3", "release key.sneak", "/give @s minecraft:arrow 74",
+                "tick 2", "key key.inventory", "tick 3", "slot 2", "slot 115", "key key.inventory", "key key.hotbar.2",
+                "hold key.use", "tick 20", "release key.use", "tick 3", "inv", "quit");
+        assertTrue(log.contains("arrows:[{slot:0,item:{id:\"minecraft:arrow\"},count:9}]"), log);
+        assertTrue(log.contains("inv 0 minecraft:arrow x64"), log);
     }
 
     @Test
