@@ -5,8 +5,6 @@ package standin;
 
 import java.util.List;
 
-import com.mojang.blaze3d.platform.Window;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.Item;
@@ -26,11 +24,10 @@ public final class ItemList {
     /** The item under the pointer, on a list that begins right of left (the right edge of the areas reported). */
     public ItemStack under(int left) {
         Minecraft minecraft = Minecraft.getInstance();
-        Window window = minecraft.getWindow();
-        int width = window.getGuiScaledWidth();
-        int height = window.getGuiScaledHeight();
-        int x = (int) (minecraft.mouseHandler.xpos() * width / window.getScreenWidth());
-        int y = (int) (minecraft.mouseHandler.ypos() * height / window.getScreenHeight());
+        int width = minecraft.getWindow().getGuiScaledWidth();
+        int height = minecraft.getWindow().getGuiScaledHeight();
+        int x = (int) minecraft.mouseHandler.guiX();
+        int y = (int) minecraft.mouseHandler.guiY();
         int columns = Math.max(0, width - left) / CELL;
         int first = width - columns * CELL;
         List<Item> items = BuiltInRegistries.ITEM.stream().filter(item -> item != Items.AIR).toList();

@@ -45,10 +45,15 @@ public class SettingsMenu extends AbstractContainerMenu {
         return Math.max(1, tab);
     }
 
+    /** The id of the upgrade kind that switch {@code id} (from 1) stands for. */
+    public static String upgrade(int id) {
+        return UpgradeItem.Kind.values()[id - 1].id();
+    }
+
     /** Whether switch {@code id} is on, as the player's loadout holds it (the client reads its synced copy). */
     public boolean switchOn(Player player, int id) {
         return id == GATHER_HUB ? BetterInventorySettings.raw(player, hubTab()).gatherHub()
-                : BetterInventorySettings.upgradeEnabled(player, UpgradeItem.Kind.values()[id - 1].id());
+                : BetterInventorySettings.upgradeEnabled(player, upgrade(id));
     }
 
     /** Turns switch {@code id} over; the loadout is then synced to the client. */
@@ -60,7 +65,7 @@ public class SettingsMenu extends AbstractContainerMenu {
             BetterInventorySettings.setRaw(player, hubTab(),
                     BetterInventorySettings.raw(player, hubTab()).withGatherHub(on));
         } else {
-            BetterInventorySettings.setUpgradeEnabled(player, UpgradeItem.Kind.values()[id - 1].id(), on);
+            BetterInventorySettings.setUpgradeEnabled(player, upgrade(id), on);
         }
         return true;
     }

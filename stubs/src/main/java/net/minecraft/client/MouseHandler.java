@@ -106,11 +106,13 @@ public class MouseHandler {
         }
     }
 
-    private double guiX() {
+    /** The pointer's x in GUI-scaled pixels. */
+    public double guiX() {
         return xpos * minecraft.getWindow().getGuiScaledWidth() / minecraft.getWindow().getScreenWidth();
     }
 
-    private double guiY() {
+    /** The pointer's y in GUI-scaled pixels. */
+    public double guiY() {
         return ypos * minecraft.getWindow().getGuiScaledHeight() / minecraft.getWindow().getScreenHeight();
     }
 

@@ -9,7 +9,6 @@
 package dev.galvimex.betterinventory.client.screen;
 
 import dev.galvimex.betterinventory.client.ClientTheme;
-import dev.galvimex.betterinventory.item.UpgradeItem;
 import dev.galvimex.betterinventory.menu.SettingsMenu;
 
 import java.util.ArrayList;
@@ -53,7 +52,7 @@ public class SettingsScreen extends AbstractContainerScreen<SettingsMenu> {
     }
 
     private Component label(int id) {
-        String name = id == SettingsMenu.GATHER_HUB ? "gather_hub" : UpgradeItem.Kind.values()[id - 1].id();
+        String name = id == SettingsMenu.GATHER_HUB ? "gather_hub" : SettingsMenu.upgrade(id);
         boolean on = this.menu.switchOn(this.minecraft.player, id);
         return Component.translatable("screen.betterinventory.settings." + (on ? "on" : "off"),
                 Component.translatable("screen.betterinventory.settings." + name));

@@ -355,10 +355,8 @@ public final class Main {
         }
         minecraft.tick();
         // One frame a tick: nothing is drawn, but the screens, HUD layers and renderers run.
-        var window = minecraft.getWindow();
         minecraft.gameRenderer.render(net.minecraft.client.DeltaTracker.ONE,
-                (int) (minecraft.mouseHandler.xpos() * window.getGuiScaledWidth() / window.getScreenWidth()),
-                (int) (minecraft.mouseHandler.ypos() * window.getGuiScaledHeight() / window.getScreenHeight()));
+                (int) minecraft.mouseHandler.guiX(), (int) minecraft.mouseHandler.guiY());
     }
 
     /**
