@@ -13,8 +13,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The mod's items played through the started game: a placed backpack (and a hopper under it), gear put on by hand and
- * its tooltips, a bow shooting from the worn quiver, gated recipes, the fill command, the creative tab.
+ * The mod's items played through the started game: a placed backpack (and a hopper under it), a chest a hopper fills
+ * with an upgraded stack, gear put on by hand and its tooltips, a bow shooting from the worn quiver, gated recipes, the fill command, the creative tab.
  */
 class ItemJobsTest {
     @TempDir
@@ -59,6 +59,20 @@ class ItemJobsTest {
                 "look 0 70", "key key.use", "tick 3", "screen", "quit");
         assertTrue(log.contains("screen net.minecraft.client.gui.screens.inventory.HopperScreen"), log);
         assertTrue(log.contains("slot 0 Slot minecraft:stone x5"), log);
+    }
+
+    @Test
+    void aChestFilledByAHopperKeepsAStackOf300WholeThroughItsScreenAndARelog() {
+        // The fill kit's stack upgrade lets the hand hold 300; the stack is thrown onto a hopper standing on a chest.
+        // The chest is then opened from a dug-out block beside it, before and after the relog.
+        String log = GameRun.client(gameDir, "/betterinventory fill 5", "/clear @s", "/give @s minecraft:cobblestone 300",
+                "/setblock ~ ~-1 ~ minecraft:chest", "/setblock ~ ~ ~ minecraft:hopper", "tick 2", "key key.inventory",
+                "tick 2", "slot 0", "slot -999", "key key.inventory", "tick 2400", "/setblock 1 63 0 minecraft:air",
+                "/tp @s 1.5 63 0.5", "look 90 66", "key key.use", "tick 3", "screen", "relog", "tick 3", "look 90 66",
+                "key key.use", "tick 3", "screen", "quit");
+        String whole = "slot 0 Slot minecraft:cobblestone x300";
+        assertEquals(List.of(whole, whole), GameRun.lines(log, "slot 0 "), log);
+        assertFalse(log.contains("slot 1 Slot minecraft:cobblestone"), log);
     }
 
     @Test

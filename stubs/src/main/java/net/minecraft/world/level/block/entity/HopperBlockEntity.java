@@ -272,7 +272,8 @@ public class HopperBlockEntity extends BaseContainerBlockEntity {
                 destination.setItem(slot, stack.copy());
                 stack.setCount(0);
             } else if (ItemStack.isSameItemSameComponents(there, stack)) {
-                int move = Math.min(stack.getCount(), destination.getMaxStackSize(there) - there.getCount());
+                // As the game merges: up to the item's own maximum, whatever the container names.
+                int move = Math.min(stack.getCount(), stack.getMaxStackSize() - there.getCount());
                 if (move > 0) {
                     there.grow(move);
                     stack.shrink(move);
