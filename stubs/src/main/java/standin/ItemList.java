@@ -3,11 +3,8 @@
 // answers the item under the pointer from it; a change of that answer is printed as "<viewer> under mouse <item>".
 package standin;
 
-import java.util.List;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -30,10 +27,11 @@ public final class ItemList {
         int y = (int) minecraft.mouseHandler.guiY();
         int columns = Math.max(0, width - left) / CELL;
         int first = width - columns * CELL;
-        List<Item> items = BuiltInRegistries.ITEM.stream().filter(item -> item != Items.AIR).toList();
         int cell = minecraft.screen == null || x < first || x >= width || y < 0 || y >= height - height % CELL ? -1
                 : y / CELL * columns + (x - first) / CELL;
-        ItemStack stack = cell >= 0 && cell < items.size() ? new ItemStack(items.get(cell)) : ItemStack.EMPTY;
+        // The registry is walked only when the pointer is on the list, and only up to its cell.
+        ItemStack stack = cell < 0 ? ItemStack.EMPTY : BuiltInRegistries.ITEM.stream().filter(item -> item != Items.AIR)
+                .skip(cell).findFirst().map(ItemStack::new).orElse(ItemStack.EMPTY);
         String now = stack.isEmpty() ? "none" : BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
         if (!now.equals(shown)) {
             shown = now;
