@@ -14,7 +14,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The mod's items played through the started game: a placed backpack (and a hopper under it), a chest a hopper fills
- * with an upgraded stack, gear put on by hand and its tooltips, a bow shooting from the worn quiver, gated recipes, the fill command, the creative tab.
+ * with an upgraded stack, gear put on by hand and its tooltips, a bow shooting from the worn quiver, gated recipes, the
+ * fill command, the creative tab.
  */
 class ItemJobsTest {
     @TempDir
