@@ -47,7 +47,7 @@ import net.neoforged.neoforge.event.ItemAttributeModifierEvent;
 import org.lwjgl.glfw.GLFW;
 
 /** Client-only wiring: screen registration, keybinds, render and HUD layers. */
-@EventBusSubscriber(modid = "betterinventory", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "betterinventory", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class BetterInventoryClient {
 
  /** Opens the vanilla inventory; carries the modifier from {@link VanillaKey}. */

@@ -8,10 +8,7 @@ import java.lang.annotation.Target;
 
 import net.neoforged.api.distmarker.Dist;
 
-/**
- * Each static @SubscribeEvent method goes to the bus its event belongs on: events implementing
- * IModBusEvent to the mod's bus, all others to NeoForge.EVENT_BUS (see FMLModContainer).
- */
+/** Each static @SubscribeEvent method goes to the bus that bus() names (see FMLModContainer). */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 public @interface EventBusSubscriber {
@@ -20,4 +17,13 @@ public @interface EventBusSubscriber {
 
     /** The sides on which the class is registered. */
     Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
+
+    /** The bus the class's methods listen on. */
+    Bus bus() default Bus.GAME;
+
+    /** GAME is NeoForge.EVENT_BUS, MOD the mod's own bus. */
+    enum Bus {
+        GAME,
+        MOD
+    }
 }

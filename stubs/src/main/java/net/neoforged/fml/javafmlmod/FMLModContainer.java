@@ -16,7 +16,6 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
-import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 public final class FMLModContainer extends ModContainer {
@@ -71,8 +70,8 @@ public final class FMLModContainer extends ModContainer {
 
     /**
      * Registers the static @SubscribeEvent methods of each class annotated @EventBusSubscriber for
-     * this mod and side: a mod-bus event's method on this mod's bus, any other on NeoForge.EVENT_BUS.
-     * Classes without the annotation, of another mod or another side are skipped.
+     * this mod and side on the bus the annotation names: Bus.MOD is this mod's bus, Bus.GAME
+     * NeoForge.EVENT_BUS; each bus refuses the other's events. Classes without the annotation, of another mod or another side are skipped.
      */
     public void registerSubscribers(Iterable<Class<?>> classes) {
         for (Class<?> type : classes) {
@@ -84,14 +83,14 @@ public final class FMLModContainer extends ModContainer {
             for (Method method : type.getDeclaredMethods()) {
                 SubscribeEvent subscribe = method.getAnnotation(SubscribeEvent.class);
                 if (subscribe != null) {
-                    subscribe(method, subscribe);
+                    subscribe(method, subscribe, annotation.bus());
                 }
             }
         }
     }
 
     @SuppressWarnings("unchecked")
-    private void subscribe(Method method, SubscribeEvent subscribe) {
+    private void subscribe(Method method, SubscribeEvent subscribe, EventBusSubscriber.Bus target) {
         Class<?>[] params = method.getParameterTypes();
         if (!Modifier.isStatic(method.getModifiers()) || params.length != 1 || !Event.class.isAssignableFrom(params[0])) {
             throw new IllegalArgumentException("@SubscribeEvent method " + method
@@ -105,7 +104,7 @@ public final class FMLModContainer extends ModContainer {
             throw new IllegalStateException(e);
         }
         Class<Event> eventType = (Class<Event>) params[0];
-        IEventBus bus = IModBusEvent.class.isAssignableFrom(eventType) ? getEventBus() : NeoForge.EVENT_BUS;
+        IEventBus bus = target == EventBusSubscriber.Bus.MOD ? getEventBus() : NeoForge.EVENT_BUS;
         bus.addListener(subscribe.priority(), subscribe.receiveCanceled(), eventType, event -> {
             try {
                 handle.invoke(event);
