@@ -36,7 +36,13 @@ public final class ItemNbt {
      * {@link ItemStack#EMPTY}.
      */
     public static ItemStack load(CompoundTag tag) {
-        ItemStack stack = ItemStack.m_41712_(tag);
+        CompoundTag source = tag;
+        if (tag.m_128425_("Count", 3)) {
+            // Give the byte-range reader a positive count so the item is kept; the int is applied below.
+            source = tag.m_6426_();
+            source.m_128344_("Count", (byte) 1);
+        }
+        ItemStack stack = ItemStack.m_41712_(source);
         if (stack.m_41720_() == Items.f_41852_) {
             return ItemStack.f_41583_;
         }
