@@ -127,6 +127,19 @@ class ScreenJobsTest {
     }
 
     @Test
+    void pickBlockFromTheFirstPageSwapsTheHeldBackpackOntoThatPage() {
+        // Stone goes in page 1's first cell; a backpack is held in a full hotbar; Pick Block on the stone underfoot.
+        String log = GameRun.client(gameDir, "/give @s betterinventory:backpack_2", "key key.inventory", "tick 3",
+                "slot 0", "slot 81", "/give @s minecraft:stone 7", "tick 3", "click 165 22", "tick 3", "slot 0", "slot 36",
+                "key key.inventory", "/give @s betterinventory:backpack", "/give @s minecraft:dirt", "/give @s minecraft:sand",
+                "/give @s minecraft:gravel", "/give @s minecraft:oak_log", "/give @s minecraft:glass",
+                "/give @s minecraft:cobblestone", "/give @s minecraft:granite", "/give @s minecraft:diorite",
+                "look 0 90", "tick 3", "key key.pickItem", "tick 3", "key key.inventory", "tick 3", "screen", "quit");
+        assertEquals(List.of("slot 0 Slot minecraft:stone x7"), GameRun.lines(log, "slot 0 "), log);
+        assertEquals(List.of("slot 36 StorageSlot betterinventory:backpack x1"), GameRun.lines(log, "slot 36 "), log);
+    }
+
+    @Test
     void modsListConfigButtonOpensTheModsConfigScreen() {
         String log = GameRun.client(gameDir, "config betterinventory", "screen", "quit");
         assertTrue(log.contains("screen net.neoforged.neoforge.client.gui.ConfigurationScreen"), log);

@@ -95,7 +95,7 @@ public final class PickService {
             // and a backpack never goes onto a page past the first.
             boolean fits = BetterInventorySettings.view(player, place.tab())
                     .allows(place.viewIndex(), displaced)
-                    && !(displaced.getItem() instanceof BackpackItem && place.tab() > 0);
+                    && !(displaced.getItem() instanceof BackpackItem && place.tab() > 1);
             if (fits) {
                 back = displaced;
             } else {
