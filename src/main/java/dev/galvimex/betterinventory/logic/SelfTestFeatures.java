@@ -3,7 +3,7 @@
  * through SelfTest.check, with a diagnostic string of the observed values. Each scenario arranges
  * the player's Inventory and the PlayerLoadout attachment directly, then drives the real services:
  * the recipe manager, a merchant menu, FurnaceService, GearRules, TabRules, TabService,
- * GatherService, CorpseCompat and LoadoutReturnService. run is the entry point. It snapshots two
+ * GatherService, CorpseCompat and LoadoutReturnService. run is the entry point. It snapshots three
  * personal upgrade slots and the packFree and extraOnly flags, calls the scenarios in a fixed
  * order, and restores that snapshot in a finally block. All scenarios share one loadout and
  * inventory, so each clears what it counts before it starts, and most take off the backpack they
@@ -154,9 +154,10 @@ final class SelfTestFeatures {
         final Inventory inv = player.getInventory();
         final PlayerLoadout loadout = player.getData(ModAttachments.LOADOUT);
         // Copies, so the snapshot stays fixed when trade overwrites personal slot 0 and the
-        // furnace scenario briefly overwrites slot 1.
+        // furnace scenario briefly overwrites slots 1 and 3.
         final ItemStack savedStackUpgrade = loadout.personal.getStackInSlot(0).copy();
         final ItemStack savedCraftUpgrade = loadout.personal.getStackInSlot(1).copy();
+        final ItemStack savedFurnaceUpgrade = loadout.personal.getStackInSlot(3).copy();
         final boolean savedPackFree = loadout.packFree;
         final boolean savedExtraOnly = loadout.extraOnly;
         try {
@@ -182,6 +183,7 @@ final class SelfTestFeatures {
             clear(loadout.heldUpgrades);
             loadout.personal.setStackInSlot(0, savedStackUpgrade);
             loadout.personal.setStackInSlot(1, savedCraftUpgrade);
+            loadout.personal.setStackInSlot(3, savedFurnaceUpgrade);
             loadout.packFree = savedPackFree;
             loadout.extraOnly = savedExtraOnly;
         }
