@@ -83,9 +83,11 @@ final class SelfTestNeoSync {
             CompoundTag disk = shell.writeNbt(new CompoundTag());
             ShellStateComponent reread = factory.empty();
             reread.readNbt(disk);
-            // The check compares list sizes: shell and reread must hold the same number of stacks.
+            // The check compares list sizes and contents: reread must hold the shell's 5 diamonds and 3 emeralds.
             SelfTest.check("neosync: the shell's state survives being saved and read",
-                    reread.getItems().size() == shell.getItems().size(),
+                    reread.getItems().size() == shell.getItems().size()
+                            && reread.getItems().stream().anyMatch(s -> s.is(Items.DIAMOND) && s.getCount() == 5)
+                            && reread.getItems().stream().anyMatch(s -> s.is(Items.EMERALD) && s.getCount() == 3),
                     "before=" + shell.getItems() + " after=" + reread.getItems());
         } finally {
             loadout.deserializeNBT(player.registryAccess(), saved);
