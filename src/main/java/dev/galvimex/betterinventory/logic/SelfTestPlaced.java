@@ -283,9 +283,10 @@ public final class SelfTestPlaced {
     }
 
     private static void switchedOff(ServerLevel level, BlockPos pos) {
-        // A shared config value: it is set back to true before the check, so the scenarios after
-        // this one see pipes enabled.
+        // A shared config value: it is set back to its prior value before the check, so the
+        // scenarios after this one see the config as it was.
         ModConfigSpec.BooleanValue hoppers = BetterInventoryConfig.BACKPACK_HOPPERS;
+        boolean before = hoppers.get();
         place(level, pos, 1, new ItemStack(Items.DIRT, 8));
         // The first handler is fetched while the switch is on and is kept after the switch
         // changes.
@@ -298,7 +299,7 @@ public final class SelfTestPlaced {
         // The kept handler must report zero slots, so a pipe that fetched it earlier also loses
         // access.
         int kept = on == null ? -1 : on.getSlots();
-        hoppers.set(true);
+        hoppers.set(before);
         level.invalidateCapabilities(pos);
         SelfTest.check("with features.backpackHoppers off a placed backpack is shut to pipes, also one that has its handler already",
                 on != null && off == null && kept == 0,
