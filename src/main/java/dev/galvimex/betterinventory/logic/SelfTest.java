@@ -1,7 +1,7 @@
 /*
  * Runs in-game self-tests of the inventory mod when JVM system properties ask for them, and logs
  * PASS/FAIL lines with a final tally. On login, run snapshots the player's inventory, gather
- * storage, first backpack slot and tab state. It then drives shift-click scenarios through
+ * storage, main stash, first backpack slot and tab state. It then drives shift-click scenarios through
  * BetterInventoryMenu.quickMoveStack, crafts each backpack upgrade from its real recipe, and hands
  * off to the other SelfTest classes. The snapshot is written back in a finally block. On server
  * start, a separate property runs encoding checks on real registry data and gear scenarios on a
@@ -211,6 +211,8 @@ public final class SelfTest {
         for (ItemStack s : inv.items) savedItems.add(s.copy());
         List<ItemStack> savedGather = new ArrayList<>();
         for (int i = 0; i < loadout.gather.getSlots(); i++) savedGather.add(loadout.gather.getStackInSlot(i).copy());
+        List<ItemStack> savedStash = new ArrayList<>();
+        for (int i = 0; i < loadout.mainStash.getSlots(); i++) savedStash.add(loadout.mainStash.getStackInSlot(i).copy());
         ItemStack savedPack = loadout.backpacks.getStackInSlot(0).copy();
         int savedTab = loadout.activeTab;
         TabSettings savedSettings = loadout.defaultTab;
@@ -309,9 +311,10 @@ public final class SelfTest {
             LOGGER.error("[BI selftest] FAIL threw", e);
         } finally {
             // Runs even after a failure. It restores only the slot count that was snapshotted,
-            // plus backpack slot 0, the tab, the settings and the gear flag.
+            // plus the main stash, backpack slot 0, the tab, the settings and the gear flag.
             for (int i = 0; i < savedItems.size(); i++) inv.items.set(i, savedItems.get(i));
             for (int i = 0; i < savedGather.size(); i++) loadout.gather.setStackInSlot(i, savedGather.get(i));
+            for (int i = 0; i < savedStash.size(); i++) loadout.mainStash.setStackInSlot(i, savedStash.get(i));
             loadout.backpacks.setStackInSlot(0, savedPack);
             loadout.activeTab = savedTab;
             loadout.defaultTab = savedSettings;
