@@ -30,7 +30,6 @@ import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -122,7 +121,7 @@ final class SelfTestQuark {
 
             // The player's inventory, with a stack upgrade fitted so its
             // slots hold more than a normal stack.
-            loadout.personal.setStackInSlot(0, new ItemStack((ItemLike) ModItems.STACK_UPGRADES[1].get()));
+            loadout.personal.setStackInSlot(0, new ItemStack(ModItems.STACK_UPGRADES[1].get()));
             // The count one slot holds with the tier-1 upgrade fitted, used by every expected
             // count below.
             int holds = BetterInventoryConfig.tierValue(1);

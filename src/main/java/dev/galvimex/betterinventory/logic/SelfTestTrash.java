@@ -24,10 +24,8 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 
 /**
  * Checks the trash key on this mod's inventory, on the backpack's screen and
@@ -102,7 +100,7 @@ final class SelfTestTrash {
 
     private static void ownMenu(ServerPlayer player, Inventory inv, PlayerLoadout loadout) {
         clear(inv);
-        loadout.personal.setStackInSlot(2, new ItemStack((ItemLike) ModItems.TRASH_UPGRADE.get()));
+        loadout.personal.setStackInSlot(2, new ItemStack(ModItems.TRASH_UPGRADE.get()));
         loadout.defaultTab = TabSettings.DEFAULT;
         // The gear page is shut, so these first cases act on the normal page.
         loadout.gearOpen = false;
@@ -158,7 +156,7 @@ final class SelfTestTrash {
         loadout.gearOpen = true;
         // Tools slot 0 is emptied, so the worn belt is the only gear the key could take.
         loadout.tools.setStackInSlot(0, ItemStack.EMPTY);
-        ItemStack belt = new ItemStack((ItemLike) ModItems.TOOL_BELTS[0].get());
+        ItemStack belt = new ItemStack(ModItems.TOOL_BELTS[0].get());
         loadout.toolBelt.setStackInSlot(0, belt);
         // The belt must stay worn and the trash must still hold the gravel, which shows that
         // nothing moved.
@@ -170,7 +168,7 @@ final class SelfTestTrash {
         loadout.gearOpen = false;
 
         // A stack past 99 goes to the trash whole.
-        loadout.personal.setStackInSlot(0, new ItemStack((ItemLike) ModItems.STACK_UPGRADES[4].get()));
+        loadout.personal.setStackInSlot(0, new ItemStack(ModItems.STACK_UPGRADES[4].get()));
         inv.items.set(11, new ItemStack(Items.COBBLESTONE, 300));
         TrashService.act(player, loadout, menu, 11);
         SelfTest.check("a stack past 99 goes whole",
@@ -188,7 +186,7 @@ final class SelfTestTrash {
 
     private static void backpackMenu(ServerPlayer player, Inventory inv, PlayerLoadout loadout) {
         clear(inv);
-        inv.items.set(1, new ItemStack((ItemLike) ModItems.BACKPACKS[0].get()));
+        inv.items.set(1, new ItemStack(ModItems.BACKPACKS[0].get()));
         // Selecting hotbar slot 1 puts the backpack in the main hand, which HandAccess then reads.
         inv.selected = 1;
         inv.items.set(9, new ItemStack(Items.DIRT, 8));
@@ -213,7 +211,7 @@ final class SelfTestTrash {
         // The trash must still hold the dirt from the step before, which shows the key left the
         // backpack in place.
         SelfTest.check("...but never the backpack in hand",
-                inv.items.get(1).is((Item) ModItems.BACKPACKS[0].get()) && loadout.trash.getItem(0).is(Items.DIRT),
+                inv.items.get(1).is(ModItems.BACKPACKS[0].get()) && loadout.trash.getItem(0).is(Items.DIRT),
                 "hand=" + inv.items.get(1) + " trash=" + loadout.trash.getItem(0));
 
         loadout.trash.clearContent();
@@ -272,7 +270,7 @@ final class SelfTestTrash {
         // tick brings the shown value back in line with them.
         boolean hidden = loadout.backpackHidden;
         ItemStack pack = loadout.backpacks.getStackInSlot(0);
-        loadout.backpacks.setStackInSlot(0, new ItemStack((ItemLike) ModItems.BACKPACKS[2].get()));
+        loadout.backpacks.setStackInSlot(0, new ItemStack(ModItems.BACKPACKS[2].get()));
         loadout.backpackHidden = false;
         WornPackService.tick(player, loadout);
         // After a tick with the pack shown, the value sent out must be the worn backpack item
