@@ -116,7 +116,7 @@ public final class BetterInventory {
                 Capabilities.ItemHandler.BLOCK,
                 ModBlocks.BACKPACK_BE.get(),
                 (backpack, side) -> BetterInventoryConfig.on(BetterInventoryConfig.BACKPACK_HOPPERS)
-                        ? ((BackpackBlockEntity) backpack).items() : null);
+                        ? backpack.items() : null);
     }
 
     private static void modifyDefaults(ModifyDefaultComponentsEvent event) {

@@ -788,7 +788,7 @@ public final class ClientSelfTest {
             case CREATIVE_CARRIED -> {
                 // When the mod screen is not open, the cursor reads as empty and the check fails.
                 var carried = minecraft.screen instanceof BetterInventoryScreen inv
-                        ? ((BetterInventoryMenu) inv.getMenu()).getCarried()
+                        ? inv.getMenu().getCarried()
                         : net.minecraft.world.item.ItemStack.EMPTY;
                 check("a stack on the cursor comes along to the mod screen",
                         carried.is(net.minecraft.world.item.Items.DIAMOND) && carried.getCount() == 3,
@@ -859,10 +859,10 @@ public final class ClientSelfTest {
                     int[] gear = inv.gearTabCenter();
                     // The gear page must be open for slot 89 to take the upgrade; it is opened
                     // only when shut, so it is not toggled closed.
-                    if (!((BetterInventoryMenu) inv.getMenu()).gearOpen()) {
+                    if (!inv.getMenu().gearOpen()) {
                         inv.mouseClicked(gear[0], gear[1], 0);
                     }
-                    int packId = ((BetterInventoryMenu) inv.getMenu()).containerId;
+                    int packId = inv.getMenu().containerId;
                     // Pick up from slot 9 and drop on slot 89, then click slot 9 again, so
                     // anything swapped onto the cursor goes back where the upgrade was.
                     minecraft.gameMode.handleInventoryMouseClick(packId, 9, 0,
@@ -884,7 +884,7 @@ public final class ClientSelfTest {
             case FURNACE_OPEN -> {
                 // The furnace tab is clicked up to three times until it opens.
                 if (!(minecraft.screen instanceof BetterInventoryScreen inv)
-                        || (((BetterInventoryMenu) inv.getMenu()).furnaceOpen() || furnaceClicks++ >= 3)) {
+                        || (inv.getMenu().furnaceOpen() || furnaceClicks++ >= 3)) {
                     go(Step.FURNACE_FEED, 2);
                     return;
                 }
@@ -897,13 +897,13 @@ public final class ClientSelfTest {
             case FURNACE_FEED -> {
                 // Open means both the menu's furnace flag and an active furnace slot.
                 boolean covered = minecraft.screen instanceof BetterInventoryScreen inv
-                        && ((BetterInventoryMenu) inv.getMenu()).furnaceOpen()
-                        && ((BetterInventoryMenu) inv.getMenu()).getSlot(BetterInventoryMenu.SLOT_FURNACE).isActive();
+                        && inv.getMenu().furnaceOpen()
+                        && inv.getMenu().getSlot(BetterInventoryMenu.SLOT_FURNACE).isActive();
                 check("the furnace tab shows the furnace", covered,
                         "screen=" + screenName(minecraft) + " hasFurnace=" + loadout.hasFurnace()
                                 + " clicks=" + furnaceClicks);
                 if (minecraft.screen instanceof BetterInventoryScreen inv) {
-                    int furnaceId = ((BetterInventoryMenu) inv.getMenu()).containerId;
+                    int furnaceId = inv.getMenu().containerId;
                     // Shift-clicks slot 10 (the raw iron) and slot 11 (the coal); the check 61
                     // ticks later expects iron as input and the fire lit.
                     minecraft.gameMode.handleInventoryMouseClick(furnaceId, 10, 0,
@@ -967,15 +967,15 @@ public final class ClientSelfTest {
                     boolean before = tab != null && !loadout.hasJukebox();
                     if (tab != null) inv.mouseClicked(tab[0], tab[1], 0);
                     check("the jukebox tab is there and shut without its upgrade",
-                            before && !((BetterInventoryMenu) inv.getMenu()).jukeboxOpen(),
-                            "tab=" + (tab != null) + " open=" + ((BetterInventoryMenu) inv.getMenu()).jukeboxOpen());
+                            before && !inv.getMenu().jukeboxOpen(),
+                            "tab=" + (tab != null) + " open=" + inv.getMenu().jukeboxOpen());
                     // Worn by shift-click from the gear page.
                     int[] gear = inv.gearTabCenter();
-                    if (!((BetterInventoryMenu) inv.getMenu()).gearOpen()) inv.mouseClicked(gear[0], gear[1], 0);
+                    if (!inv.getMenu().gearOpen()) inv.mouseClicked(gear[0], gear[1], 0);
                     // Slot 12 holds the upgrade from inventory.3. A shift-click from the gear page
                     // should wear it.
                     minecraft.gameMode.handleInventoryMouseClick(
-                            ((BetterInventoryMenu) inv.getMenu()).containerId,
+                            inv.getMenu().containerId,
                             12, 0,
                             net.minecraft.world.inventory.ClickType.QUICK_MOVE, minecraft.player);
                     go(Step.JUKEBOX_OPEN, 10);
@@ -994,7 +994,7 @@ public final class ClientSelfTest {
                     int[] gear = inv.gearTabCenter();
                     // The gear page is closed first, so the side tab click opens the jukebox
                     // panel.
-                    if (((BetterInventoryMenu) inv.getMenu()).gearOpen()) inv.mouseClicked(gear[0], gear[1], 0);
+                    if (inv.getMenu().gearOpen()) inv.mouseClicked(gear[0], gear[1], 0);
                     int[] tab = inv.sideTabCenter(6);
                     if (tab != null) inv.mouseClicked(tab[0], tab[1], 0);
                 }
@@ -1014,14 +1014,14 @@ public final class ClientSelfTest {
                             streams.contains(" + 0/"), streams);
                 }
                 boolean open = minecraft.screen instanceof BetterInventoryScreen inv
-                        && ((BetterInventoryMenu) inv.getMenu()).jukeboxOpen()
-                        && ((BetterInventoryMenu) inv.getMenu()).getSlot(BetterInventoryMenu.SLOT_DISCS).isActive();
+                        && inv.getMenu().jukeboxOpen()
+                        && inv.getMenu().getSlot(BetterInventoryMenu.SLOT_DISCS).isActive();
                 check("the jukebox tab shows its slots", open,
                         "screen=" + screenName(minecraft) + " panel=" + loadout.sidePanel);
                 if (minecraft.screen instanceof BetterInventoryScreen inv) {
                     // Shift-clicks slot 13, the first disc from inventory.4, into the jukebox.
                     minecraft.gameMode.handleInventoryMouseClick(
-                            ((BetterInventoryMenu) inv.getMenu()).containerId, 13, 0,
+                            inv.getMenu().containerId, 13, 0,
                             net.minecraft.world.inventory.ClickType.QUICK_MOVE, minecraft.player);
                 }
                 go(Step.JUKEBOX_PLAYING, 10);
@@ -1037,7 +1037,7 @@ public final class ClientSelfTest {
                         JukeboxSounds.volume(minecraft.player.getId()) == 1.0f,
                         "volume=" + JukeboxSounds.volume(minecraft.player.getId()));
                 if (minecraft.screen instanceof BetterInventoryScreen inv) {
-                    int id = ((BetterInventoryMenu) inv.getMenu()).containerId;
+                    int id = inv.getMenu().containerId;
                     // Slots 14 and 15 hold the other two discs from inventory.5 and .6; JUKEBOX_ON
                     // later expects all three.
                     minecraft.gameMode.handleInventoryMouseClick(id, 14, 0,
@@ -1100,8 +1100,8 @@ public final class ClientSelfTest {
                 // Take the upgrade off its gear slot into inventory slot 12.
                 if (minecraft.screen instanceof BetterInventoryScreen inv) {
                     int[] gear = inv.gearTabCenter();
-                    if (!((BetterInventoryMenu) inv.getMenu()).gearOpen()) inv.mouseClicked(gear[0], gear[1], 0);
-                    int id = ((BetterInventoryMenu) inv.getMenu()).containerId;
+                    if (!inv.getMenu().gearOpen()) inv.mouseClicked(gear[0], gear[1], 0);
+                    int id = inv.getMenu().containerId;
                     // Picks up the worn upgrade, then puts it in slot 12, which the earlier
                     // shift-click emptied.
                     minecraft.gameMode.handleInventoryMouseClick(id,
@@ -1129,7 +1129,7 @@ public final class ClientSelfTest {
                                 + " active=" + JukeboxSounds.playing(minecraft.player.getId()));
                 // And put on again by shift-click.
                 if (minecraft.screen instanceof BetterInventoryScreen inv) {
-                    int id = ((BetterInventoryMenu) inv.getMenu()).containerId;
+                    int id = inv.getMenu().containerId;
                     // A shift-click from slot 12 should wear it again.
                     minecraft.gameMode.handleInventoryMouseClick(id,
                             12, 0,
@@ -1144,7 +1144,7 @@ public final class ClientSelfTest {
                 if (minecraft.screen instanceof BetterInventoryScreen inv) {
                     int[] gear = inv.gearTabCenter();
                     // Close the gear page, then open the jukebox panel for JUKEBOX_AGAIN.
-                    if (((BetterInventoryMenu) inv.getMenu()).gearOpen()) inv.mouseClicked(gear[0], gear[1], 0);
+                    if (inv.getMenu().gearOpen()) inv.mouseClicked(gear[0], gear[1], 0);
                     int[] tab = inv.sideTabCenter(6);
                     if (tab != null) inv.mouseClicked(tab[0], tab[1], 0);
                 }
@@ -1215,7 +1215,7 @@ public final class ClientSelfTest {
                 check("closing the screen empties the trash", loadout.trash.isEmpty(),
                         "trash=" + loadout.trash.getItem(0));
                 if (minecraft.screen instanceof net.minecraft.client.gui.screens.inventory.InventoryScreen inv) {
-                    var slot = ((net.minecraft.world.inventory.InventoryMenu) inv.getMenu()).getSlot(13);
+                    var slot = inv.getMenu().getSlot(13);
                     // Slot 13 holds the sand. Slot x and y are relative to the screen's GUI
                     // origin, and +8 centres the pointer on the 16-pixel item.
                     pointAt(minecraft, inv.getGuiLeft() + slot.x + 8, inv.getGuiTop() + slot.y + 8);
@@ -1224,7 +1224,7 @@ public final class ClientSelfTest {
             }
             case TRASH_VANILLA_AIM -> {
                 if (minecraft.screen instanceof net.minecraft.client.gui.screens.inventory.InventoryScreen inv) {
-                    var slot = ((net.minecraft.world.inventory.InventoryMenu) inv.getMenu()).getSlot(13);
+                    var slot = inv.getMenu().getSlot(13);
                     // The same point again after 5 more ticks, just before the press.
                     pointAt(minecraft, inv.getGuiLeft() + slot.x + 8, inv.getGuiTop() + slot.y + 8);
                 }
@@ -1262,7 +1262,7 @@ public final class ClientSelfTest {
                 if (minecraft.screen instanceof net.minecraft.client.gui.screens.inventory.InventoryScreen inv) {
                     // A left click on slot 13 drops the rescued sand back where it came from.
                     minecraft.gameMode.handleInventoryMouseClick(
-                            ((net.minecraft.world.inventory.InventoryMenu) inv.getMenu()).containerId, 13, 0,
+                            inv.getMenu().containerId, 13, 0,
                             net.minecraft.world.inventory.ClickType.PICKUP, minecraft.player);
                 }
                 go(Step.PACK_SWITCH, 10);
@@ -1278,7 +1278,7 @@ public final class ClientSelfTest {
             case PACK_SWITCHED -> {
                 if (minecraft.screen instanceof BetterInventoryScreen inv && !loadout.backpack().isEmpty()) {
                     int[] gear = inv.gearTabCenter();
-                    if (!((BetterInventoryMenu) inv.getMenu()).gearOpen()) inv.mouseClicked(gear[0], gear[1], 0);
+                    if (!inv.getMenu().gearOpen()) inv.mouseClicked(gear[0], gear[1], 0);
                     // Two clicks within one step: the backpack must be hidden after the first and
                     // shown after the second, and the cursor must stay empty, so the switch never
                     // picks up the backpack.
@@ -1288,9 +1288,9 @@ public final class ClientSelfTest {
                     inv.mouseClicked(at[0], at[1], 0);
                     check("the switch on the backpack's slot hides it, and again shows it",
                             off && !loadout.backpackHidden
-                                    && ((BetterInventoryMenu) inv.getMenu()).getCarried().isEmpty(),
+                                    && inv.getMenu().getCarried().isEmpty(),
                             "hidden=" + off + " after=" + loadout.backpackHidden
-                                    + " carried=" + ((BetterInventoryMenu) inv.getMenu()).getCarried());
+                                    + " carried=" + inv.getMenu().getCarried());
                     inv.mouseClicked(gear[0], gear[1], 0); // close the gear page again
                 } else {
                     check("the switch on the backpack's slot hides it, and again shows it", false,
@@ -1333,14 +1333,14 @@ public final class ClientSelfTest {
                     // Menu slot 36 is the first slot of the extra area and slot 9 the first of the
                     // main grid. Page 2 must show at least 5 diamonds while the main grid keeps
                     // its gold.
-                    var extra = ((BetterInventoryMenu) inv.getMenu()).getSlot(36).getItem();
-                    var main = ((BetterInventoryMenu) inv.getMenu()).getSlot(9).getItem();
+                    var extra = inv.getMenu().getSlot(36).getItem();
+                    var main = inv.getMenu().getSlot(9).getItem();
                     check("with swapMainInventory off a tab pages the extra area and leaves the main inventory",
-                            loadout.extraOnly && ((BetterInventoryMenu) inv.getMenu()).activeTab() == 2
+                            loadout.extraOnly && inv.getMenu().activeTab() == 2
                                     && extra.is(net.minecraft.world.item.Items.DIAMOND) && extra.getCount() >= 5
                                     && main.is(net.minecraft.world.item.Items.GOLD_INGOT),
                             "extraOnly=" + loadout.extraOnly
-                                    + " tab=" + ((BetterInventoryMenu) inv.getMenu()).activeTab()
+                                    + " tab=" + inv.getMenu().activeTab()
                                     + " extra=" + extra + " main=" + main);
                     Screenshot.grab(minecraft.gameDirectory, "bi-selftest-rules-tab2.png",
                             minecraft.getMainRenderTarget(),
@@ -1354,13 +1354,13 @@ public final class ClientSelfTest {
             }
             case RULES_BACK -> {
                 if (minecraft.screen instanceof BetterInventoryScreen inv) {
-                    var extra = ((BetterInventoryMenu) inv.getMenu()).getSlot(36).getItem();
-                    var main = ((BetterInventoryMenu) inv.getMenu()).getSlot(9).getItem();
+                    var extra = inv.getMenu().getSlot(36).getItem();
+                    var main = inv.getMenu().getSlot(9).getItem();
                     check("...and page 1 shows its own extra area again, over the same main inventory",
-                            ((BetterInventoryMenu) inv.getMenu()).activeTab() == 1
+                            inv.getMenu().activeTab() == 1
                                     && !extra.is(net.minecraft.world.item.Items.DIAMOND)
                                     && main.is(net.minecraft.world.item.Items.GOLD_INGOT),
-                            "tab=" + ((BetterInventoryMenu) inv.getMenu()).activeTab()
+                            "tab=" + inv.getMenu().activeTab()
                                     + " extra=" + extra + " main=" + main);
                 } else {
                     check("...and page 1 shows its own extra area again, over the same main inventory",
@@ -1596,7 +1596,7 @@ public final class ClientSelfTest {
             case ARMOR_CLICK -> {
                 if (minecraft.screen instanceof BetterInventoryScreen inv) {
                     // The armor swap bar is on the gear page, which is opened only when shut.
-                    if (!((BetterInventoryMenu) inv.getMenu()).gearOpen()) {
+                    if (!inv.getMenu().gearOpen()) {
                         int[] gear = inv.gearTabCenter();
                         inv.mouseClicked(gear[0], gear[1], 0);
                     }
@@ -1825,7 +1825,7 @@ public final class ClientSelfTest {
             }
             case JEI_RUN -> {
                 if (minecraft.screen instanceof BetterInventoryScreen inv && dev.galvimex.betterinventory.compat.JeiSelfTest.ready()) {
-                    var menu = (BetterInventoryMenu) inv.getMenu();
+                    var menu = inv.getMenu();
                     // A 3x3 grid takes the chest recipe; any smaller grid must give an error for
                     // it instead.
                     boolean full = loadout.craftingCols() == 3 && loadout.craftingRows() == 3;
@@ -1849,7 +1849,7 @@ public final class ClientSelfTest {
             }
             case JEI_CHECK -> {
                 if (minecraft.screen instanceof BetterInventoryScreen inv) {
-                    var menu = (BetterInventoryMenu) inv.getMenu();
+                    var menu = inv.getMenu();
                     int planks = 0;
                     int stray = 0;
                     for (int i = 0; i < 9; i++) {
@@ -2477,7 +2477,7 @@ public final class ClientSelfTest {
         int[] view = inv.playerViewArea();
         // The first slot that holds an item and is active gets the pointer. Slot x is offset from
         // the player view's left edge, not from the screen's left.
-        for (var slot : ((BetterInventoryMenu) inv.getMenu()).slots) {
+        for (var slot : inv.getMenu().slots) {
             if (slot.hasItem() && slot.isActive()) {
                 pointAt(minecraft, view[0] + slot.x + 8, inv.guiTop() + slot.y + 8);
                 return;

@@ -387,7 +387,7 @@ public final class DevShots {
 			BetterInventoryScreen inventory = screen(minecraft);
 			// Clicks the gear tab only when gear is closed, because the same click toggles it; the
 			// step that goes back to the main grid reuses that click.
-			if (inventory != null && !((BetterInventoryMenu) inventory.getMenu()).gearOpen()) click(minecraft, inventory.gearTabCenter());
+			if (inventory != null && !inventory.getMenu().gearOpen()) click(minecraft, inventory.gearTabCenter());
 		});
 		STEPS.add(() -> shot(minecraft, "gear-empty"));
 		// Hover a gear slot.
@@ -402,7 +402,7 @@ public final class DevShots {
 		STEPS.add(() -> {
 			BetterInventoryScreen inventory = screen(minecraft);
 			if (inventory == null) return;
-			int id = ((BetterInventoryMenu) inventory.getMenu()).containerId;
+			int id = inventory.getMenu().containerId;
 			// Shift-clicks menu slots 9 through 35 and then 0 through 8, all with button 0, in one
 			// step with no wait between clicks.
 			for (int slot = 9; slot < 36; slot++)
@@ -414,7 +414,7 @@ public final class DevShots {
 		STEPS.add(() -> {
 			BetterInventoryScreen inventory = screen(minecraft);
 			if (inventory == null) return;
-			int id = ((BetterInventoryMenu) inventory.getMenu()).containerId;
+			int id = inventory.getMenu().containerId;
 			// A second full pass over slots 0 to 35 moves whatever the first pass left in place.
 			for (int slot = 0; slot < 36; slot++)
 				minecraft.gameMode.handleInventoryMouseClick(id, slot, 0, ClickType.QUICK_MOVE, minecraft.player);
@@ -439,7 +439,7 @@ public final class DevShots {
 		STEPS.add(() -> {
 			BetterInventoryScreen inventory = screen(minecraft);
 			if (inventory == null) return;
-			int id = ((BetterInventoryMenu) inventory.getMenu()).containerId;
+			int id = inventory.getMenu().containerId;
 			for (int slot = 9; slot < 36; slot++)
 				minecraft.gameMode.handleInventoryMouseClick(id, slot, 0, ClickType.QUICK_MOVE, minecraft.player);
 		});
@@ -482,11 +482,11 @@ public final class DevShots {
 			// Shift-click every disc among slots 0-35.
 			BetterInventoryScreen inventory = screen(minecraft);
 			if (inventory == null) return;
-			int id = ((BetterInventoryMenu) inventory.getMenu()).containerId;
+			int id = inventory.getMenu().containerId;
 			// The disc test is made on each slot just before its click, so only music discs are
 			// moved and everything else stays put.
 			for (int slot = 0; slot < 36; slot++)
-				if (JukeboxService.isDisc(((BetterInventoryMenu) inventory.getMenu()).getSlot(slot).getItem()))
+				if (JukeboxService.isDisc(inventory.getMenu().getSlot(slot).getItem()))
 					minecraft.gameMode.handleInventoryMouseClick(id, slot, 0, ClickType.QUICK_MOVE, minecraft.player);
 		});
 		STEPS.add(() -> {
@@ -556,7 +556,7 @@ public final class DevShots {
 				if (inventory != null && index < providers.size()) {
 					click(minecraft, inventory.accessoryTabCenter(index));
 					// Shift-click this provider's staged slots (Aether 20-22, Cosmetic Armor 23).
-					int id = ((BetterInventoryMenu) inventory.getMenu()).containerId;
+					int id = inventory.getMenu().containerId;
 					String mod = providers.get(index).id();
 					// Provider id "aether" covers inventory slots 20 to 22 and
 					// "cosmeticarmorreworked" covers slot 23. Any other id gives base 99 and top
@@ -565,7 +565,7 @@ public final class DevShots {
 					int base = mod.equals("aether") ? 20 : mod.equals("cosmeticarmorreworked") ? 23 : 99;
 					int top = mod.equals("aether") ? 22 : 23;
 					for (int slot = 9 + base; slot <= 9 + top; slot++)
-						if (((BetterInventoryMenu) inventory.getMenu()).getSlot(slot).hasItem())
+						if (inventory.getMenu().getSlot(slot).hasItem())
 							minecraft.gameMode.handleInventoryMouseClick(id, slot, 0, ClickType.QUICK_MOVE,
 								minecraft.player);
 					return;
@@ -637,7 +637,7 @@ public final class DevShots {
 			// empty array is the varargs of extra payloads.
 			if (current instanceof InventoryScreen inventory)
 				PacketDistributor.sendToServer(new BetterInventoryPayloads.TrashItem(
-					((InventoryMenu) inventory.getMenu()).containerId, 17),
+					inventory.getMenu().containerId, 17),
 						new CustomPacketPayload[0]);
 		});
 		STEPS.add(() -> shot(minecraft, "vanilla-trash"));

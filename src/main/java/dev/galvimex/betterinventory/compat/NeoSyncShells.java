@@ -67,7 +67,7 @@ final class NeoSyncShells {
         public CompoundTag read() {
             if (player == null) return stored;
             // a player's component reads the live loadout attachment
-            return ((PlayerLoadout) player.getData(ModAttachments.LOADOUT))
+            return player.getData(ModAttachments.LOADOUT)
                     .serializeNBT(player.registryAccess());
         }
 

@@ -45,7 +45,7 @@ public final class QuiverService {
         if (!found.isEmpty() && (found == player.getOffhandItem() || found == player.getMainHandItem())) {
             return null;
         }
-        PlayerLoadout loadout = (PlayerLoadout) player.getExistingData(ModAttachments.LOADOUT).orElse(null);
+        PlayerLoadout loadout = player.getExistingData(ModAttachments.LOADOUT).orElse(null);
         if (loadout == null) return null;
 
         Predicate<ItemStack> supported = projectileWeapon.getAllSupportedProjectiles(weapon);
@@ -88,7 +88,7 @@ public final class QuiverService {
                     ResourceLocation.fromNamespaceAndPath("irons_artifice", "ammo"));
 
     public static int countBullets(Player player) {
-        PlayerLoadout loadout = (PlayerLoadout) player.getExistingData(ModAttachments.LOADOUT).orElse(null);
+        PlayerLoadout loadout = player.getExistingData(ModAttachments.LOADOUT).orElse(null);
         if (loadout == null) return 0;
         int count = 0;
         for (int i = 0; i < loadout.quiverSlots(); i++) {
@@ -100,7 +100,7 @@ public final class QuiverService {
 
     /** Takes up to {@code amount}; returns how many were actually taken. */
     public static int takeBullets(Player player, int amount) {
-        PlayerLoadout loadout = (PlayerLoadout) player.getExistingData(ModAttachments.LOADOUT).orElse(null);
+        PlayerLoadout loadout = player.getExistingData(ModAttachments.LOADOUT).orElse(null);
         if (loadout == null) return 0;
         int taken = 0;
         // Example: an amount of 10, with 4 bullets in slot 0 and 20 in slot 2, takes 4 and then 6,

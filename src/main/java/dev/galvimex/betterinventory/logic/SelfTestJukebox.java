@@ -168,7 +168,7 @@ final class SelfTestJukebox {
         menu.quickMoveStack(player, 9);
         SelfTest.check("shift-click files a disc in the open panel, and not without it",
                 notFiled && loadout.discs.getStackInSlot(0).is(Items.MUSIC_DISC_CAT)
-                        && ((ItemStack) inv.items.get(9)).isEmpty(),
+                        && inv.items.get(9).isEmpty(),
                 "notFiled=" + notFiled + " slot0=" + loadout.discs.getStackInSlot(0));
 
         // The disc put in starts playing on the next tick.
