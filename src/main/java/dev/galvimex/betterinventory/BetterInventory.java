@@ -9,7 +9,6 @@
  */
 package dev.galvimex.betterinventory;
 
-import dev.galvimex.betterinventory.block.BackpackBlockEntity;
 import dev.galvimex.betterinventory.compat.CorpseCompat;
 import dev.galvimex.betterinventory.compat.NeoSyncCompat;
 import dev.galvimex.betterinventory.logic.GearRules;
@@ -108,7 +107,7 @@ public final class BetterInventory {
 
     /**
      * The toggle is read each time the provider is called, and returning null exposes no handler
-     * on any side. The cast relies on BACKPACK_BE producing only BackpackBlockEntity instances.
+     * on any side.
      */
     private static void registerCapabilities(RegisterCapabilitiesEvent event) {
         // Hoppers see the backpack inventory only while the backpack hoppers toggle is on.
