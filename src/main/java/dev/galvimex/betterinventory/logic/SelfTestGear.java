@@ -915,7 +915,7 @@ final class SelfTestGear {
                 loadout.hotbar2.setStackInSlot(size - 1, new ItemStack(Items.EMERALD, 3));
                 // The low thirteen bits are kept and size - 1 is written from bit 13 up.
                 // With size 9, for example, the field becomes 8.
-                int smaller = (all & 0x1FFF) | ((size - 1) << 13);
+                int smaller = (all & GearRules.ALL) | ((size - 1) << 13);
                 GearRules.accept(smaller);
                 GearRules.settle(player, loadout);
                 SelfTest.check("a smaller second hotbar hands back what is past its end",
